@@ -3,8 +3,8 @@ package com.fenvobex.ipaotui.activity;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.fenvobex.commonlib.util.Http;
 import com.fenvobex.commonlib.util.UserUtil;

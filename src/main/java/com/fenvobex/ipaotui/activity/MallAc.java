@@ -1,7 +1,7 @@
 package com.fenvobex.ipaotui.activity;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import butterknife.BindView;
 

@@ -2,8 +2,8 @@ package com.fenvobex.ipaotui.activity;
 
 import android.view.View;
 
-import androidx.annotation.UiThread;
-import androidx.viewpager.widget.ViewPager;
+import android.support.annotation.UiThread;
+import android.support.v4.view.ViewPager;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;

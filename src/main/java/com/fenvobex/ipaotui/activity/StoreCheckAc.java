@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.fenvobex.commonlib.activity.WebAc;
 import com.fenvobex.commonlib.mydialog.MyCustomDialog;

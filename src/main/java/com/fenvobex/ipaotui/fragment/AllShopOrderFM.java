@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import butterknife.BindView;
 
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
 import com.fenvobex.commonlib.base.BaseLazyFragmnet;
 import com.fenvobex.commonlib.base.ViewPagerWithTabAdapter;
 import com.fenvobex.commonmall.activity.MallOrderDetailAc;

@@ -3,12 +3,12 @@ package com.fenvobex.ipaotui.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
 import com.fenvobex.ipaotui.R;
 
 public class AllShopOrderFM_ViewBinding implements Unbinder {
