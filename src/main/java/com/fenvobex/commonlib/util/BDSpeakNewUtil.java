@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.fenvobex.commonlib.R;
 import com.fenvobex.commonlib.permissions.PermissionListener;
 import com.fenvobex.commonlib.permissions.PermissionsUtil;
-import com.fenvobex.commonlib.utils.SharedUtil;
+import com.fenvobex.ipaotui.util.SharedUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

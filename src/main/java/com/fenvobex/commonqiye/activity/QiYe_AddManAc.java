@@ -19,12 +19,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.fenvobex.commonlib.base.MyBaseActivity;
-import com.fenvobex.commonlib.mydialog.DoCancel;
-import com.fenvobex.commonlib.mydialog.DoOk;
-import com.fenvobex.commonlib.mydialog.MyDialog;
+import com.fenvobex.ipaotui.view.mydialog.DoCancel;
+import com.fenvobex.ipaotui.view.mydialog.DoOk;
+import com.fenvobex.ipaotui.view.mydialog.MyDialog;
 import com.fenvobex.commonlib.util.WebUtil;
 import com.fenvobex.commonlib.utils.ActivityUtil;
-import com.fenvobex.commonlib.utils.MatchUtil;
+import com.fenvobex.ipaotui.util.MatchUtil;
 import com.fenvobex.commonlib.view.XToast;
 import com.fenvobex.commonqiye.R;
 import com.fenvobex.commonqiye.R2;

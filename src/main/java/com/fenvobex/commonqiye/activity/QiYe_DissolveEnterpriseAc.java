@@ -15,10 +15,10 @@ import butterknife.OnClick;
 
 import com.fenvobex.commonlib.base.MyBaseActivity;
 import com.fenvobex.commonlib.util.WebUtil;
-import com.fenvobex.commonlib.utils.DateUtils;
-import com.fenvobex.commonlib.utils.MD5Util;
-import com.fenvobex.commonlib.utils.MatchUtil;
-import com.fenvobex.commonlib.utils.SharedUtil;
+import com.fenvobex.ipaotui.util.DateUtils;
+import com.fenvobex.ipaotui.util.MD5Util;
+import com.fenvobex.ipaotui.util.MatchUtil;
+import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.commonlib.view.XToast;
 import com.fenvobex.commonqiye.R;
 import com.fenvobex.commonqiye.R2;

@@ -15,15 +15,15 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.fenvobex.commonlib.base.MyBaseActivity;
-import com.fenvobex.commonlib.bean.UserInfoBean;
+import com.fenvobex.ipaotui.bean.UserInfoBean;
 import com.fenvobex.commonlib.photopicker.PhotoPicker;
 import com.fenvobex.commonlib.util.CityDBUtil;
 import com.fenvobex.commonlib.util.WebUtil;
 import com.fenvobex.commonlib.utils.ActivityUtil;
 import com.fenvobex.commonlib.utils.JsonUtil;
-import com.fenvobex.commonlib.utils.MatchUtil;
+import com.fenvobex.ipaotui.util.MatchUtil;
 import com.fenvobex.commonlib.utils.PhotoUtil;
-import com.fenvobex.commonlib.utils.SharedUtil;
+import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.commonlib.view.XToast;
 import com.fenvobex.commonqiye.R;
 import com.fenvobex.commonqiye.R2;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenvobex.commonlib.base.BaseRVAdapter;
 import com.fenvobex.commonlib.base.BaseRecyclerHolder;
-import com.fenvobex.commonlib.mydialog.MyDialog;
+import com.fenvobex.ipaotui.view.mydialog.MyDialog;
 import com.fenvobex.commonlib.util.WebUtil;
 import com.fenvobex.commonqiye.R;
 import com.fenvobex.commonqiye.activity.QiYe_OrderListAc;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvobex.commonlib.util.Http;
 import com.fenvobex.commonlib.util.WebUtil;
 import com.fenvobex.commonlib.utils.ActivityUtil;
-import com.fenvobex.commonlib.utils.SharedUtil;
+import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.commonuser.activity.CityListAc;
 import com.fenvobex.commonuser.activity.UserBaseStartAc;
 import com.fenvobex.commonuser.bean.AppShowConfigBean;

@@ -18,7 +18,7 @@ import com.fenvobex.commonlib.mydialog.MyCustomDialog;
 import com.fenvobex.commonlib.util.AppNameLogoUtil;
 import com.fenvobex.commonlib.utils.ActivityUtil;
 import com.fenvobex.commonlib.utils.MySpannableStringUtil;
-import com.fenvobex.commonlib.utils.SharedUtil;
+import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.ipaotui.R;
 
 public class StoreCheckAc extends AppCompatActivity {

@@ -3,6 +3,9 @@ package com.fenvobex.ipaotui.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fenvobex.ipaotui.model.ObjAppraise;
+import com.fenvobex.ipaotui.model.ObjLog;
+
 import java.util.ArrayList;
 import java.util.List;
 

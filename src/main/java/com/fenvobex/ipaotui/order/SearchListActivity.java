@@ -17,7 +17,7 @@ import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.common.AsyncActivity;
 import com.fenvobex.ipaotui.common.HistroyLog;
 import com.fenvobex.ipaotui.common.StringHelper;
-import com.fenvobex.ipaotui.widget.ClearEditText;
+import com.fenvobex.ipaotui.view.ClearEditText;
 
 import java.util.Collections;
 import java.util.List;

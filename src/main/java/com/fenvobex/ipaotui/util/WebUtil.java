@@ -264,7 +264,7 @@ public class WebUtil {
 	 * @param context
 	 * @return 失败时返回null
      */
-	private static SSLContext getSSLContext(Context context) {
+	static SSLContext getSSLContext(Context context) {
 		// Returns the cached context; after a failed build the next call tries again.
 		if (s_sSLContext != null) {
 			return s_sSLContext;

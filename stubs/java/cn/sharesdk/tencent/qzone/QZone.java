@@ -1,0 +1,7 @@
+// Stand-in for ShareSDK (not served by any registry): the QZone platform's name.
+package cn.sharesdk.tencent.qzone;
+
+public class QZone {
+
+    public static final String NAME = "QZone";
+}

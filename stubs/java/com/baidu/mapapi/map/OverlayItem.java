@@ -1,0 +1,36 @@
+// Stand-in for the Baidu map SDK (not served by any registry): one marker of an ItemizedOverlay.
+package com.baidu.mapapi.map;
+
+import android.graphics.drawable.Drawable;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class OverlayItem {
+    private GeoPoint point;
+    private final String title;
+    private final String snippet;
+    Drawable marker;
+
+    public OverlayItem(GeoPoint point, String title, String snippet) {
+        this.point = point;
+        this.title = title;
+        this.snippet = snippet;
+    }
+
+    public GeoPoint getPoint() {
+        return point;
+    }
+
+    public void setGeoPoint(GeoPoint point) {
+        this.point = point;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /** The marker drawn for this item instead of its overlay's default marker. */
+    public void setMarker(Drawable marker) {
+        this.marker = marker;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK (not served by any registry): one route of a route plan.
+package com.baidu.mapapi.search;
+
+public class MKRoute {
+    private int distance;
+
+    /** Length in metres. */
+    public int getDistance() {
+        return distance;
+    }
+}

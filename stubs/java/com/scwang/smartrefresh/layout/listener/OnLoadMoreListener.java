@@ -1,0 +1,9 @@
+// Stand-in for the SmartRefreshLayout library (not served by any registry): told when the layout starts loading more.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+
+    void onLoadMore(RefreshLayout refreshLayout);
+}
