@@ -61,6 +61,14 @@ public abstract class BaseSimpleAdapter<T> extends BaseAdapter {
     }
 
     /**
+     * Empties the list (the caller's list object too, as it is shared) and redraws.
+     */
+    public void clear() {
+        list.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
      * Drops the row at position and redraws.
      */
     public void remove(int position) {

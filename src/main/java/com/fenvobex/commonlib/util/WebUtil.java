@@ -1,6 +1,5 @@
 package com.fenvobex.commonlib.util;
 
-import com.fenvobex.ipaotui.util.Http;
 import com.fenvobex.ipaotui.view.ZProgressHUD;
 
 import java.util.HashMap;
@@ -31,6 +30,6 @@ public class WebUtil {
      */
     public void Post(ZProgressHUD pop, String path, Map<String, String> map, MyCallback callback) {
         HashMap<String, String> params = map == null ? null : new HashMap<String, String>(map);
-        new com.fenvobex.ipaotui.util.WebUtil().Post(pop, Http.ip + path, params, callback);
+        new com.fenvobex.ipaotui.util.WebUtil().Post(pop, com.fenvobex.ipaotui.util.Http.ip + path, params, callback);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fenvobex.commonlib.activity.BaseLoginAc;
-import com.fenvobex.commonuser.activity.CityListAc;
+import com.fenvobex.ipaotui.CityListActivity;
 
 public class IPTUserLoginAc extends BaseLoginAc {
 
@@ -28,7 +28,7 @@ public class IPTUserLoginAc extends BaseLoginAc {
 
     @Override
     protected void chooseCity() {
-        intent = new Intent(this, CityListAc.class);
+        intent = new Intent(this, CityListActivity.class);
         startActivity(intent);
     }
 }

@@ -7,7 +7,7 @@ import butterknife.BindView;
 
 import com.fenvobex.commonlib.base.MyBaseActivity;
 import com.fenvobex.commonlib.base.ViewPagerFragNoTabAdapter2;
-import com.fenvobex.commonmall.fragment.MallIndexFM;
+import com.fenvobex.ipaotui.fragment.MallIndexFM;
 import com.fenvobex.ipaotui.R;
 
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.fenvobex.ipaotui.activity;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1038,11 +1039,7 @@ public class SendForMeAc extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         // Immediate pickup is sent as an empty pickup_time. Any other chosen time is converted by
         // DateUtils.getdaytime and divided by 1000.
-        if (qutime.equals("立即")) {
-            qutime = "";
-        } else {
-            qutime = (DateUtils.getdaytime(qutime) / 1000) + "";
-        }
+        qutime = pickupTime(qutime);
         map.put("good_info", good_info);
         map.put("township", township);
         map.put("send_start_phones", send_start_phones);
@@ -1145,13 +1142,7 @@ public class SendForMeAc extends BaseActivity {
         webUtil.Post(pop, url, map, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {
-                OrderBean bean = new Gson().fromJson(data, OrderBean.class);
-                intent = new Intent(mActivity, PayAc.class);
-                intent.putExtra("orderInfoBean", bean.getOrder_info());
-                intent.putExtra("operate", "pay_order");
-                intent.putExtra("price_add", "");
-                intent.putExtra("order_type", 1);
-                startActivityForResult(intent, 200);
+                toPay(mActivity, data);
             }
 
             @Override
@@ -1160,6 +1151,29 @@ public class SendForMeAc extends BaseActivity {
             }
         });
 
+    }
+
+    /**
+     * 取件时间: "立即" 发空串, 其余把所选时间换成秒 (代我买、代我办共用)
+     */
+    static String pickupTime(String qutime) {
+        if (qutime.equals("立即")) {
+            return "";
+        }
+        return (DateUtils.getdaytime(qutime) / 1000) + "";
+    }
+
+    /**
+     * 下单成功后去支付, 请求码 200 (代我买、代我办共用)
+     */
+    static void toPay(Activity activity, String data) {
+        OrderBean bean = new Gson().fromJson(data, OrderBean.class);
+        Intent intent = new Intent(activity, PayAc.class);
+        intent.putExtra("orderInfoBean", bean.getOrder_info());
+        intent.putExtra("operate", "pay_order");
+        intent.putExtra("price_add", "");
+        intent.putExtra("order_type", 1);
+        activity.startActivityForResult(intent, 200);
     }
 
     private void initPic() {

@@ -8,7 +8,7 @@ import com.fenvobex.commonlib.util.Http;
 import com.fenvobex.commonlib.util.WebUtil;
 import com.fenvobex.commonlib.utils.ActivityUtil;
 import com.fenvobex.ipaotui.util.SharedUtil;
-import com.fenvobex.commonuser.activity.CityListAc;
+import com.fenvobex.ipaotui.CityListActivity;
 import com.fenvobex.commonuser.activity.UserBaseStartAc;
 import com.fenvobex.commonuser.bean.AppShowConfigBean;
 
@@ -74,7 +74,7 @@ public class StartUpActivity extends UserBaseStartAc {
             startActivity(intent);
             ActivityUtil.FinishAct(mActivity);
         } else {
-            intent = new Intent(mActivity, CityListAc.class);
+            intent = new Intent(mActivity, CityListActivity.class);
             intent.putExtra("location", true);
             startActivityForResult(intent, 11);
         }

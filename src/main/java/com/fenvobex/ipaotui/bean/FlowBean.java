@@ -10,6 +10,43 @@ import android.os.Parcelable;
 public class FlowBean implements Parcelable {
 
     private String user_id;
+    /** 这一步的说明、时间(unix 秒)、所在经纬度(高德), 配送路线 WayAc 用 */
+    private String title;
+    private String add_time;
+    private String longitude;
+    private String latitude;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getAdd_time() {
+        return add_time;
+    }
+
+    public void setAdd_time(String add_time) {
+        this.add_time = add_time;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
 
     public String getUser_id() {
         return user_id;
@@ -24,6 +61,10 @@ public class FlowBean implements Parcelable {
 
     protected FlowBean(Parcel in) {
         this.user_id = in.readString();
+        this.title = in.readString();
+        this.add_time = in.readString();
+        this.longitude = in.readString();
+        this.latitude = in.readString();
     }
 
     @Override
@@ -34,6 +75,10 @@ public class FlowBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.user_id);
+        dest.writeString(this.title);
+        dest.writeString(this.add_time);
+        dest.writeString(this.longitude);
+        dest.writeString(this.latitude);
     }
 
     public static final Creator<FlowBean> CREATOR = new Creator<FlowBean>() {

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import android.support.design.widget.TabLayout;
 import com.fenvobex.commonlib.base.BaseLazyFragmnet;
 import com.fenvobex.commonlib.base.ViewPagerWithTabAdapter;
-import com.fenvobex.commonmall.activity.MallOrderDetailAc;
+import com.fenvobex.ipaotui.activity.MallOrderDetailAc;
 import com.fenvobex.commonmall.fragment.OrderShopFM;
 import com.fenvobex.commonmall.fragment.PTMSChildOrderFM;
 import com.fenvobex.ipaotui.R;

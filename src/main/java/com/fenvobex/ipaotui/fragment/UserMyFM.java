@@ -7,23 +7,23 @@ import android.view.View;
 
 import butterknife.OnClick;
 
-import com.fenvobex.commonlib.activity.MyMessageAc;
-import com.fenvobex.commonlib.activity.ShareAc;
+import com.fenvobex.ipaotui.activity.MyMessageAc;
+import com.fenvobex.ipaotui.activity.ShareAc;
 import com.fenvobex.commonlib.activity.WebAc;
 import com.fenvobex.ipaotui.bean.GVBean;
 import com.fenvobex.commonlib.util.Http;
 import com.fenvobex.commonlib.util.UserUtil;
 import com.fenvobex.ipaotui.util.SharedUtil;
-import com.fenvobex.commonmall.activity.MyFavoritesAc;
+import com.fenvobex.ipaotui.activity.MyFavoritesAc;
 import com.fenvobex.commonmall.activity.OneKeyAc;
 import com.fenvobex.commonqiye.activity.QiYe_IndexAc;
 import com.fenvobex.commonuser.activity.BlackNameAc;
 import com.fenvobex.commonuser.activity.BlanceAc;
 import com.fenvobex.commonuser.activity.CouponAc;
-import com.fenvobex.commonuser.activity.MyInfoAc;
+import com.fenvobex.ipaotui.activity.MyInfoAc;
 import com.fenvobex.commonuser.activity.MyYeWuYuanAc;
 import com.fenvobex.commonuser.activity.PingJiaAllAc;
-import com.fenvobex.commonuser.activity.SelectAddressAc;
+import com.fenvobex.ipaotui.activity.SelectAddressAc;
 import com.fenvobex.commonuser.fragment.BaseMyFrag;
 import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.R2;

@@ -4,6 +4,8 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.fenvobex.ipaotui.MyApp;
 import com.fenvobex.ipaotui.bean.WXInfo;
 
 /**
@@ -50,6 +52,9 @@ public class WXPayUtil {
         req.nonceStr = wxInfo.getNoncestr();
         req.timeStamp = wxInfo.getTimestamp();
         req.sign = wxInfo.getSign();
+        if (wxApi == null) {
+            wxApi = WXAPIFactory.createWXAPI(MyApp.getInstance(), wxInfo.getAppid());
+        }
         wxApi.registerApp(wxInfo.getAppid());
         wxApi.sendReq(req);
     }

@@ -1,0 +1,154 @@
+package com.fenvobex.commonmall.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.fenvobex.ipaotui.R;
+import com.fenvobex.ipaotui.activity.MallOrderDetailAc;
+import com.fenvobex.ipaotui.adapter.MallOrderAdapter;
+import com.fenvobex.ipaotui.bean.MallOrderBean;
+import com.fenvobex.ipaotui.util.Http;
+import com.fenvobex.ipaotui.util.WebUtil;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 拼团或秒杀订单列表(订单标签页里的"拼团"、"秒杀")。和商城订单同一个接口，多传活动类型 type。
+ * 点一行进订单详情；标签页重新显示时刷新。
+ */
+@ContentView(R.layout.mall_frag_ptmsorder)
+public class PTMSChildOrderFM extends Fragment {
+
+    public Activity mActivity;
+    @ViewInject(R.id.erlv)
+    EasyRecyclerView erlv;
+    MallOrderAdapter adapter;
+    /**
+     * "pintuan" 或 "miaosha"
+     */
+    String type;
+    /**
+     * 从0开始的页号
+     */
+    int page = 0;
+
+    public static PTMSChildOrderFM getnewInstance(String type) {
+        PTMSChildOrderFM fm = new PTMSChildOrderFM();
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        fm.setArguments(bundle);
+        return fm;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return x.view().inject(this, inflater, container);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = getActivity();
+        type = getArguments() == null ? "" : getArguments().getString("type", "");
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        erlv.setLayoutManager(new LinearLayoutManager(mActivity));
+        adapter = new MallOrderAdapter(mActivity);
+        adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                page++;
+                getOrders();
+            }
+        });
+        erlv.setAdapterWithProgress(adapter);
+        adapter.setNoMore(R.layout.view_no, new RecyclerArrayAdapter.OnNoMoreListener() {
+            @Override
+            public void onNoMoreShow() {
+                adapter.resumeMore();
+            }
+
+            @Override
+            public void onNoMoreClick() {
+                adapter.resumeMore();
+            }
+        });
+        erlv.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refresh();
+            }
+        });
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                Intent intent = new Intent(mActivity, MallOrderDetailAc.class);
+                intent.putExtra("order_id", adapter.getItem(position).getOrder_id());
+                startActivityForResult(intent, 1);
+            }
+        });
+        getOrders();
+    }
+
+    /**
+     * 从第一页重新取
+     */
+    private void refresh() {
+        page = 0;
+        adapter.clear();
+        getOrders();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && adapter != null) {
+            refresh();
+        }
+    }
+
+    private void getOrders() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("type", type);
+        map.put("page", "" + page);
+        new WebUtil().Post(null, Http.getOrders, map, new WebUtil.MyCallback() {
+            @Override
+            public void onSuccess(String data) {
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    List<MallOrderBean> list = new Gson().fromJson(jsonObject.getString("list"),
+                            new TypeToken<List<MallOrderBean>>() {
+                            }.getType());
+                    adapter.addAll(list);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFail(String info, String code) {
+            }
+        });
+    }
+}

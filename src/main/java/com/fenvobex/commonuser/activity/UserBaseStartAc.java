@@ -1,0 +1,166 @@
+package com.fenvobex.commonuser.activity;
+
+import android.os.Build;
+import android.os.Handler;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.fenvobex.commonlib.base.MyBaseActivity;
+import com.fenvobex.commonuser.R;
+import com.fenvobex.ipaotui.bean.AdvertPicBean;
+import com.fenvobex.ipaotui.util.ActivityUtil;
+import com.fenvobex.ipaotui.util.Http;
+import com.fenvobex.ipaotui.util.SharedUtil;
+import com.fenvobex.ipaotui.util.WebUtil;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 启动页：记下本机信息（请求都会带上），显示启动广告（isShowAdv() 为 true 且服务器有广告图时，3 秒可跳过），
+ * 然后调用子类的 goToAc() 决定去哪里。
+ */
+public abstract class UserBaseStartAc extends MyBaseActivity {
+    public TextView tv_version;
+    ImageView iv_adv;
+    TextView tv_skip;
+
+    Handler handler = new Handler();
+    int countSeconds = 3;
+    /**
+     * goToAc 只调用一次
+     */
+    boolean isGone;
+
+    Runnable goRunnable = new Runnable() {
+        @Override
+        public void run() {
+            go();
+        }
+    };
+
+    Runnable countRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (countSeconds > 0) {
+                tv_skip.setText("跳过 " + countSeconds);
+                countSeconds--;
+                handler.postDelayed(this, 1000);
+            } else {
+                go();
+            }
+        }
+    };
+
+    @Override
+    public int getLayout() {
+        return R.layout.ac_userstart;
+    }
+
+    @Override
+    public void initView() {
+        tv_version = (TextView) findViewById(R.id.tv_version);
+        iv_adv = (ImageView) findViewById(R.id.iv_adv);
+        tv_skip = (TextView) findViewById(R.id.tv_skip);
+        tv_skip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                go();
+            }
+        });
+        saveDeviceInfo();
+        initViewSub();
+        if (isShowAdv()) {
+            // 网络出错时 WebUtil 不回调，等 5 秒仍没有广告就往下走
+            handler.postDelayed(goRunnable, 5000);
+            getAdv();
+        } else {
+            handler.postDelayed(goRunnable, 1000);
+        }
+    }
+
+    /**
+     * 设置页面后调用
+     */
+    public abstract void initViewSub();
+
+    /**
+     * 启动页结束时调用，由子类打开下一页
+     */
+    public abstract void goToAc();
+
+    /**
+     * 是否显示启动广告
+     */
+    public abstract boolean isShowAdv();
+
+    /**
+     * 登录、注册和每个请求带上的本机信息
+     */
+    private void saveDeviceInfo() {
+        SharedUtil.putString("device_system", "android");
+        SharedUtil.putString("device_model", Build.MODEL);
+        SharedUtil.putString("app_v", ActivityUtil.GetVersion());
+        String miei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        SharedUtil.putString("miei", miei == null ? "" : miei);
+    }
+
+    /**
+     * 取当前城市的启动广告；没有广告或请求失败时直接往下走
+     */
+    private void getAdv() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("city_id", SharedUtil.getString("city_id"));
+        map.put("district_name", SharedUtil.getString("district_name"));
+        new WebUtil().Post(null, Http.getFirstAdvertInfo, map, new WebUtil.MyCallback() {
+            @Override
+            public void onSuccess(String data) {
+                if (isGone) {
+                    return;
+                }
+                List<AdvertPicBean> list = null;
+                try {
+                    list = new Gson().fromJson(data, new TypeToken<List<AdvertPicBean>>() {
+                    }.getType());
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                if (list == null || list.isEmpty() || TextUtils.isEmpty(list.get(0).getAdverticonurl())) {
+                    go();
+                    return;
+                }
+                handler.removeCallbacks(goRunnable);
+                iv_adv.setVisibility(View.VISIBLE);
+                Glide.with(mActivity).load(list.get(0).getAdverticonurl()).into(iv_adv);
+                tv_skip.setVisibility(View.VISIBLE);
+                handler.post(countRunnable);
+            }
+
+            @Override
+            public void onFail(String info, String code) {
+                go();
+            }
+        });
+    }
+
+    private void go() {
+        if (isGone || isFinishing()) {
+            return;
+        }
+        isGone = true;
+        handler.removeCallbacksAndMessages(null);
+        goToAc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+}
