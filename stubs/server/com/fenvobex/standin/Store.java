@@ -111,6 +111,9 @@ public class Store {
     /** Ids of whatever test code marked paid (orders, top-ups). */
     final Set<String> paid = new HashSet<>();
 
+    /** http://127.0.0.1:PORT of the running server: seed paths starting with "/" are served here. */
+    public String origin = "";
+
     private int nextUserId = 10001;
     private final SecureRandom random = new SecureRandom();
 
@@ -185,6 +188,13 @@ public class Store {
             return;
         }
         throw new Fail(expired ? "验证码已过期，请重新获取" : "验证码错误");
+    }
+
+    // ---------------------------------------------------------------- payments
+
+    /** Whether test code marked this order or top-up paid (StandInServer.markPaid); never otherwise. */
+    public boolean isPaid(String id) {
+        return paid.contains(id);
     }
 
     // ---------------------------------------------------------------- catalogue look-ups

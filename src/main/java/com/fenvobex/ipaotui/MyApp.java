@@ -239,6 +239,10 @@ public class MyApp extends Application {
         this.notice = notice;
     }
 
+    public String getNotice() {
+        return notice;
+    }
+
     public void setLevels(List<ObjProvince> levels) {
         this.levels = levels;
     }
@@ -271,7 +275,10 @@ public class MyApp extends Application {
         return obj == null ? null : obj.id;
     }
 
-    private ObjCity findCity(String cityName) {
+    /**
+     * 城市名（城市名、百度名或别名，可多带"市"等后缀）在城市列表里的那一项；没有时返回null
+     */
+    public ObjCity findCity(String cityName) {
         if (TextUtils.isEmpty(cityName) || cityLists == null) {
             return null;
         }

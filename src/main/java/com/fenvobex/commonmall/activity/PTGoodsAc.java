@@ -24,6 +24,7 @@ import com.fenvobex.ipaotui.bean.AdvertPicBean;
 import com.fenvobex.ipaotui.bean.GoodsListBean;
 import com.fenvobex.ipaotui.bean.QuasiOrderBean;
 import com.fenvobex.ipaotui.bean.SubGoodsBean;
+import com.fenvobex.ipaotui.util.ActivityUtil;
 import com.fenvobex.ipaotui.util.DateUtils;
 import com.fenvobex.ipaotui.util.Http;
 import com.fenvobex.ipaotui.util.SharedUtil;
@@ -101,8 +102,8 @@ public class PTGoodsAc extends MyBaseActivity {
         String goods = getIntent().getStringExtra("goods");
         bean = TextUtils.isEmpty(goods) ? null : new Gson().fromJson(goods, PTGoodsBean.class);
         if (bean == null) {
-            ToastUtil.show(this, "商品不存在");
-            finish();
+            ToastUtil.show(mActivity, "商品不存在");
+            ActivityUtil.FinishActivity(mActivity);
             return;
         }
         showGoods();
@@ -161,11 +162,11 @@ public class PTGoodsAc extends MyBaseActivity {
         ll_deslist.removeAllViews();
         if (bean.getDes_img() != null) {
             for (String url : bean.getDes_img()) {
-                ImageView iv = new ImageView(this);
+                ImageView iv = new ImageView(mActivity);
                 iv.setAdjustViewBounds(true);
                 ll_deslist.addView(iv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-                Glide.with(this).load(url).into(iv);
+                Glide.with(mActivity).load(url).into(iv);
             }
         }
         hideCard();
@@ -197,10 +198,10 @@ public class PTGoodsAc extends MyBaseActivity {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_back) {
-            finish();
+            ActivityUtil.FinishActivity(mActivity);
         } else if (id == R.id.iv_share) {
-            new SharedUtil().FenXiang(this, shareUrl + bean.getGoods_id(), bean.getGoods_name(), Http.content,
-                    com.fenvobex.ipaotui.R.mipmap.ic_launcher);
+            new SharedUtil().FenXiang(mActivity, shareUrl + bean.getGoods_id(), bean.getGoods_name(), Http.content,
+                    R.mipmap.ic_launcher);
         } else if (id == R.id.iv_jian) {
             if (num > 1) {
                 num--;
@@ -225,7 +226,7 @@ public class PTGoodsAc extends MyBaseActivity {
             tv_num2.setText("" + num2);
         } else if (id == R.id.tv_ok) {
             if (selected < 0) {
-                ToastUtil.show(this, "请选择规格");
+                ToastUtil.show(mActivity, "请选择规格");
                 return;
             }
             hideCard();
@@ -237,7 +238,7 @@ public class PTGoodsAc extends MyBaseActivity {
 
     private void toBuy() {
         if (type.equals("miaosha") && isEnded()) {
-            ToastUtil.show(this, "秒杀已结束");
+            ToastUtil.show(mActivity, "秒杀已结束");
             return;
         }
         if (hasSub()) {
@@ -257,7 +258,7 @@ public class PTGoodsAc extends MyBaseActivity {
             names.add(sub.getSub_name());
         }
         lv_subgoods.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        lv_subgoods.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names));
+        lv_subgoods.setAdapter(new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_single_choice, names));
         lv_subgoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -270,7 +271,7 @@ public class PTGoodsAc extends MyBaseActivity {
         num2 = 1;
         tv_num2.setText("" + num2);
         tv_price2.setText(Http.RMB + unitPrice());
-        Glide.with(this).load(bean.getPic_url()).into(iv_goods_show);
+        Glide.with(mActivity).load(bean.getPic_url()).into(iv_goods_show);
         bg_layout.setVisibility(View.VISIBLE);
         cardShopLayout.setVisibility(View.VISIBLE);
     }
@@ -292,7 +293,7 @@ public class PTGoodsAc extends MyBaseActivity {
         quasiOrderBean.setNum("" + count);
         ArrayList<QuasiOrderBean> newList = new ArrayList<>();
         newList.add(quasiOrderBean);
-        Intent intent = new Intent(this, OrderOKAc.class);
+        Intent intent = new Intent(mActivity, OrderOKAc.class);
         intent.putExtra("seller_id", bean.getSeller_id());
         intent.putExtra("seller_name", bean.getSeller_name());
         intent.putExtra("newList", newList);

@@ -29,7 +29,7 @@ import com.fenvobex.commonqiye.R;
 import com.fenvobex.commonqiye.R2;
 import com.fenvobex.commonqiye.bean.EnterpriseBean;
 import com.fenvobex.commonuser.activity.BlanceAc;
-import com.fenvobex.commonuser.activity.CityListAc;
+import com.fenvobex.ipaotui.CityListActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,7 +222,7 @@ public class QiYe_IndexAc extends MyBaseActivity {
         } else if (view.getId() == R.id.iv_pic_id) {//营业执照
             init();
         } else if (view.getId() == R.id.tv_city) {//城市
-            intent = new Intent(mActivity, CityListAc.class);
+            intent = new Intent(mActivity, CityListActivity.class);
             // The same extra is sent at the other CityListAc launch, so keep both in step.
             intent.putExtra("type", 1);
             startActivityForResult(intent, 0);
@@ -279,7 +279,7 @@ public class QiYe_IndexAc extends MyBaseActivity {
         if (TextUtils.isEmpty(city))
         {
             XToast.error(mActivity, "请选择城市").show();
-            intent = new Intent(mActivity, CityListAc.class);
+            intent = new Intent(mActivity, CityListActivity.class);
             intent.putExtra("type", 1);
             startActivityForResult(intent, 0);
             return;

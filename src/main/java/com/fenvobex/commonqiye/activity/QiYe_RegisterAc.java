@@ -27,7 +27,7 @@ import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.commonlib.view.XToast;
 import com.fenvobex.commonqiye.R;
 import com.fenvobex.commonqiye.R2;
-import com.fenvobex.commonuser.activity.CityListAc;
+import com.fenvobex.ipaotui.CityListActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class QiYe_RegisterAc extends MyBaseActivity {
         } else if (view.getId() == R.id.iv_pic_id) {
             init();
         } else if (view.getId() == R.id.tv_city) {
-            intent = new Intent(mActivity, CityListAc.class);
+            intent = new Intent(mActivity, CityListActivity.class);
             intent.putExtra("type", 1);
             startActivityForResult(intent, 0);
         } else if (view.getId() == R.id.tv_ok) {
@@ -128,7 +128,7 @@ public class QiYe_RegisterAc extends MyBaseActivity {
         }
         city = tv_city.getText().toString();
         if (TextUtils.isEmpty(city)) {
-            intent = new Intent(mActivity, CityListAc.class);
+            intent = new Intent(mActivity, CityListActivity.class);
             intent.putExtra("type", 1);
             startActivityForResult(intent, 0);
             return;

@@ -293,9 +293,16 @@ public class PayAc extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PayTask payTask = new PayTask(activity);
-                Map<String, String> result = payTask.payV2(orderInfo, true);
-                final String status = result == null ? "" : result.get("resultStatus");
+                String resultStatus = "";
+                try {
+                    Map<String, String> result = new PayTask(activity).payV2(orderInfo, true);
+                    if (result != null) {
+                        resultStatus = result.get("resultStatus");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final String status = resultStatus;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

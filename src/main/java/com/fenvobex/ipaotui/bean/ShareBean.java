@@ -33,6 +33,8 @@ public class ShareBean {
 
         private String phone;
         private String state;
+        private String coupon_id;
+        private String hasRemind;
 
         public String getPhone() {
             return phone;
@@ -48,6 +50,22 @@ public class ShareBean {
 
         public void setState(String state) {
             this.state = state;
+        }
+
+        public String getCoupon_id() {
+            return coupon_id;
+        }
+
+        public void setCoupon_id(String coupon_id) {
+            this.coupon_id = coupon_id;
+        }
+
+        public String getHasRemind() {
+            return hasRemind;
+        }
+
+        public void setHasRemind(String hasRemind) {
+            this.hasRemind = hasRemind;
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.net.AsyncImageLoader;
+import com.fenvobex.ipaotui.ui.list.ListDataItemBase;
 import com.fenvobex.ipaotui.ui.UIHelper;
 import com.fenvobex.ipaotui.widget.CustomProgressDialog;
 

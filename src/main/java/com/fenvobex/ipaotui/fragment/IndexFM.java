@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.activity.BanForMeAc;
-import com.fenvobex.ipaotui.activity.CityListActivity;
+import com.fenvobex.ipaotui.CityListActivity;
 import com.fenvobex.ipaotui.activity.LoginAc;
 import com.fenvobex.ipaotui.activity.MallAc;
 import com.fenvobex.ipaotui.activity.MapNearRunnerAc;

@@ -13,7 +13,7 @@ import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.common.AsyncListActivityPage;
 import com.fenvobex.ipaotui.common.CommonMethod;
 import com.fenvobex.ipaotui.common.CommonString;
-import com.fenvobex.ipaotui.common.ListDataItemBase;
+import com.fenvobex.ipaotui.ui.list.ListDataItemBase;
 import com.fenvobex.ipaotui.common.PhoneHelper;
 import com.fenvobex.ipaotui.model.ObjRoute;
 import com.fenvobex.ipaotui.model.ObjRunner;

@@ -42,7 +42,7 @@ import com.fenvobex.ipaotui.MyApp;
 import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.common.CommonMethod;
 import com.fenvobex.ipaotui.common.CommonString;
-import com.fenvobex.ipaotui.common.ListDataItemBase;
+import com.fenvobex.ipaotui.ui.list.ListDataItemBase;
 import com.fenvobex.ipaotui.common.PhoneHelper;
 import com.fenvobex.ipaotui.home.TakeBuyActivity;
 import com.fenvobex.ipaotui.home.TakeSongActivity;

@@ -2,7 +2,7 @@ package com.fenvobex.ipaotui.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.fenvobex.ipaotui.common.ListDataItemBase;
+import com.fenvobex.ipaotui.ui.list.ListDataItemBase;
 
 /**
  * City list entry. Its title is city_name, with no subtitle and no image, so only the name is

@@ -2,7 +2,7 @@ package com.fenvobex.ipaotui.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.fenvobex.ipaotui.common.ListDataItemBase;
+import com.fenvobex.ipaotui.ui.list.ListDataItemBase;
 
 /**
  * Meets the list-item contract with empty values: null texts and URL, and a resource id of 0. The

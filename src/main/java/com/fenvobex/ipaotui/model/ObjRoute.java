@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.fenvobex.ipaotui.R;
-import com.fenvobex.ipaotui.common.ListDataItemBase;
+import com.fenvobex.ipaotui.ui.list.ListDataItemBase;
 import com.fenvobex.ipaotui.common.StringHelper;
 import com.fenvobex.ipaotui.net.AsyncImageLoader;
 

@@ -28,7 +28,7 @@ import com.fenvobex.ipaotui.common.AsyncListFragmentPage;
 import com.fenvobex.ipaotui.common.CommonMethod;
 import com.fenvobex.ipaotui.common.CommonString;
 import com.fenvobex.ipaotui.common.GraphyHelper;
-import com.fenvobex.ipaotui.common.ListDataItemBase;
+import com.fenvobex.ipaotui.ui.list.ListDataItemBase;
 import com.fenvobex.ipaotui.common.PhoneHelper;
 import com.fenvobex.ipaotui.common.PullRefreshListView;
 import com.fenvobex.ipaotui.common.StringHelper;

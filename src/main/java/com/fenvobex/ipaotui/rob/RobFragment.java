@@ -19,7 +19,7 @@ import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.common.AsyncListFragmentPage;
 import com.fenvobex.ipaotui.common.CommonMethod;
 import com.fenvobex.ipaotui.common.CommonString;
-import com.fenvobex.ipaotui.common.ListDataItemBase;
+import com.fenvobex.ipaotui.ui.list.ListDataItemBase;
 import com.fenvobex.ipaotui.model.ObjOrder;
 import com.fenvobex.ipaotui.model.ObjUser;
 import com.fenvobex.ipaotui.model.ResultJSON;

@@ -11,16 +11,17 @@ import android.text.TextUtils;
  */
 public class Http {
     /**
-     * Read only once, when the class loads, to pick the value of ip. Changing it at runtime later
+     * Read only once, when the class loads, to pick the default of ip. Changing it at runtime later
      * does not re-point ip or any URL built from it.
      */
     public  static  boolean isTest = false;
     /**
      * Every endpoint below is built from this prefix. Because isTest is not final, ip is not a
      * compile-time constant, so the derived fields are set in declaration order. A field that read
-     * Http.ip above this line would see null.
+     * Http.ip above this line would see null. The system property api.ip, when set before the
+     * class loads, replaces the default (the tests point it at the stand-in server).
      */
-    public  final  static  String ip=isTest?"https://apitest.errand-app.example/index.php?m=":"https://api.errand-app.example/index.php?m=";
+    public  final  static  String ip=System.getProperty("api.ip", isTest?"https://apitest.errand-app.example/index.php?m=":"https://api.errand-app.example/index.php?m=");
     /**
      * These two are fixed literals and do not follow isTest. Only ip does.
      */
