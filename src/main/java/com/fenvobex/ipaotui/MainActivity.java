@@ -475,7 +475,9 @@ public class MainActivity extends FragmentActivity implements UpgradeCheckTask.C
             // with the same id replaces the earlier notification, so only one message notification
             // shows at a time.
             PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this, R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            n.setLatestEventInfo(MainActivity.this, getResources().getString(R.string.app_name), getResources().getString(R.string.hasmsg), contentIntent);
+            n = new Notification.Builder(MainActivity.this).setSmallIcon(R.drawable.logo).setTicker(n.tickerText).setWhen(n.when)
+                    .setContentTitle(getResources().getString(R.string.app_name)).setContentText(getResources().getString(R.string.hasmsg))
+                    .setContentIntent(contentIntent).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).build();
 
             nm.notify(R.string.app_name, n);
 

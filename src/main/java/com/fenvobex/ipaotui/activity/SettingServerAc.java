@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fenvobex.ipaotui.CityListActivity;
 import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.util.ActivityUtil;
 import com.fenvobex.ipaotui.util.Http;

@@ -249,7 +249,7 @@ public class BalanceActivity extends AsyncListActivityPageBill implements OnClic
 				String payInfo = orderInfo + "&sign=\"" + sign + "\"&" + CommonString.getSignType();
 				// runs on the async task's background thread
 				PayTask alipay = new PayTask(this);
-				PayResult payResult = new PayResult(alipay.pay(payInfo));
+				PayResult payResult = new PayResult(alipay.pay(payInfo, true));
 				// 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
 				payResult.getResult();
 				payStatus = payResult.getResultStatus();

@@ -1,0 +1,93 @@
+package com.fenvobex.ipaotui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenvobex.commonlib.activity.WebAc;
+import com.fenvobex.commonlib.util.Http;
+import com.fenvobex.ipaotui.activity.HomeAc;
+import com.fenvobex.ipaotui.activity.StartUpActivity;
+import com.fenvobex.ipaotui.activity.StoreCheckAc;
+import com.fenvobex.ipaotui.util.SharedUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The program's start: agreement, start-up routing, home tabs. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void agreementShowsOnFirstStartAndAgreeingSavesIt() {
+        StoreCheckAc ac = Robolectric.buildActivity(StoreCheckAc.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView tip = dialog.findViewById(R.id.tv_tip);
+        Spanned text = (Spanned) tip.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(tip);
+        Intent web = shadowOf(ac).getNextStartedActivity();
+        assertEquals(WebAc.class.getName(), web.getComponent().getClassName());
+        assertEquals("服务协议", web.getStringExtra("title"));
+
+        dialog.findViewById(R.id.tv_ok).performClick();
+        assertEquals("1", SharedUtil.getString("IsCheckPass"));
+        // a second start skips the dialog and goes on to start-up
+        StoreCheckAc again = Robolectric.buildActivity(StoreCheckAc.class).setup().get();
+        assertEquals(StartUpActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningTheAgreementSavesNothing() {
+        Robolectric.buildActivity(StoreCheckAc.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals("", SharedUtil.getString("IsCheckPass"));
+    }
+
+    @Test
+    public void startUpAsksTheMallSwitchAndOpensHome() {
+        SharedUtil.putString("city_id", "410100");
+        SharedUtil.putString("district_name", "金水区");
+        Http.isOpenMall = false;
+        StartUpActivity ac = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        Intent next = nextStarted(ac);
+        assertEquals(HomeAc.class.getName(), next.getComponent().getClassName());
+        assertTrue(Http.isOpenMall);
+    }
+
+    @Test
+    public void startUpWithoutCityOpensTheCityListFirst() {
+        StartUpActivity ac = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        Intent cities = nextStarted(ac);
+        assertEquals(CityListActivity.class.getName(), cities.getComponent().getClassName());
+        shadowOf(ac).receiveResult(cities, 50, new Intent());
+        assertEquals(HomeAc.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeShowsItsTabsAndSwitchesOnTap() {
+        Http.isOpenMall = true;
+        HomeAc home = Robolectric.buildActivity(HomeAc.class).setup().get();
+        LinearLayout tabs = home.findViewById(R.id.ll_tab);
+        assertEquals(4, tabs.getChildCount());
+        tabs.getChildAt(3).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View my = home.getSupportFragmentManager().findFragmentByTag("home_tab3").getView();
+        View index = home.getSupportFragmentManager().findFragmentByTag("home_tab0").getView();
+        assertNotNull(my);
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("home_tab0").isHidden());
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag("home_tab3").isHidden());
+    }
+}
