@@ -59,6 +59,17 @@ public class StandInServer {
     static {
         CommonApi.routes(ROUTES);
         UserApi.routes(ROUTES);
+        AccountApi.routes(ROUTES);
+        PhotoApi.routes(ROUTES);
+        ShareApi.routes(ROUTES); FeedbackApi.routes(ROUTES); BindApi.routes(ROUTES);
+        FinanceApi.routes(ROUTES); MessageApi.routes(ROUTES); PersonalApi.routes(ROUTES);
+        MallApi.routes(ROUTES);
+        OrderApi.routes(ROUTES); PriceApi.routes(ROUTES); AddressApi.routes(ROUTES);
+    }
+
+    static {
+        // Runs after the block above: the company's order view wraps the order list registered there.
+        CompanyApi.routes(ROUTES);
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();

@@ -111,6 +111,59 @@ public class Store {
     /** Ids of whatever test code marked paid (orders, top-ups). */
     final Set<String> paid = new HashSet<>();
 
+    // ---- companies, pictures and errand orders (added for CompanyApi and PhotoApi) ----
+    /** The rights a company can give its members (seed "enterprise_rights": type, name). */
+    public final List<Map<String, Object>> enterpriseRights = new ArrayList<>();
+    /** Companies by their owner's user id. */
+    public final Map<String, CompanyApi.Company> companies = new LinkedHashMap<>();
+    /** Uploaded pictures by id (Api/Photo/uploadPic). */
+    public final Map<String, Request.Upload> pictures = new LinkedHashMap<>();
+    /**
+     * Errand orders, each a map of the fields the app's OrderInfoBean reads (order_id, release_id,
+     * type, state, price, pay_price, is_pay, add_time as seconds, ...), the newest last.
+     */
+    public final List<Map<String, Object>> orders = new ArrayList<>();
+
+    // ---- invitations, feedback and store-account binding (added for ShareApi, FeedbackApi, BindApi) ----
+    /** The delivery platforms a user can bind a store account of (seed "bind_platforms": type, type_name, icon_url, url). */
+    public final List<Map<String, Object>> bindPlatforms = new ArrayList<>();
+    /** User id -> the user's own invite code. */
+    public final Map<String, String> inviteCodes = new HashMap<>();
+    /** User id -> the id of the user whose invite code they entered. */
+    public final Map<String, String> inviters = new HashMap<>();
+    /** User id -> the people the user invited, the oldest first (phone, nick, add_time). */
+    public final Map<String, List<Map<String, Object>>> invitations = new HashMap<>();
+    /** Feedback the users sent, the oldest first (user_id, content, reply, add_time in seconds). */
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** User id -> platform type -> the account bound there. */
+    public final Map<String, Map<String, String>> storeBindings = new HashMap<>();
+    /** User id -> the token of the Baidu captcha shown to the user last. */
+    final Map<String, String> baiduTokens = new HashMap<>();
+
+    // ---- the mall (added for MallApi): favourites, shop reviews, shop coupons, activity goods ----
+    /** The mall's own data beside sellers and goods above; filled from the seed by loadSeed. */
+    public final Mall mall = new Mall();
+
+    // ---- wallets, red packets, messages, reviews, blocked runners (added for FinanceApi, MessageApi, PersonalApi) ----
+    /**
+     * Each user's wallet and "my" lists. A balance payment of an order: personal.pay(userId, money,
+     * description) (Fail "余额不足" when short); a refund: personal.credit(...); a review of a runner
+     * written: personal.addRunnerReview(...); red packets: personal.redPacket(userId, drawId).
+     */
+    public final Personal personal = new Personal(this);
+
+    // ---- third-party sign-in (added for AccountApi) ----
+    /** third_type ("1" QQ, "2" WeChat) + "|" + the platform's uid -> the id of the user it is bound to. */
+    public final Map<String, String> thirdBindings = new HashMap<>();
+
+    // ---- errands (added for OrderApi, PriceApi, AddressApi): the orders are the list above ----
+    /** Saved addresses by addr_id (Mall&c=User addresses, used by the errand and mall order forms). */
+    public final Map<String, Address> addresses = new LinkedHashMap<>();
+    /** Errand coupons by user_coupon_id (Api&c=Coupon). */
+    public final Map<String, Coupon> coupons = new LinkedHashMap<>();
+    /** Seed "errands": price_rule, adverts, new_user_coupons, iwantdo_types. */
+    public final Map<String, Object> errandSeed = new LinkedHashMap<>();
+
     /** http://127.0.0.1:PORT of the running server: seed paths starting with "/" are served here. */
     public String origin = "";
 
@@ -274,6 +327,11 @@ public class Store {
         addAll(sellerTypes, seed, "seller_types");
         addAll(sellers, seed, "sellers");
         addAll(goods, seed, "goods");
+        addAll(enterpriseRights, seed, "enterprise_rights");
+        addAll(bindPlatforms, seed, "bind_platforms");
+        mall.load(this, (Map<String, Object>) toJava(seed));
+        personal.seed(toJava(seed.get("recharge_predefine")), toJava(seed.get("system_notices")));
+        errandSeed.putAll((Map<String, Object>) toJava(seed.get("errands")));
         system.putAll((Map<String, Object>) toJava(seed.get("system")));
         for (Map.Entry<String, Object> e : ((Map<String, Object>) toJava(seed.get("apps"))).entrySet()) {
             apps.put(e.getKey(), (Map<String, Object>) e.getValue());

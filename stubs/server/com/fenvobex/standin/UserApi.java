@@ -111,7 +111,7 @@ final class UserApi {
     // ---------------------------------------------------------------- helpers
 
     /** Device and place the app sends with a sign-up or sign-in. */
-    private static void seenAt(Store.User u, Request req) {
+    static void seenAt(Store.User u, Request req) {
         if (!req.get("miei").isEmpty()) u.miei = req.get("miei");
         if (!req.get("device_model").isEmpty()) u.deviceModel = req.get("device_model");
         if (!req.get("city_id").isEmpty()) u.cityId = req.get("city_id");

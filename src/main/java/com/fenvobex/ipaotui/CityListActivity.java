@@ -260,8 +260,8 @@ public class CityListActivity extends Activity {
 			try {
 				_list = MyApp.getInstance().getCityLists();// 取本地城市列表
 
-				// Every exception here, including a null is_hot or a missing local city, ends up
-				// as the error toast in onPostExecute.
+				// Every exception here, including a null is_hot, ends up as the error toast in
+				// onPostExecute.
 				for (ObjCity city : _list) {
 					if (city.is_hot.equals("1")) {
 						ObjCity cityh = new ObjCity();
@@ -273,6 +273,9 @@ public class CityListActivity extends Activity {
 						_listhot.add(cityh);
 					}
 				}
+				List<ObjCity> allcity = new ArrayList<ObjCity>();
+				// The GPS row is shown once a location has named a city of the list.
+				if (MyApp.getInstance().getLoaclCityObj() != null) {
 				ObjCity GPScity = new ObjCity();
 				GPScity.city_name = MyApp.getInstance().getLoaclCityObj().city_name;
 				// The markers "0" and "1" are mapped by getAlpha to the "GPS" and "热门" sections.
@@ -280,9 +283,8 @@ public class CityListActivity extends Activity {
 				GPScity.first_letter = "0";
 				GPScity.id = MyApp.getInstance().getLoaclCityObj().id;
 
-				List<ObjCity> allcity = new ArrayList<ObjCity>();
-
 				allcity.add(GPScity);
+				}
 				allcity.addAll(_listhot);
 				allcity.addAll(_list);
 				return allcity;

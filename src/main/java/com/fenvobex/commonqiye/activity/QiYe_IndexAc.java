@@ -343,7 +343,7 @@ public class QiYe_IndexAc extends MyBaseActivity {
                 ActivityUtil.FinishAct(mActivity);
             }else
             if (requestCode == 0) {//城市
-                tv_city.setText(data.getStringExtra("city_name"));
+                tv_city.setText(data.getStringExtra("name"));
             } else if (requestCode == 233) {//选择照片
                 if (data != null) {
                     List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");

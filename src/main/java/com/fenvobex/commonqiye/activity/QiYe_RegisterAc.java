@@ -185,7 +185,7 @@ public class QiYe_RegisterAc extends MyBaseActivity {
         // result is RESULT_OK.
         if (resultCode == RESULT_OK) {
             if (requestCode == 0) {
-                tv_city.setText(data.getStringExtra("city_name"));
+                tv_city.setText(data.getStringExtra("name"));
             } else if (requestCode == 233) {
                 if (data != null) {
                     ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");

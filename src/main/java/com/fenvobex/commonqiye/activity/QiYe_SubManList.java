@@ -193,6 +193,7 @@ public class QiYe_SubManList extends MyBaseActivity implements SubManAdapter.Del
                 new WebUtil.MyCallback() {
                     @Override
                     public void onSuccess(String response) {
+                        adapter.getList().remove(pos);
                         adapter.notifyItemRemoved(pos);
                         // The SMS goes out only after the server confirms the delete and SMS
                         // permission is granted. If permission is denied, nothing is sent or

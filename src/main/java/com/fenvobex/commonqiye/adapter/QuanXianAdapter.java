@@ -77,6 +77,7 @@ public class QuanXianAdapter extends BaseSimpleAdapter<TypeStateBean> {
         } else {
             state = "1";
         }
+        bean.setState(state);
         map.put("type", "" + bean.getType());
         map.put("state", "" + state);
         WebUtil.getInstance().Post(null, "Api&c=User&a=setEnterpriseRef", map, new WebUtil.MyCallback() {

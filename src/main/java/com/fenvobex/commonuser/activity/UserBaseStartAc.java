@@ -13,7 +13,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenvobex.commonlib.base.MyBaseActivity;
 import com.fenvobex.commonuser.R;
+import com.alibaba.fastjson.JSON;
+import com.fenvobex.ipaotui.MyApp;
 import com.fenvobex.ipaotui.bean.AdvertPicBean;
+import com.fenvobex.ipaotui.bean.CityBean;
+import com.fenvobex.ipaotui.model.ObjCity;
+import com.fenvobex.ipaotui.xutilsdb.DbDaoXutils3;
 import com.fenvobex.ipaotui.util.ActivityUtil;
 import com.fenvobex.ipaotui.util.Http;
 import com.fenvobex.ipaotui.util.SharedUtil;
@@ -75,6 +80,7 @@ public abstract class UserBaseStartAc extends MyBaseActivity {
             }
         });
         saveDeviceInfo();
+        getSystemInfo();
         initViewSub();
         if (isShowAdv()) {
             // 网络出错时 WebUtil 不回调，等 5 秒仍没有广告就往下走
@@ -109,6 +115,27 @@ public abstract class UserBaseStartAc extends MyBaseActivity {
         SharedUtil.putString("app_v", ActivityUtil.GetVersion());
         String miei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         SharedUtil.putString("miei", miei == null ? "" : miei);
+    }
+
+    /**
+     * 系统信息：城市列表存入本地城市表（各页按城市名/城市id查），城市选择页用 MyApp 的城市列表
+     */
+    private void getSystemInfo() {
+        new WebUtil().Post(null, Http.getSystemInfo, new HashMap<String, String>(), new WebUtil.MyCallback() {
+            @Override
+            public void onSuccess(String data) {
+                MyApp.getInstance().setSystemInfo(data);
+                String city = JSON.parseObject(data).getJSONObject("lbs").getString("city");
+                MyApp.getInstance().setCityLists(JSON.parseArray(city, ObjCity.class));
+                for (CityBean bean : JSON.parseArray(city, CityBean.class)) {
+                    DbDaoXutils3.getInstance().saveOrUpdate(bean);
+                }
+            }
+
+            @Override
+            public void onFail(String meg, String code) {
+            }
+        });
     }
 
     /**

@@ -20,12 +20,15 @@ import com.fenvobex.commonuser.R;
 import com.fenvobex.ipaotui.bean.GVBean;
 import com.fenvobex.ipaotui.util.Http;
 import com.fenvobex.ipaotui.util.SharedUtil;
+import com.fenvobex.ipaotui.util.UserUtil;
+import com.fenvobex.ipaotui.util.WebUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
- * “我的”页：头部显示登录用户（头像、昵称、手机号），下面是功能格子。
+ * “我的”页：头部显示登录用户（头像、昵称、手机号；每次显示时向服务端取最新信息），下面是功能格子。
  * 子类在 subLoazyLoad() 里从下面的文字/图标数组挑格子放进 list 再交给 adapter，点格子回调 onSubItemClick(文字)；
  * 加盟热线格子（jm_Txt）由这里拨号。布局由子类的 getSubLayout() 给出，须含这里绑定的视图。
  */
@@ -116,6 +119,9 @@ public abstract class BaseMyFrag extends BaseLazyFragmnet {
         super.onResume();
         if (tv_nick != null) {
             showUser();
+            if (!isHidden()) {
+                getUserInfo();
+            }
         }
     }
 
@@ -124,7 +130,30 @@ public abstract class BaseMyFrag extends BaseLazyFragmnet {
         super.onHiddenChanged(hidden);
         if (!hidden && tv_nick != null) {
             showUser();
+            getUserInfo();
         }
+    }
+
+    /**
+     * 已登录时取服务端的用户信息，存下后刷新头部
+     */
+    private void getUserInfo() {
+        if (TextUtils.isEmpty(SharedUtil.getString("userid"))) {
+            return;
+        }
+        new WebUtil().Post(null, Http.getUserInfo, new HashMap<String, String>(), new WebUtil.MyCallback() {
+            @Override
+            public void onSuccess(String data) {
+                new UserUtil(mActivity).SaveUserInfo(data, 0);
+                if (tv_nick != null) {
+                    showUser();
+                }
+            }
+
+            @Override
+            public void onFail(String info, String code) {
+            }
+        });
     }
 
     /**

@@ -328,7 +328,7 @@ public class LoginAc extends BaseActivity {
                 ToastUtil.ErrorOrRight(mActivity, "请输入手机号", 1);
                 return;
             }else if (TextUtils.isEmpty(yzm)) {
-                ToastUtil.ErrorOrRight(mActivity, "密码不能为空", 1);
+                ToastUtil.ErrorOrRight(mActivity, "验证码不能为空", 1);
                 return;
             }
             URL = Http.fastLoginWithPhone;

@@ -110,9 +110,9 @@ public class MeiTuanBaiDuBindAc extends BaseActivity {
                     et_pwdoryzm.setHint("填入验证码");
                     tv_pwdoryzm.setText("验证码");
                     tv_yzm.setVisibility(View.VISIBLE);
-                    // The phone field is prefilled from the stored "phone" value. Switching back
+                    // The phone field is prefilled with the user's bound phone. Switching back
                     // clears it.
-                    et_account.setText(SharedUtil.getString("phone"));
+                    et_account.setText(SharedUtil.getString("bound_phone"));
                     if (type.equals("baidu")) {
                         // The Baidu image captcha row belongs to account mode only, so it is
                         // hidden here and shown again on the way back.

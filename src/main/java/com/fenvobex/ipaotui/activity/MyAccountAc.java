@@ -40,18 +40,12 @@ public class MyAccountAc extends BaseActivity {
     private void initErlv() {
         erlv.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter=new AccountAdapter(mActivity);
-        adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                getAccountList();
-            }
-        });
+        // The account list comes whole (no pages), so there is no load-more: it would append the
+        // same accounts again.
         erlv.setAdapterWithProgress(adapter);
         adapter.setNoMore(R.layout.view_no, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                // Showing or tapping the no-more footer resumes loading at once, so load-more can
-                // fire again.
                 adapter.resumeMore();
             }
 

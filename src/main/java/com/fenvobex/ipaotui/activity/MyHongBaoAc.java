@@ -100,9 +100,8 @@ public class MyHongBaoAc extends BaseActivity {
                 }else {
                     end= hongBaoBean.getDeadline_time();
                 }
-                // isUse is false only when end is "0" and TimeToLong(end) is before now. Any other
-                // deadline sets it to true whatever its value.
-                if(DateUtils.TimeToLong(end)<System.currentTimeMillis()&&end.equals("0")){
+                // A deadline (seconds) that has passed makes it unusable; "0" means no deadline.
+                if(DateUtils.TimeToLong(end)<System.currentTimeMillis()&&!end.equals("0")){
                     isUse=false;
                 }else {
                     isUse=true;

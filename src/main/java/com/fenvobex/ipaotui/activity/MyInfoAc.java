@@ -168,8 +168,7 @@ public class MyInfoAc extends BaseActivity {
         phone = tv_phone.getText().toString();
         HashMap<String, String> xxy = new HashMap<>();
         xxy.put("nick", nick);
-        // head_pic is taken from the cached "headportrait" value, not from imgIDList.
-        xxy.put("head_pic", SharedUtil.getString("headportrait"));
+        xxy.put("head_pic", imgIDList.isEmpty() ? SharedUtil.getString("headportrait") : imgIDList.get(0));
 
         pop.dismiss();
         new WebUtil().Post(null, Http.setUserInfo, xxy, new WebUtil.MyCallback() {

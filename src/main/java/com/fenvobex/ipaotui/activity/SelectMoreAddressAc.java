@@ -149,7 +149,7 @@ public class SelectMoreAddressAc extends BaseActivity {
                     gps = data.getExtras().getString("gps");
                     address = data.getExtras().getString("address");
                     end_city = data.getExtras().getString("cityid");
-                    twonship = data.getExtras().getString("twonship");
+                    twonship = data.getExtras().getString("township");
                     Log.e("position", position + "//" + gps + "//" + address+ "//" + end_city+ "//" + twonship);
                     moreAddressBean.setTwonship(twonship);
                     moreAddressBean.setEnd_location(gps);

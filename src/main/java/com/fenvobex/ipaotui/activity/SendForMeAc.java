@@ -196,6 +196,8 @@ public class SendForMeAc extends BaseActivity {
 
     String end_addrs = "";
     String price_change = "0";
+    //所选优惠券, 支付时抵扣
+    String user_coupon_id = "";
 
     //图片
     @ViewInject(R.id.gv_pic)
@@ -324,6 +326,12 @@ public class SendForMeAc extends BaseActivity {
         end_location = bean.getEnd_location();
         end_address = bean.getEnd_address();
         end_city = bean.getEnd_city();
+        sender_name = bean.getSender_name();
+        send_start_phones = bean.getSend_start_phones();
+        consignee_name = bean.getConsignee_name();
+        send_finish_key_phones = bean.getSend_finish_key_phones();
+        // 原订单已有终点
+        num = 1;
 
         tv_start_name.setText("" + bean.getRelease_nick());
         tv_start_phone.setText("" + bean.getRelease_phone());
@@ -661,7 +669,7 @@ public class SendForMeAc extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes: 1 remark, 5 goods info, 10 chosen runner, 99 map point, 100 start, 101
+        // Request codes: 1 remark, 5 goods info, 10 chosen runner, 50 coupon, 99 map point, 100 start, 101
         // multiple ends, 102 end, 200 payment, 10000 camera, 20000 gallery. Results other than
         // RESULT_OK are ignored.
         if (resultCode == RESULT_OK) {
@@ -679,6 +687,9 @@ public class SendForMeAc extends BaseActivity {
                     tv_goodsinfo.setText(good_info + "/价值:" + jiazhi + "/配送:" + transport);
                     getPriceCalc();
                     break;
+                case 50:
+                    user_coupon_id = data.getStringExtra("user_coupon_id");
+                    break;
                 case 10:
                     receive_specify = data.getExtras().getString("receive_specify");
                     receive_specifyName = data.getExtras().getString("receive_specifyName");
@@ -690,6 +701,7 @@ public class SendForMeAc extends BaseActivity {
                     // A map pick supplies only an address and location, so the receiver name and
                     // phone are cleared and the phone box gets a red frame.
                     isMapSelect = true;
+                    num = 1;
                     end_address = data.getStringExtra("address");
                     end_location = data.getStringExtra("gps");
                     end_city = data.getStringExtra("cityid");
@@ -1080,6 +1092,7 @@ public class SendForMeAc extends BaseActivity {
         map.put("content", tv_remark.getText().toString());
         map.put("pickup_time", qutime);
         map.put("receive_specify", receive_specify);
+        map.put("user_coupon_id", user_coupon_id);
         map.put("advance_price", advance_price);
         map.put("district_name", district_name);
 

@@ -54,8 +54,8 @@ public class YaoQingMaAc extends BaseActivity {
         // The cached code is shown at once. If none is cached, it is fetched and then cached.
         invite_code = SharedUtil.getString("invite_code");
         tv_your_invite_code.setText(invite_code);
-        // getInviteId sets this key before its request and clears it only when that request
-        // succeeds. A non-empty value therefore marks a lookup that got no successful reply.
+        // getInviteId sets this key before its request and clears it when the answer came, so
+        // only the lookup's own failure is kept silent.
         SharedUtil.putString("setInviteId_code","");
         invite_code = SharedUtil.getString("invite_code");
         if (TextUtils.isEmpty(invite_code)) {
@@ -158,7 +158,7 @@ public class YaoQingMaAc extends BaseActivity {
 
             @Override
             public void onFail(String info, String code) {
-
+                SharedUtil.putString("setInviteId_code","");
             }
         });
     }

@@ -300,14 +300,15 @@ public class IndexFM extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // requestCode 1 为选择城市返回，其余为登录后继续打开对应页面
         Log.e("requestCode", requestCode + "//resultCode" + resultCode + "//data");
-        // Only RESULT_OK acts. A cancelled login or city pick changes nothing.
-        if (resultCode == Activity.RESULT_OK)
+        // Only RESULT_OK acts, and the city list's 50. A cancelled login or city pick changes nothing.
+        if (resultCode == Activity.RESULT_OK || (requestCode == 1 && resultCode == 50))
             switch (requestCode) {
                 case 1:
-                    // The city picker must return extras holding both district_name and city.
-                    district_name = data.getExtras().getString("district_name");
-                    city = data.getExtras().getString("city");
-                    tv_location.setText(district_name);
+                    // The city list answers the chosen city as "name" (code 50 when asked with
+                    // "location", RESULT_OK from its search); it picks no district.
+                    city = data.getExtras().getString("name");
+                    district_name = "";
+                    tv_location.setText(city);
                     // Reloads the ads for the newly chosen city.
                     LunBo();
                     break;

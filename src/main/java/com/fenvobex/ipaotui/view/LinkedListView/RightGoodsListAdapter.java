@@ -68,7 +68,7 @@ public class RightGoodsListAdapter extends BaseSimpleAdapter<GoodsListBean> impl
 
     /**
      * These hold the choice made in the open SubDailog. They live on the adapter, so each dialog
-     * overwrites them, and subGoodsBean is only reassigned for goods that have sub goods.
+     * overwrites them; subGoodsBean is cleared for goods that have no sub goods.
      */
     SubGoodsBean subGoodsBean;
     List<PropertyBean> propertyBeanList_select;
@@ -277,6 +277,7 @@ public class RightGoodsListAdapter extends BaseSimpleAdapter<GoodsListBean> impl
             TextView tv_sub = (TextView) view.findViewById(R.id.tv_sub);
             RecyclerView reclv_sub = (RecyclerView) view.findViewById(R.id.reclv_sub);
             LinearLayout ll_property = (LinearLayout) view.findViewById(R.id.ll_property);
+            subGoodsBean = null;
             if (bean.getSub_goods() != null) {
                 if (bean.getSub_goods().size() > 0) {
                     ll_sub.setVisibility(View.VISIBLE);
