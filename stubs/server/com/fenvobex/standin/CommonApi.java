@@ -78,7 +78,8 @@ final class CommonApi {
     /**
      * phone, key -> "" ; makes a code for the phone and purpose (key) and "sends" it; tests read it
      * with StandInServer.lastCode(phone). key register: the phone must be new; forget_password: it
-     * must be registered; apply_draw, dissolve_enterprise: it must be the signed-in user's phone.
+     * must be registered; apply_draw, dissolve_enterprise: it must be the signed-in user's phone (apply_draw
+     * asked without a session: a registered phone).
      */
     static Object sendCode(Request req, Store s) {
         String phone = req.require("phone", "手机号不能为空");
@@ -87,7 +88,9 @@ final class CommonApi {
         Store.User owner = s.userByPhone(phone);
         if (key.equals("register") && owner != null) throw new Fail("该号码已注册");
         if (key.equals("forget_password") && owner == null) throw new Fail("该号码未注册");
-        if (key.equals("apply_draw") || key.equals("dissolve_enterprise")) {
+        if (key.equals("apply_draw") && owner != null && req.get("user_id").isEmpty()) {
+            // the older BalanceActivity asks without its session: the code goes to that user's phone (OldApi)
+        } else if (key.equals("apply_draw") || key.equals("dissolve_enterprise")) {
             Store.User me = s.signedIn(req);
             if (!phone.equals(me.phone)) throw new Fail("请输入绑定的手机号");
         }
@@ -129,14 +132,15 @@ final class CommonApi {
 
     /**
      * {is_update "true"/"false", data}: "true" when the store publishes a version of the app
-     * (default "apt") above the caller's; a caller that names no version is offered none.
+     * (default "apt") above the caller's; a caller that names no version (the older version's
+     * config check, which compares the versions itself) is offered the published one.
      */
     private static Map<String, Object> update(Request req, Store s) {
         String app = req.get("app").isEmpty() ? "apt" : req.get("app");
         Map<String, Object> published = s.apps.get(app);
         if (published == null) throw new Fail("未知的应用");
         String mine = req.first("vesion", "app_v");
-        boolean newer = !mine.isEmpty() && Store.compareVersions(Store.str(published.get("vesion")), mine) > 0;
+        boolean newer = mine.isEmpty() || Store.compareVersions(Store.str(published.get("vesion")), mine) > 0;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("is_update", newer ? "true" : "false");
         Map<String, Object> version = new LinkedHashMap<>(published);

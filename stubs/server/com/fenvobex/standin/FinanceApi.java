@@ -33,12 +33,13 @@ final class FinanceApi {
         r.put("Api/Finance/getUserBillList", FinanceApi::getUserBillList);
     }
 
-    /** signed in -> {balance, freeze}: what can be spent, and withdrawals awaiting review */
+    /** signed in -> {balance, freeze, coupon_count}: what can be spent, withdrawals awaiting review, usable coupons */
     static Object getUserBalance(Request req, Store s) {
         Store.User u = s.signedIn(req);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("balance", Personal.text(s.personal.balance(u.id)));
         m.put("freeze", Personal.text(s.personal.frozen(u.id)));
+        m.put("coupon_count", String.valueOf(OldApi.usableCoupons(s, u))); // the older "my" tab (OldApi)
         return m;
     }
 

@@ -325,6 +325,7 @@ final class OrderApi {
         int from = (int) parseLong(req.get("last_id")) * PAGE;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", from >= shown.size() ? new ArrayList<>() : shown.subList(from, Math.min(shown.size(), from + PAGE)));
+        data.put("last_id", String.valueOf(from / PAGE + 1)); // the next page, as the older CouponActivity reads it (OldApi)
         return data;
     }
 

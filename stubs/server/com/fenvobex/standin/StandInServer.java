@@ -65,6 +65,7 @@ public class StandInServer {
         FinanceApi.routes(ROUTES); MessageApi.routes(ROUTES); PersonalApi.routes(ROUTES);
         MallApi.routes(ROUTES);
         OrderApi.routes(ROUTES); PriceApi.routes(ROUTES); AddressApi.routes(ROUTES);
+        OldApi.routes(ROUTES); // after AccountApi: wraps its setServer for the older form
     }
 
     static {
@@ -90,6 +91,7 @@ public class StandInServer {
                 store = new Store();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", StandInServer::exchange);
+                server.createContext("/download/", DownloadApi::exchange); // app packages (DownloadApi)
                 executor = Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "stand-in server");
                     t.setDaemon(true);
@@ -108,6 +110,13 @@ public class StandInServer {
     }
 
     /** Stops the server and drops its store. */
+    /** A fresh store from the seed, so that each test starts from the same data. */
+    public static synchronized void reset() {
+        String origin = store.origin;
+        store = new Store();
+        store.origin = origin;
+    }
+
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);

@@ -164,6 +164,9 @@ public class Store {
     /** Seed "errands": price_rule, adverts, new_user_coupons, iwantdo_types. */
     public final Map<String, Object> errandSeed = new LinkedHashMap<>();
 
+    // ---- the older version's own actions (added for OldApi): pay password, identity, top-up numbers ----
+    public final OldApi.Data old = new OldApi.Data();
+
     /** http://127.0.0.1:PORT of the running server: seed paths starting with "/" are served here. */
     public String origin = "";
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.fenvobex.standin.StandInServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ public abstract class AppTestBase {
         StandInServer.start();
     }
 
+    @Before
+    public void freshServerData() {
+        StandInServer.reset();
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -39,6 +45,23 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    private static long lastTap;
+
+    /** Taps a view; xUtils' @Event handlers drop a tap within 300 ms (real time) of the previous one. */
+    public static void tap(android.view.View view) {
+        long wait = lastTap + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the activity to start its next screen and returns that intent. */

@@ -54,11 +54,7 @@ public abstract class ErrandTestBase extends AppTestBase {
     static final String HERE = "113.660617,34.800004";
 
     @Before
-    public void theAppKnowsWhereItIs() throws Exception {
-        // xUtils keeps the time of the last click in a static field and drops a click within 300 ms
-        // of it; each test's clock starts again, so the field starts again too
-        ReflectionHelpers.setStaticField(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"),
-                "lastClickTime", 0L);
+    public void theAppKnowsWhereItIs() {
         SharedUtil.putString("gps", HERE);
         SharedUtil.putString("poi", "金水区政府");
         SharedUtil.putString("city", "郑州市");
@@ -160,11 +156,17 @@ public abstract class ErrandTestBase extends AppTestBase {
     }
 
     /**
-     * Clicks the view as a user does, not within 300 ms of the last click: xUtils drops a click
-     * that follows another that quickly.
+     * Clicks the view as a user does, the taps seconds apart: xUtils drops a click that comes
+     * within 300 ms (of the wall clock) after the last one, so its time of the last click is
+     * cleared first.
      */
     static void click(View v) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"),
+                    "lastClickTime", 0L);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         v.performClick();
     }
 
@@ -199,6 +201,8 @@ public abstract class ErrandTestBase extends AppTestBase {
     /** The rows of an EasyRecyclerView (laid out). */
     static RecyclerView rows(View easyRecyclerView) {
         RecyclerView rv = find(easyRecyclerView, RecyclerView.class);
+        // rows redrawn at once, without the change animation's second copy
+        rv.setItemAnimator(null);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);

@@ -46,8 +46,6 @@ import java.time.Duration;
  * as the app saves it, the home screen on its my tab, and the lists the screens fill.
  */
 public abstract class MyTabTestBase extends AppTestBase {
-
-    private static long lastTap;
     private static int nextPhone = (int) (System.nanoTime() % 90000000);
 
     protected HomeAc home;
@@ -186,22 +184,6 @@ public abstract class MyTabTestBase extends AppTestBase {
         return h.itemView;
     }
 
-    /**
-     * Taps a view as a user would: xUtils drops a click (of an @Event handler) that comes within
-     * 300 ms of the one before, so taps are spaced.
-     */
-    protected static void tap(View v) {
-        long wait = lastTap + 350 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        v.performClick();
-        lastTap = System.currentTimeMillis();
-    }
 
     /** Waits for a dialog with this text and taps its button with the label ("确定", "取消"). */
     protected static void tapInDialog(String text, String button) {

@@ -55,8 +55,8 @@ public class QuickLoginActivity extends AsyncActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences("ipaotui", MODE_WORLD_READABLE);
-		_sp = getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+		sp = getSharedPreferences("ipaotui", MODE_PRIVATE);
+		_sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		telephonemanage = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);

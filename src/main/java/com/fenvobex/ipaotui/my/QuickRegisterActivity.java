@@ -59,8 +59,8 @@ public class QuickRegisterActivity extends AsyncActivity implements
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		setViews();
-		sp = getSharedPreferences("ipaotui", MODE_WORLD_READABLE);
-		_sp = getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+		sp = getSharedPreferences("ipaotui", MODE_PRIVATE);
+		_sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 	}
 
 	/**

@@ -71,8 +71,8 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
 		telephonemanage = (TelephonyManager) getSystemService("phone");
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE); 
 		setViews();
-		sp = getSharedPreferences("ipaotui", Context.MODE_WORLD_READABLE);
-		_sp = getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("ipaotui", Context.MODE_PRIVATE);
+		_sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
 	@Override
