@@ -64,6 +64,7 @@ public class StandInServer {
         ShareApi.routes(ROUTES); FeedbackApi.routes(ROUTES); BindApi.routes(ROUTES);
         FinanceApi.routes(ROUTES); MessageApi.routes(ROUTES); PersonalApi.routes(ROUTES);
         MallApi.routes(ROUTES);
+        MallOrderApi.routes(ROUTES);
         OrderApi.routes(ROUTES); PriceApi.routes(ROUTES); AddressApi.routes(ROUTES);
         OldApi.routes(ROUTES); // after AccountApi: wraps its setServer for the older form
     }

@@ -167,6 +167,9 @@ public class Store {
     // ---- the older version's own actions (added for OldApi): pay password, identity, top-up numbers ----
     public final OldApi.Data old = new OldApi.Data();
 
+    // ---- mall orders (added for MallOrderApi): carts being checked out, orders placed, review tags ----
+    public final MallOrderApi.Data mallOrders = new MallOrderApi.Data();
+
     /** http://127.0.0.1:PORT of the running server: seed paths starting with "/" are served here. */
     public String origin = "";
 
@@ -332,6 +335,7 @@ public class Store {
         addAll(goods, seed, "goods");
         addAll(enterpriseRights, seed, "enterprise_rights");
         addAll(bindPlatforms, seed, "bind_platforms");
+        addAll(mallOrders.appraiseTags, seed, "appraise_tags"); // mall orders (MallOrderApi)
         mall.load(this, (Map<String, Object>) toJava(seed));
         personal.seed(toJava(seed.get("recharge_predefine")), toJava(seed.get("system_notices")));
         errandSeed.putAll((Map<String, Object>) toJava(seed.get("errands")));

@@ -32,6 +32,14 @@ public abstract class AppTestBase {
         StandInServer.reset();
     }
 
+    /** Each test is a new process: FileProvider's static cache would keep the roots of an earlier test's folders. */
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -23,7 +23,6 @@ import com.fenvobex.standin.Store;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -155,19 +154,9 @@ public abstract class ErrandTestBase extends AppTestBase {
         return open(nextStarted(from));
     }
 
-    /**
-     * Clicks the view as a user does, the taps seconds apart: xUtils drops a click that comes
-     * within 300 ms (of the wall clock) after the last one, so its time of the last click is
-     * cleared first.
-     */
+    /** Clicks the view as a user does (AppTestBase.tap: not within 300 ms of the last tap). */
     static void click(View v) {
-        try {
-            ReflectionHelpers.setStaticField(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"),
-                    "lastClickTime", 0L);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
+        tap(v);
     }
 
     static void click(Activity a, int id) {

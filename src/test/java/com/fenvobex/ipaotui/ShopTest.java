@@ -143,11 +143,11 @@ public class ShopTest extends AppTestBase {
         assertEquals(34.7499, markers.get(0).getPosition().latitude, 1e-6);
 
         tap(shop.findViewById(R.id.img_search));
-        await(() -> StandInServer.store().mall.isFavourite(me, "203"));
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StandInServer.store().mall.isFavourite(me, "203"));
         tap(shop.findViewById(R.id.img_search));
-        await(() -> !StandInServer.store().mall.isFavourite(me, "203"));
-        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        await(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(StandInServer.store().mall.isFavourite(me, "203"));
     }
 
     @Test

@@ -202,6 +202,7 @@ public class MallOrderDetailAc extends BaseActivity {
                 // these buttons are hidden first and each state below shows only its own. A state
                 // outside 1 to 7 leaves them all hidden and tv_state unchanged.
                 tv_pay.setVisibility(View.GONE);
+                tv_finish.setVisibility(View.GONE);
                 tv_cancel.setVisibility(View.GONE);
                 iv_hongbao.setVisibility(View.GONE);
                 tv_again.setVisibility(View.GONE);

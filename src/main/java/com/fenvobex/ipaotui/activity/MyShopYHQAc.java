@@ -69,10 +69,10 @@ public class MyShopYHQAc extends BaseActivity {
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The coupon's money is a minimum spend. With totalmoney 30, a money of
-                        // "20" is accepted, while "50" shows "满50.0" because a float concatenates
-                        // with ".0".
-                        float money = Float.valueOf(list.get(position).getMoney());
+                        // The coupon's condition is its minimum spend. With totalmoney 30, a
+                        // condition of "20" is accepted, while "50" shows "满50.0可用" because a float
+                        // concatenates with ".0".
+                        float money = Float.valueOf(list.get(position).getCondition());
                         if(totalmoney>=money){
                             intent = new Intent();
                             // The caller gets back only user_coupon_id with RESULT_OK; a refused

@@ -190,10 +190,11 @@ public class OrderOKAc extends BaseActivity {
 
     private void addQuasiOrder() {
         totalmoney = 0;
-        // Items with an empty price count as 0. The sum is what MyShopYHQAc receives as
-        // totalmoney, and it is 0 until this method has run.
+        // Items with an empty price count as 0; each line is its unit price times its count. The sum
+        // is what MyShopYHQAc receives as totalmoney, and it is 0 until this method has run.
         for (QuasiOrderBean bean : newList) {
-            totalmoney += Float.valueOf(TextUtils.isEmpty(bean.getPrice()) ? "0" : bean.getPrice());
+            totalmoney += Float.valueOf(TextUtils.isEmpty(bean.getPrice()) ? "0" : bean.getPrice())
+                    * Float.valueOf(TextUtils.isEmpty(bean.getNum()) ? "0" : bean.getNum());
         }
         goods = new Gson().toJson(newList).toString();
         Log.e("totalmoney", totalmoney + "" );
