@@ -20,7 +20,8 @@ import java.util.Map;
  * coupon), placing it (addOrder: state 1), paying it (finishPayOrder from the balance; getPrePayInfo
  * for Alipay or WeChat, which stay unpaid until test code marks the order_no paid), the user's orders
  * and one order, cancelling, applying to cancel, confirming receipt, deleting and reviewing; and
- * Api/Common/getAppraiseInfo, the tags a review picks by its stars.
+ * Mall/Coupon/getUserCouponList (the shop coupons the checkout offers) and Api/Common/getAppraiseInfo
+ * (the tags a review picks by its stars).
  *
  * <p>States: 1 待支付, 2 待接单 (paid), 3 进行中 (the shop accepted it and a runner took it, which the
  * shop does in its own app: {@link #shopAccepts} in tests), 4 已完成, 5 已取消, 7 已退款 (cancelled after
@@ -96,6 +97,7 @@ public final class MallOrderApi {
         r.put("Mall/Order/finishOrder", MallOrderApi::finishOrder);
         r.put("Mall/Order/deleteOrder", MallOrderApi::deleteOrder);
         r.put("Mall/Order/reviewsOrder", MallOrderApi::reviewsOrder);
+        r.put("Mall/Coupon/getUserCouponList", MallOrderApi::getUserCouponList);
         r.put("Api/Common/getAppraiseInfo", (req, s) -> s.mallOrders.appraiseTags);
     }
 
@@ -185,6 +187,14 @@ public final class MallOrderApi {
         step(o, o.userId, "订单已提交", "", "");
         s.mallOrders.orders.add(o);
         return new StandInServer.Reply(o, "下单成功");
+    }
+
+    /** signed in; seller_id ("": every shop) -> the user's usable shop coupons (MallApi's coupon records) */
+    static Object getUserCouponList(Request req, Store s) {
+        Store.User u = s.signedIn(req);
+        List<Object> l = new ArrayList<>();
+        for (Mall.UserCoupon c : s.mall.couponsOf(u.id, MallApi.opt(req, "seller_id"))) l.add(MallApi.couponRecord(c));
+        return l;
     }
 
     // ---------------------------------------------------------------- paying

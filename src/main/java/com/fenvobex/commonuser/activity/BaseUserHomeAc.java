@@ -12,6 +12,8 @@ import com.fenvobex.commonlib.base.MyBaseActivity;
 import com.fenvobex.commonuser.R;
 import com.fenvobex.ipaotui.fragment.IndexFM;
 import com.fenvobex.ipaotui.fragment.OrderFM;
+import com.fenvobex.ipaotui.util.DownAppUtil;
+import com.fenvobex.ipaotui.xutilsdb.DbDaoXutils3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,10 @@ public abstract class BaseUserHomeAc extends MyBaseActivity {
         fmList.add(new IndexFM());
         fmList.add(new OrderFM());
         initSubAc();
+        // 进首页时查新版本，有未读的更新公告就弹出
+        DownAppUtil downAppUtil = new DownAppUtil(mActivity, DbDaoXutils3.getInstance());
+        downAppUtil.setNum(1);
+        downAppUtil.checkUpdate();
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fmList.size(); i++) {
