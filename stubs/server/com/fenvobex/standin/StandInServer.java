@@ -66,6 +66,7 @@ public class StandInServer {
         MallApi.routes(ROUTES);
         MallOrderApi.routes(ROUTES);
         OrderApi.routes(ROUTES); PriceApi.routes(ROUTES); AddressApi.routes(ROUTES);
+        OrderFlowApi.routes(ROUTES); // an errand order after it is placed: detail, runner, cancel, rating, complaint
         OldApi.routes(ROUTES); // after AccountApi: wraps its setServer for the older form
     }
 

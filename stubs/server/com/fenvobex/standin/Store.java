@@ -170,6 +170,9 @@ public class Store {
     // ---- mall orders (added for MallOrderApi): carts being checked out, orders placed, review tags ----
     public final MallOrderApi.Data mallOrders = new MallOrderApi.Data();
 
+    // ---- errand orders after they are placed (added for OrderFlowApi): complaints, add-price payments ----
+    public final OrderFlowApi.Data orderFlow = new OrderFlowApi.Data();
+
     /** http://127.0.0.1:PORT of the running server: seed paths starting with "/" are served here. */
     public String origin = "";
 
