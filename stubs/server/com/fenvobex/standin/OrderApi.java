@@ -302,7 +302,8 @@ final class OrderApi {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", page);
-        data.put("last_id", page.isEmpty() ? "0" : Store.str(page.get(page.size() - 1).get("order_id")));
+        // (edit for OrderFlowApi's order list) an empty page keeps the cursor: "0" would make OrderFM load page 1 again
+        data.put("last_id", page.isEmpty() ? String.valueOf(lastId) : Store.str(page.get(page.size() - 1).get("order_id")));
         return data;
     }
 

@@ -71,7 +71,7 @@ final class OrderFlowApi {
         String state = req.get("state");
         long lastId = num(req.get("last_id"));
         List<Object> page = new ArrayList<>();
-        String last = "0";
+        String last = String.valueOf(lastId);
         for (int i = s.orders.size() - 1; i >= 0 && page.size() < OrderApi.PAGE; i--) {
             Map<String, Object> o = s.orders.get(i);
             if (!isConsignee(u, o) || Store.str(o.get("is_pay")).equals("0")) continue;

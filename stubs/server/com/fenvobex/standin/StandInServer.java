@@ -73,6 +73,7 @@ public class StandInServer {
     static {
         // Runs after the block above: the company's order view wraps the order list registered there.
         CompanyApi.routes(ROUTES);
+        OldOrderApi.routes(ROUTES); // last: wraps the order actions and lists for the older version's forms
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();

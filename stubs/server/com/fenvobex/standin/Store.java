@@ -173,6 +173,9 @@ public class Store {
     // ---- errand orders after they are placed (added for OrderFlowApi): complaints, add-price payments ----
     public final OrderFlowApi.Data orderFlow = new OrderFlowApi.Data();
 
+    // ---- the older version's orders (added for OldOrderApi): ride-along routes, order timelines, its ratings ----
+    public final OldOrderApi.Data oldOrders = new OldOrderApi.Data();
+
     /** http://127.0.0.1:PORT of the running server: seed paths starting with "/" are served here. */
     public String origin = "";
 
@@ -342,6 +345,7 @@ public class Store {
         mall.load(this, (Map<String, Object>) toJava(seed));
         personal.seed(toJava(seed.get("recharge_predefine")), toJava(seed.get("system_notices")));
         errandSeed.putAll((Map<String, Object>) toJava(seed.get("errands")));
+        oldOrders.seed(this, toJava(seed.get("routes"))); // the older version's routes (OldOrderApi)
         system.putAll((Map<String, Object>) toJava(seed.get("system")));
         for (Map.Entry<String, Object> e : ((Map<String, Object>) toJava(seed.get("apps"))).entrySet()) {
             apps.put(e.getKey(), (Map<String, Object>) e.getValue());

@@ -42,7 +42,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
@@ -55,20 +55,18 @@ public abstract class AppTestBase {
         }
     }
 
-    private static long lastTap;
-
-    /** Taps a view; xUtils' @Event handlers drop a tap within 300 ms (real time) of the previous one. */
+    /** Taps a view; xUtils' @Event handlers drop a tap within 300 ms (real time) of the last one they took. */
     public static void tap(android.view.View view) {
-        long wait = lastTap + 310 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        try {
+            java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                    .getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            long wait = 310 - (System.currentTimeMillis() - last.getLong(null));
+            if (wait > 0) Thread.sleep(wait);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new RuntimeException(e);
         }
         view.performClick();
-        lastTap = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -389,9 +389,8 @@ public class CompanyTest extends AppTestBase {
     }
 
     private static void click(View v) {
-        v.performClick();
-        // butterknife's click listeners take the next click only after the main looper ran
-        shadowOf(Looper.getMainLooper()).idle();
+        // butterknife's click listeners take the next click only after the main looper ran (tap idles it)
+        tap(v);
     }
 
     private static void type(Activity ac, int id, String text) {

@@ -292,20 +292,8 @@ public class ShareTest extends AppTestBase {
         return found[0];
     }
 
-    /**
-     * Taps the view as a user would: not within 300 ms of the last tap, which xUtils' click handlers
-     * drop (they time taps by the wall clock).
-     */
     static void click(View v) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            long wait = 301 - (System.currentTimeMillis() - last.getLong(null));
-            if (wait > 0) Thread.sleep(wait);
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        assertTrue(v.performClick());
+        tap(v);
     }
 
     static String text(View root, int id) {

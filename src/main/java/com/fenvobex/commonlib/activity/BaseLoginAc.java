@@ -1,8 +1,6 @@
 package com.fenvobex.commonlib.activity;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +19,7 @@ import com.fenvobex.ipaotui.activity.ShuoMingAc;
 import com.fenvobex.ipaotui.util.DateUtils;
 import com.fenvobex.ipaotui.util.Http;
 import com.fenvobex.ipaotui.util.MD5Util;
-import com.fenvobex.ipaotui.util.MatchUtil;
+import com.fenvobex.ipaotui.util.SendCodeUtil;
 import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.ipaotui.util.ToastUtil;
 import com.fenvobex.ipaotui.util.UserUtil;
@@ -56,24 +54,7 @@ public abstract class BaseLoginAc extends MyBaseActivity implements View.OnClick
     String Third_type = "";
     String uid = "";
 
-    int countSeconds = 60;
-
-    Handler mCountHandler = new Handler() {
-        public void handleMessage(Message msg) {
-            if (msg.what == 0) {
-                if (countSeconds > 0) {
-                    --countSeconds;
-                    tv_yzm.setText("重新发送(" + countSeconds + ")");
-                    mCountHandler.sendEmptyMessageDelayed(0, 1000);
-                } else {
-                    tv_yzm.setEnabled(true);
-                    countSeconds = 60;
-                    tv_yzm.setText("发送");
-                }
-            }
-            super.handleMessage(msg);
-        }
-    };
+    SendCodeUtil sendCode;
 
     @Override
     public int getLayout() {
@@ -93,6 +74,7 @@ public abstract class BaseLoginAc extends MyBaseActivity implements View.OnClick
         et_pwd = (EditText) findViewById(R.id.et_pwd);
         tv_loginway = (TextView) findViewById(R.id.tv_loginway);
         tv_city = (TextView) findViewById(R.id.tv_city);
+        sendCode = new SendCodeUtil(mActivity, tv_yzm, "发送");
         int[] ids = {R.id.tv_yzm, R.id.btn_login, R.id.tv_loginway, R.id.tv_forgetpwd, R.id.tv_xieyi,
                 R.id.tv_city, R.id.ll_qiye, R.id.iv_qq, R.id.iv_weixin};
         for (int id : ids) {
@@ -178,30 +160,7 @@ public abstract class BaseLoginAc extends MyBaseActivity implements View.OnClick
      */
     private void getCode() {
         phone = et_phone.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtil.ErrorOrRight(mActivity, "手机号不能为空", 1);
-            return;
-        } else if (!MatchUtil.isMobile(phone)) {
-            ToastUtil.ErrorOrRight(mActivity, "手机格式不正确", 1);
-            return;
-        }
-        HashMap<String, String> map = new HashMap<>();
-        map.put("key", "fast_login");
-        map.put("phone", phone);
-        new WebUtil().Post(pop, Http.checkMSG, map, new WebUtil.MyCallback() {
-            @Override
-            public void onSuccess(String data) {
-                ToastUtil.show(mActivity, "发送成功");
-                tv_yzm.setEnabled(false);
-                tv_yzm.setText(countSeconds + "");
-                mCountHandler.sendEmptyMessage(0);
-            }
-
-            @Override
-            public void onFail(String info, String code) {
-
-            }
-        });
+        sendCode.send(pop, phone, "fast_login");
     }
 
     /**
@@ -312,7 +271,7 @@ public abstract class BaseLoginAc extends MyBaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        mCountHandler.removeCallbacksAndMessages(null);
+        sendCode.stop();
         UMShareAPI.get(this).release();
         super.onDestroy();
     }

@@ -3,8 +3,6 @@ package com.fenvobex.commonmall.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +18,7 @@ import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.activity.BaseActivity;
 import com.fenvobex.ipaotui.util.DateUtils;
 import com.fenvobex.ipaotui.util.Http;
+import com.fenvobex.ipaotui.util.ListPager;
 import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.ipaotui.util.WebUtil;
 
@@ -42,10 +41,7 @@ public class PinTuanAc extends BaseActivity {
     EasyRecyclerView erlv;
 
     PTGoodsAdapter adapter;
-    /**
-     * 从0开始的页号
-     */
-    int page = 0;
+    ListPager pager;
 
     /**
      * 活动类型，作为 getBuyGoods 的 type 参数，也传给 PTGoodsAc
@@ -61,35 +57,13 @@ public class PinTuanAc extends BaseActivity {
     @Override
     public void initView() {
         SetTitle(getTitleText());
-        erlv.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter = new PTGoodsAdapter(mActivity, getType());
-        adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
+        pager = new ListPager(erlv, adapter) {
             @Override
-            public void onLoadMore() {
-                page++;
+            public void load() {
                 getBuyGoods();
             }
-        });
-        erlv.setAdapterWithProgress(adapter);
-        adapter.setNoMore(R.layout.view_no, new RecyclerArrayAdapter.OnNoMoreListener() {
-            @Override
-            public void onNoMoreShow() {
-                adapter.resumeMore();
-            }
-
-            @Override
-            public void onNoMoreClick() {
-                adapter.resumeMore();
-            }
-        });
-        erlv.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                page = 0;
-                adapter.clear();
-                getBuyGoods();
-            }
-        });
+        };
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -106,7 +80,7 @@ public class PinTuanAc extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", getType());
         map.put("city_id", SharedUtil.getString("cityid"));
-        map.put("page", page + "");
+        map.put("page", pager.page + "");
         new WebUtil().Post(null, Http.getBuyGoods, map, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import com.fenvobex.ipaotui.activity.MallOrderDetailAc;
 import com.fenvobex.ipaotui.adapter.MallOrderAdapter;
 import com.fenvobex.ipaotui.bean.MallOrderBean;
 import com.fenvobex.ipaotui.util.Http;
+import com.fenvobex.ipaotui.util.ListPager;
 import com.fenvobex.ipaotui.util.WebUtil;
 
 import java.util.HashMap;
@@ -45,10 +44,7 @@ public class PTMSChildOrderFM extends Fragment {
      * "pintuan" 或 "miaosha"
      */
     String type;
-    /**
-     * 从0开始的页号
-     */
-    int page = 0;
+    ListPager pager;
 
     public static PTMSChildOrderFM getnewInstance(String type) {
         PTMSChildOrderFM fm = new PTMSChildOrderFM();
@@ -73,33 +69,13 @@ public class PTMSChildOrderFM extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        erlv.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter = new MallOrderAdapter(mActivity);
-        adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
+        pager = new ListPager(erlv, adapter) {
             @Override
-            public void onLoadMore() {
-                page++;
+            public void load() {
                 getOrders();
             }
-        });
-        erlv.setAdapterWithProgress(adapter);
-        adapter.setNoMore(R.layout.view_no, new RecyclerArrayAdapter.OnNoMoreListener() {
-            @Override
-            public void onNoMoreShow() {
-                adapter.resumeMore();
-            }
-
-            @Override
-            public void onNoMoreClick() {
-                adapter.resumeMore();
-            }
-        });
-        erlv.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                refresh();
-            }
-        });
+        };
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -111,27 +87,18 @@ public class PTMSChildOrderFM extends Fragment {
         getOrders();
     }
 
-    /**
-     * 从第一页重新取
-     */
-    private void refresh() {
-        page = 0;
-        adapter.clear();
-        getOrders();
-    }
-
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && adapter != null) {
-            refresh();
+        if (!hidden && pager != null) {
+            pager.refresh();
         }
     }
 
     private void getOrders() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", type);
-        map.put("page", "" + page);
+        map.put("page", "" + pager.page);
         new WebUtil().Post(null, Http.getOrders, map, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {

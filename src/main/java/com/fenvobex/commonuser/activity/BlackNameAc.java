@@ -1,8 +1,5 @@
 package com.fenvobex.commonuser.activity;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -12,6 +9,7 @@ import com.fenvobex.ipaotui.activity.BaseActivity;
 import com.fenvobex.ipaotui.adapter.RunnerAdapter;
 import com.fenvobex.ipaotui.bean.RunnerBean;
 import com.fenvobex.ipaotui.util.Http;
+import com.fenvobex.ipaotui.util.ListPager;
 import com.fenvobex.ipaotui.util.ToastUtil;
 import com.fenvobex.ipaotui.util.WebUtil;
 import com.fenvobex.ipaotui.view.mydialog.DoOk;
@@ -42,40 +40,18 @@ public class BlackNameAc extends BaseActivity {
     EasyRecyclerView erlv;
 
     RunnerAdapter adapter;
-    int page = 0;
+    ListPager pager;
 
     @Override
     public void initView() {
         SetTitle("骑手黑名单");
-        erlv.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter = new RunnerAdapter(mActivity);
-        adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
+        pager = new ListPager(erlv, adapter) {
             @Override
-            public void onLoadMore() {
-                page++;
+            public void load() {
                 getBlackList();
             }
-        });
-        erlv.setAdapterWithProgress(adapter);
-        adapter.setNoMore(R.layout.view_no, new RecyclerArrayAdapter.OnNoMoreListener() {
-            @Override
-            public void onNoMoreShow() {
-                adapter.resumeMore();
-            }
-
-            @Override
-            public void onNoMoreClick() {
-                adapter.resumeMore();
-            }
-        });
-        erlv.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                page = 0;
-                adapter.clear();
-                getBlackList();
-            }
-        });
+        };
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(final int position) {
@@ -97,7 +73,7 @@ public class BlackNameAc extends BaseActivity {
 
     private void getBlackList() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("page", page + "");
+        map.put("page", pager.page + "");
         new WebUtil().Post(null, getBlackList, map, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {

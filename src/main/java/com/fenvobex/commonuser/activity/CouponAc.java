@@ -1,17 +1,14 @@
 package com.fenvobex.commonuser.activity;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.activity.BaseActivity;
 import com.fenvobex.ipaotui.adapter.CouponAdapter;
 import com.fenvobex.ipaotui.bean.CouponBean;
 import com.fenvobex.ipaotui.util.Http;
+import com.fenvobex.ipaotui.util.ListPager;
 import com.fenvobex.ipaotui.util.WebUtil;
 
 import java.util.HashMap;
@@ -33,47 +30,24 @@ public class CouponAc extends BaseActivity {
     EasyRecyclerView erlv;
 
     CouponAdapter adapter;
-    int last_id = 0;
+    ListPager pager;
 
     @Override
     public void initView() {
         SetTitle("我的优惠券");
-        erlv.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter = new CouponAdapter(mActivity);
-        adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
+        pager = new ListPager(erlv, adapter) {
             @Override
-            public void onLoadMore() {
-                last_id++;
+            public void load() {
                 getCouponList();
             }
-        });
-        erlv.setAdapterWithProgress(adapter);
-        adapter.setNoMore(R.layout.view_no, new RecyclerArrayAdapter.OnNoMoreListener() {
-            @Override
-            public void onNoMoreShow() {
-                adapter.resumeMore();
-            }
-
-            @Override
-            public void onNoMoreClick() {
-                adapter.resumeMore();
-            }
-        });
-        erlv.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                // 从第一页重新取，先清掉旧的行
-                last_id = 0;
-                adapter.clear();
-                getCouponList();
-            }
-        });
+        };
         getCouponList();
     }
 
     private void getCouponList() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("last_id", last_id + "");
+        map.put("last_id", pager.page + "");
         map.put("state", "1");
         new WebUtil().Post(null, Http.getCouponList, map, new WebUtil.MyCallback() {
             @Override

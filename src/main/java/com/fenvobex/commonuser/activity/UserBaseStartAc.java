@@ -14,9 +14,12 @@ import com.google.gson.reflect.TypeToken;
 import com.fenvobex.commonlib.base.MyBaseActivity;
 import com.fenvobex.commonuser.R;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.fenvobex.ipaotui.MyApp;
 import com.fenvobex.ipaotui.bean.AdvertPicBean;
 import com.fenvobex.ipaotui.bean.CityBean;
+import com.fenvobex.ipaotui.bean.OrderStatexBean;
+import com.fenvobex.ipaotui.bean.OrderTypeBean;
 import com.fenvobex.ipaotui.model.ObjCity;
 import com.fenvobex.ipaotui.xutilsdb.DbDaoXutils3;
 import com.fenvobex.ipaotui.util.ActivityUtil;
@@ -118,7 +121,7 @@ public abstract class UserBaseStartAc extends MyBaseActivity {
     }
 
     /**
-     * 系统信息：城市列表存入本地城市表（各页按城市名/城市id查），城市选择页用 MyApp 的城市列表
+     * 系统信息：城市列表存入本地城市表（各页按城市名/城市id查），城市选择页用 MyApp 的城市列表；订单类型、状态存入本地表
      */
     private void getSystemInfo() {
         new WebUtil().Post(null, Http.getSystemInfo, new HashMap<String, String>(), new WebUtil.MyCallback() {
@@ -128,6 +131,14 @@ public abstract class UserBaseStartAc extends MyBaseActivity {
                 String city = JSON.parseObject(data).getJSONObject("lbs").getString("city");
                 MyApp.getInstance().setCityLists(JSON.parseArray(city, ObjCity.class));
                 for (CityBean bean : JSON.parseArray(city, CityBean.class)) {
+                    DbDaoXutils3.getInstance().saveOrUpdate(bean);
+                }
+                // 订单列表（OrderFM）按类型、按状态筛选用的两张表
+                JSONObject order = JSON.parseObject(data).getJSONObject("order");
+                for (OrderTypeBean bean : JSON.parseArray(order.getString("order_type"), OrderTypeBean.class)) {
+                    DbDaoXutils3.getInstance().saveOrUpdate(bean);
+                }
+                for (OrderStatexBean bean : JSON.parseArray(order.getString("order_statex"), OrderStatexBean.class)) {
                     DbDaoXutils3.getInstance().saveOrUpdate(bean);
                 }
             }

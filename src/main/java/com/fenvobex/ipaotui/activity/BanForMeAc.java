@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,15 +16,10 @@ import com.fenvobex.ipaotui.bean.MyAddressBean;
 import com.fenvobex.ipaotui.bean.OrderInfoBean;
 import com.fenvobex.ipaotui.bean.PriceBean;
 import com.fenvobex.ipaotui.bean.WantTypeBean;
-import com.fenvobex.ipaotui.util.ActivityUtil;
 import com.fenvobex.ipaotui.util.Http;
 import com.fenvobex.ipaotui.util.SharedUtil;
-import com.fenvobex.ipaotui.util.TimeSelectUtil;
 import com.fenvobex.ipaotui.util.ToastUtil;
 import com.fenvobex.ipaotui.util.WebUtil;
-import com.fenvobex.ipaotui.view.ZProgressHUD;
-import com.fenvobex.ipaotui.view.mydialog.DoOk;
-import com.fenvobex.ipaotui.view.mydialog.MyDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,10 +34,8 @@ import org.xutils.view.annotation.ViewInject;
  * 可选优惠券、时间、指定跑男, 下单后去支付.
  */
 @ContentView(R.layout.ac_banforme)
-public class BanForMeAc extends BaseActivity {
+public class BanForMeAc extends BaseErrandAc {
 
-    @ViewInject(R.id.img_search)
-    ImageView img_search;
     @ViewInject(R.id.gv_type)
     GridView gv_type;
     @ViewInject(R.id.et_content)
@@ -54,12 +46,6 @@ public class BanForMeAc extends BaseActivity {
     TextView tv_start_phone;
     @ViewInject(R.id.tv_start_address)
     TextView tv_start_address;
-    @ViewInject(R.id.tv_qutime)
-    TextView tv_qutime;
-    @ViewInject(R.id.tv_quan)
-    TextView tv_quan;
-    @ViewInject(R.id.tv_paotuinear)
-    TextView tv_paotuinear;
     @ViewInject(R.id.tv_price)
     TextView tv_price;
     @ViewInject(R.id.tv_totalprice)
@@ -76,64 +62,38 @@ public class BanForMeAc extends BaseActivity {
     String start_address = "";
     String start_location = "";
     String start_city = "";
-    String district_name = "";
-    String township = "";
-
-    String receive_specify = "";
-    String receive_specifyName = "";
-    String user_coupon_id = "";
-    String errands_price = "";
-    String incprice = "0";
-    ZProgressHUD pop;
 
     @Override
     public void initView() {
-        pop = new ZProgressHUD(this);
-        SetTitle("代我办");
-        img_search.setImageResource(R.mipmap.wenhao2);
-        img_search.setVisibility(View.VISIBLE);
-        district_name = SharedUtil.getString("district_name");
-        township = SharedUtil.getString("township");
+        initForm("代我办", 3);
         if (!TextUtils.isEmpty(SharedUtil.getString("gps"))) {
-            sender_name = SharedUtil.getString("nick");
-            send_start_phones = SharedUtil.getString("bound_phone");
-            start_address = SharedUtil.getString("poi");
-            start_location = SharedUtil.getString("gps");
-            start_city = SharedUtil.getString("cityid");
+            placeHere();
         }
-        OrderInfoBean bean = getIntent().getParcelableExtra("bean");
-        if (bean != null) {
-            SetDataBean(bean);
-        } else {
-            receive_specify = getIntent().getStringExtra("receive_specify");
-            receive_specifyName = getIntent().getStringExtra("receive_specifyName");
-            if (!TextUtils.isEmpty(receive_specifyName)) {
-                tv_paotuinear.setText(receive_specifyName);
-            }
-        }
-        receive_specify = TextUtils.isEmpty(receive_specify) ? "" : receive_specify;
+        initOrder();
         showStart();
         initType();
     }
 
     /**
-     * 再来一单: 带出原订单的类别、内容、地址和指定跑男
+     * 再来一单: 带出原订单的类别、内容和地址
      */
-    private void SetDataBean(OrderInfoBean bean) {
+    @Override
+    void SetDataBean(OrderInfoBean bean) {
         dotype = TextUtils.isEmpty(bean.getDotype()) ? "" : bean.getDotype();
         et_content.setText(TextUtils.isEmpty(bean.getContent()) ? "" : bean.getContent());
         if (!TextUtils.isEmpty(bean.getStart_address())) {
-            sender_name = bean.getSender_name();
-            send_start_phones = bean.getSend_start_phones();
-            start_address = bean.getStart_address();
-            start_location = bean.getStart_location();
-            start_city = bean.getStart_city();
+            setPlace(bean.getSender_name(), bean.getSend_start_phones(), bean.getStart_address(),
+                    bean.getStart_location(), bean.getStart_city());
         }
-        if (!TextUtils.isEmpty(bean.getReceive_specify())) {
-            receive_specify = bean.getReceive_specify();
-            receive_specifyName = bean.getReceive_nick();
-            tv_paotuinear.setText(receive_specifyName);
-        }
+    }
+
+    @Override
+    void setPlace(String name, String phone, String address, String location, String city) {
+        sender_name = name;
+        send_start_phones = phone;
+        start_address = address;
+        start_location = location;
+        start_city = city;
     }
 
     private void showStart() {
@@ -196,94 +156,23 @@ public class BanForMeAc extends BaseActivity {
         getIwantdoPrice();
     }
 
-    @Event(value = {R.id.img_search, R.id.ll_start_address, R.id.ll_qutime, R.id.ll_quan, R.id.tv_paotuinear,
-            R.id.tv_pay}, type = View.OnClickListener.class)
+    @Event(value = {R.id.ll_start_address}, type = View.OnClickListener.class)
     private void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.img_search:
-                //代办说明
-                intent = new Intent(mActivity, ShuoMingAc.class);
-                intent.putExtra("type", 3);
-                startActivity(intent);
-                break;
-            case R.id.ll_start_address:
-                intent = new Intent(mActivity, SelectAddressAc.class);
-                intent.putExtra("form", "buy");
-                startActivityForResult(intent, 100);
-                break;
-            case R.id.ll_qutime:
-                TimeSelectUtil timeSelectUtil = new TimeSelectUtil(mActivity, tv_qutime);
-                timeSelectUtil.setNum(1);
-                timeSelectUtil.ShowDate();
-                break;
-            case R.id.ll_quan:
-                intent = new Intent(mActivity, YouHuiQuanAc.class);
-                startActivityForResult(intent, 50);
-                break;
-            case R.id.tv_paotuinear:
-                intent = new Intent(mActivity, MapNearRunnerAc.class);
-                intent.putExtra("role", "user");
-                intent.putExtra("from", "buyforme");
-                startActivityForResult(intent, 10);
-                break;
-            case R.id.tv_pay:
-                if (!check()) {
-                    return;
-                }
-                if (!TextUtils.isEmpty(receive_specify)) {
-                    final MyDialog dialog = new MyDialog(mContext);
-                    dialog.show();
-                    dialog.setmContent("您确定对" + receive_specifyName + "下单吗？");
-                    dialog.setokClick(new DoOk() {
-                        @Override
-                        public void doOk() {
-                            dialog.dismiss();
-                            addOrder();
-                        }
-                    });
-                } else {
-                    addOrder();
-                }
-                break;
-        }
+        intent = new Intent(mActivity, SelectAddressAc.class);
+        intent.putExtra("form", "buy");
+        startActivityForResult(intent, 100);
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK) {
-            switch (requestCode) {
-                case 10:
-                    receive_specify = data.getStringExtra("receive_specify");
-                    receive_specifyName = data.getStringExtra("receive_specifyName");
-                    if (!TextUtils.isEmpty(receive_specifyName)) {
-                        tv_paotuinear.setText(receive_specifyName);
-                    }
-                    break;
-                case 50:
-                    user_coupon_id = data.getStringExtra("user_coupon_id");
-                    tv_quan.setText(data.getStringExtra("coupon_name") + " -" + data.getStringExtra("coupon_price"));
-                    break;
-                case 100:
-                    MyAddressBean myAddressBean = data.getParcelableExtra("bean");
-                    if (myAddressBean != null) {
-                        sender_name = myAddressBean.getReceiver();
-                        send_start_phones = myAddressBean.getPhone();
-                        start_address = myAddressBean.getAddr();
-                        start_location = myAddressBean.getLongitude() + "," + myAddressBean.getLatitude();
-                        start_city = myAddressBean.getCity_id();
-                        district_name = myAddressBean.getDistrict_name();
-                        township = myAddressBean.getTownship_name();
-                        showStart();
-                        getIwantdoPrice();
-                    }
-                    break;
-                case 200:
-                    // 支付完成, 本页一起关闭
-                    ActivityUtil.FinishActivity(mActivity);
-                    break;
+    void onFormResult(int requestCode, Intent data) {
+        if (requestCode == 100) {
+            MyAddressBean myAddressBean = data.getParcelableExtra("bean");
+            if (myAddressBean != null) {
+                placeFrom(myAddressBean);
+                showStart();
+                getIwantdoPrice();
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void getIwantdoPrice() {
@@ -298,9 +187,7 @@ public class BanForMeAc extends BaseActivity {
         new WebUtil().Post(null, Http.getIwantdoPrice, map, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {
-                PriceBean priceBean = new Gson().fromJson(data, PriceBean.class);
-                errands_price = TextUtils.isEmpty(priceBean.getPrice()) ? "0" : priceBean.getPrice();
-                incprice = TextUtils.isEmpty(priceBean.getIncprice()) ? "0" : priceBean.getIncprice();
+                takePrice(new Gson().fromJson(data, PriceBean.class));
                 tv_price.setText(errands_price);
                 tv_totalprice.setText(errands_price);
             }
@@ -312,7 +199,8 @@ public class BanForMeAc extends BaseActivity {
         });
     }
 
-    private boolean check() {
+    @Override
+    boolean check() {
         if (TextUtils.isEmpty(dotype)) {
             ToastUtil.ErrorOrRight(mActivity, "请选择办事类别", 1);
             return false;
@@ -325,14 +213,11 @@ public class BanForMeAc extends BaseActivity {
             ToastUtil.ErrorOrRight(mActivity, "请选择办事地址", 1);
             return false;
         }
-        if (TextUtils.isEmpty(errands_price) || Double.valueOf(errands_price) <= 0) {
-            ToastUtil.ErrorOrRight(mActivity, "价格不能为空", 1);
-            return false;
-        }
-        return true;
+        return checkPrice(errands_price);
     }
 
-    private void addOrder() {
+    @Override
+    void addOrder() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "4");
         map.put("dotype", dotype);
@@ -349,27 +234,7 @@ public class BanForMeAc extends BaseActivity {
         map.put("end_address", start_address);
         map.put("end_location", start_location);
         map.put("end_city", start_city);
-        map.put("district_name", district_name);
-        map.put("township", township);
-        map.put("errands_price", errands_price);
-        map.put("incprice", incprice);
         map.put("price", errands_price);
-        map.put("pickup_time", SendForMeAc.pickupTime(tv_qutime.getText().toString()));
-        map.put("receive_specify", receive_specify);
-        map.put("user_coupon_id", user_coupon_id);
-        map.put("pay_type", "0");
-        pop.setMessage("正在提交数据");
-        pop.show();
-        new WebUtil().Post(pop, Http.addOrder, map, new WebUtil.MyCallback() {
-            @Override
-            public void onSuccess(String data) {
-                SendForMeAc.toPay(mActivity, data);
-            }
-
-            @Override
-            public void onFail(String info, String code) {
-
-            }
-        });
+        postOrder(Http.addOrder, map);
     }
 }

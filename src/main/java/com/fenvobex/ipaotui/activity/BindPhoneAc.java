@@ -1,7 +1,5 @@
 package com.fenvobex.ipaotui.activity;
 
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -11,7 +9,7 @@ import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.util.DateUtils;
 import com.fenvobex.ipaotui.util.Http;
 import com.fenvobex.ipaotui.util.MD5Util;
-import com.fenvobex.ipaotui.util.MatchUtil;
+import com.fenvobex.ipaotui.util.SendCodeUtil;
 import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.ipaotui.util.ToastUtil;
 import com.fenvobex.ipaotui.util.UserUtil;
@@ -41,30 +39,12 @@ public class BindPhoneAc extends BaseActivity {
     String Third_type = "";
     String phone;
     ZProgressHUD pop;
-    int countSeconds = 60;
-    Handler mCountHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 0:
-                    if (countSeconds > 0) {
-                        --countSeconds;
-                        tv_yzm.setText("重新发送(" + countSeconds + ")");
-                        mCountHandler.sendEmptyMessageDelayed(0, 1000);
-                    } else {
-                        tv_yzm.setEnabled(true);
-                        countSeconds = 60;
-                        tv_yzm.setText("重新获取验证码");
-                    }
-                    break;
-            }
-            super.handleMessage(msg);
-        }
-    };
+    SendCodeUtil sendCode;
 
     @Override
     public void initView() {
         pop = new ZProgressHUD(this);
+        sendCode = new SendCodeUtil(mActivity, tv_yzm, "重新获取验证码");
         SetTitle("绑定手机");
         uid = getIntent().getStringExtra("uid");
         Third_type = getIntent().getStringExtra("Third_type");
@@ -87,30 +67,7 @@ public class BindPhoneAc extends BaseActivity {
      */
     private void getCode() {
         phone = et_phone.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtil.ErrorOrRight(mActivity, "手机号不能为空", 1);
-            return;
-        } else if (!MatchUtil.isMobile(phone)) {
-            ToastUtil.ErrorOrRight(mActivity, "手机格式不正确", 1);
-            return;
-        }
-        HashMap<String, String> map = new HashMap<>();
-        map.put("key", "fast_login");
-        map.put("phone", phone);
-        new WebUtil().Post(pop, Http.checkMSG, map, new WebUtil.MyCallback() {
-            @Override
-            public void onSuccess(String data) {
-                ToastUtil.show(mActivity, "发送成功");
-                tv_yzm.setEnabled(false);
-                tv_yzm.setText(countSeconds + "");
-                mCountHandler.sendEmptyMessage(0);
-            }
-
-            @Override
-            public void onFail(String info, String code) {
-
-            }
-        });
+        sendCode.send(pop, phone, "fast_login");
     }
 
     /**

@@ -488,6 +488,7 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
             }
             tv_giveup.setText("放弃");
             tv_giveup.setVisibility(View.VISIBLE);
+            getUserLocation();
             title = "进行中";
         } else if (state == 9) {
             tv_state.setText("订单待确认");
@@ -526,9 +527,11 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
             title = "已过期";
         } else if (state == 14) {
             tv_state.setText("投诉中,等待处理");
+            tv_title02.setVisibility(View.VISIBLE);
             title = "投诉中";
         } else if (state == 15) {
             tv_state.setText("投诉完成");
+            tv_title02.setVisibility(View.VISIBLE);
             title = "投诉完成";
         }
         tv_title.setText(title + title02);
@@ -686,6 +689,7 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
             R.id.tv_agree_no,
             R.id.tv_agree_ok,
             R.id.tv_giveup,
+            R.id.tv_title02,
             R.id.tv_right}, type = View.OnClickListener.class)
     private void onClick(View v) {
         switch (v.getId()) {

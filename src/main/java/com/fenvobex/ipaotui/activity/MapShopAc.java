@@ -1,11 +1,9 @@
 package com.fenvobex.ipaotui.activity;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
-import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
@@ -14,34 +12,20 @@ import com.fenvobex.ipaotui.util.ShopUtil;
 import com.fenvobex.ipaotui.util.ToastUtil;
 
 import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.ViewInject;
 
 /**
  * 商家位置: 传入 lat、lng(高德坐标)、name, 在地图上标出商家, 点标记可选导航
  */
 @ContentView(R.layout.ac_mapshop)
-public class MapShopAc extends BaseActivity {
-
-    @ViewInject(R.id.map)
-    MapView mapView;
-    AMap aMap;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // MapView 要跟着页面的生命周期走
-        mapView.onCreate(savedInstanceState);
-        aMap = mapView.getMap();
-        aMap.getUiSettings().setZoomControlsEnabled(false);
-        showShop();
-    }
+public class MapShopAc extends BaseMapAc {
 
     @Override
     public void initView() {
         SetTitle("商家位置");
     }
 
-    private void showShop() {
+    @Override
+    void showMap() {
         String lat = getIntent().getStringExtra("lat");
         String lng = getIntent().getStringExtra("lng");
         final String name = getIntent().getStringExtra("name");
@@ -60,29 +44,5 @@ public class MapShopAc extends BaseActivity {
                 return true;
             }
         });
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mapView.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mapView.onPause();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        mapView.onSaveInstanceState(outState);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mapView.onDestroy();
     }
 }

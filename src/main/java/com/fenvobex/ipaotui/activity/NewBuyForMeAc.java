@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -19,16 +18,11 @@ import com.fenvobex.ipaotui.bean.MyAddressBean;
 import com.fenvobex.ipaotui.bean.OrderInfoBean;
 import com.fenvobex.ipaotui.bean.PriceBean;
 import com.fenvobex.ipaotui.bean.SellersBean;
-import com.fenvobex.ipaotui.util.ActivityUtil;
 import com.fenvobex.ipaotui.util.Http;
 import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.ipaotui.util.ShopUtil;
-import com.fenvobex.ipaotui.util.TimeSelectUtil;
 import com.fenvobex.ipaotui.util.ToastUtil;
 import com.fenvobex.ipaotui.util.WebUtil;
-import com.fenvobex.ipaotui.view.ZProgressHUD;
-import com.fenvobex.ipaotui.view.mydialog.DoOk;
-import com.fenvobex.ipaotui.view.mydialog.MyDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,10 +37,8 @@ import org.xutils.view.annotation.ViewInject;
  * 收货地址记在 buy_nick/buy_phone/buy_address/buy_endGps/buy_endId, 下次直接带出.
  */
 @ContentView(R.layout.ac_newbuyforme)
-public class NewBuyForMeAc extends BaseActivity {
+public class NewBuyForMeAc extends BaseErrandAc {
 
-    @ViewInject(R.id.img_search)
-    ImageView img_search;
     @ViewInject(R.id.gv_type)
     GridView gv_type;
     @ViewInject(R.id.tv_shop)
@@ -61,14 +53,8 @@ public class NewBuyForMeAc extends BaseActivity {
     TextView tv_end_phone;
     @ViewInject(R.id.tv_end_address)
     TextView tv_end_address;
-    @ViewInject(R.id.tv_qutime)
-    TextView tv_qutime;
     @ViewInject(R.id.tv_remark)
     TextView tv_remark;
-    @ViewInject(R.id.tv_quan)
-    TextView tv_quan;
-    @ViewInject(R.id.tv_paotuinear)
-    TextView tv_paotuinear;
     @ViewInject(R.id.tv_price)
     TextView tv_price;
     @ViewInject(R.id.tv_totalprice)
@@ -85,53 +71,22 @@ public class NewBuyForMeAc extends BaseActivity {
     String end_address = "";
     String end_location = "";
     String end_city = "";
-    String district_name = "";
-    String township = "";
 
-    String receive_specify = "";
-    String receive_specifyName = "";
-    String user_coupon_id = "";
-    //跑腿费
-    String errands_price = "";
-    String incprice = "0";
     String total = "";
     PriceBean priceBean;
-    ZProgressHUD pop;
 
     @Override
     public void initView() {
-        pop = new ZProgressHUD(this);
-        SetTitle("代我买");
-        img_search.setImageResource(R.mipmap.wenhao2);
-        img_search.setVisibility(View.VISIBLE);
-        district_name = SharedUtil.getString("district_name");
-        township = SharedUtil.getString("township");
+        initForm("代我买", 1);
         // 上次的收货地址; 没有时送到当前位置, 收货人为自己
         if (!TextUtils.isEmpty(SharedUtil.getString("buy_address"))) {
-            consignee_name = SharedUtil.getString("buy_nick");
-            send_finish_key_phones = SharedUtil.getString("buy_phone");
-            end_address = SharedUtil.getString("buy_address");
-            end_location = SharedUtil.getString("buy_endGps");
-            end_city = SharedUtil.getString("buy_endId");
+            setPlace(SharedUtil.getString("buy_nick"), SharedUtil.getString("buy_phone"), SharedUtil.getString("buy_address"),
+                    SharedUtil.getString("buy_endGps"), SharedUtil.getString("buy_endId"));
         } else if (!TextUtils.isEmpty(SharedUtil.getString("gps"))) {
-            consignee_name = SharedUtil.getString("nick");
-            send_finish_key_phones = SharedUtil.getString("bound_phone");
-            end_address = SharedUtil.getString("poi");
-            end_location = SharedUtil.getString("gps");
-            end_city = SharedUtil.getString("cityid");
+            placeHere();
         }
         initType();
-        OrderInfoBean bean = getIntent().getParcelableExtra("bean");
-        if (bean != null) {
-            SetDataBean(bean);
-        } else {
-            receive_specify = getIntent().getStringExtra("receive_specify");
-            receive_specifyName = getIntent().getStringExtra("receive_specifyName");
-            if (!TextUtils.isEmpty(receive_specifyName)) {
-                tv_paotuinear.setText(receive_specifyName);
-            }
-        }
-        receive_specify = TextUtils.isEmpty(receive_specify) ? "" : receive_specify;
+        initOrder();
         showShop();
         showEnd();
         et_goodsprice.addTextChangedListener(new TextWatcher() {
@@ -170,9 +125,10 @@ public class NewBuyForMeAc extends BaseActivity {
     }
 
     /**
-     * 再来一单: 带出原订单的商品、地址、商品费、备注和指定跑男
+     * 再来一单: 带出原订单的商品、地址、商品费和备注
      */
-    private void SetDataBean(OrderInfoBean bean) {
+    @Override
+    void SetDataBean(OrderInfoBean bean) {
         et_goods.setText(TextUtils.isEmpty(bean.getGood_info()) ? "" : bean.getGood_info());
         if (!TextUtils.isEmpty(bean.getStart_address()) && !bean.getStart_address().equals("就近购买")) {
             start_address = bean.getStart_address();
@@ -180,19 +136,20 @@ public class NewBuyForMeAc extends BaseActivity {
             start_city = bean.getStart_city();
         }
         if (!TextUtils.isEmpty(bean.getEnd_address())) {
-            consignee_name = bean.getConsignee_name();
-            send_finish_key_phones = bean.getSend_finish_key_phones();
-            end_address = bean.getEnd_address();
-            end_location = bean.getEnd_location();
-            end_city = bean.getEnd_city();
+            setPlace(bean.getConsignee_name(), bean.getSend_finish_key_phones(), bean.getEnd_address(),
+                    bean.getEnd_location(), bean.getEnd_city());
         }
         et_goodsprice.setText(TextUtils.isEmpty(bean.getAdvance_price()) ? "" : bean.getAdvance_price());
         tv_remark.setText(TextUtils.isEmpty(bean.getContent()) ? "" : bean.getContent());
-        if (!TextUtils.isEmpty(bean.getReceive_specify())) {
-            receive_specify = bean.getReceive_specify();
-            receive_specifyName = bean.getReceive_nick();
-            tv_paotuinear.setText(receive_specifyName);
-        }
+    }
+
+    @Override
+    void setPlace(String name, String phone, String address, String location, String city) {
+        consignee_name = name;
+        send_finish_key_phones = phone;
+        end_address = address;
+        end_location = location;
+        end_city = city;
     }
 
     private void showShop() {
@@ -205,16 +162,10 @@ public class NewBuyForMeAc extends BaseActivity {
         tv_end_address.setText("" + end_address);
     }
 
-    @Event(value = {R.id.img_search, R.id.ll_shop, R.id.tv_nearbuy, R.id.ll_end_address, R.id.ll_qutime,
-            R.id.ll_remark, R.id.ll_quan, R.id.tv_paotuinear, R.id.ll_leftprice, R.id.tv_pay}, type = View.OnClickListener.class)
+    @Event(value = {R.id.ll_shop, R.id.tv_nearbuy, R.id.ll_end_address, R.id.ll_remark, R.id.ll_leftprice},
+            type = View.OnClickListener.class)
     private void onClick(View v) {
         switch (v.getId()) {
-            case R.id.img_search:
-                //代买说明
-                intent = new Intent(mActivity, ShuoMingAc.class);
-                intent.putExtra("type", 1);
-                startActivity(intent);
-                break;
             case R.id.ll_shop:
                 // 已选商家时再进这家店
                 if (!TextUtils.isEmpty(seller_id)) {
@@ -234,25 +185,10 @@ public class NewBuyForMeAc extends BaseActivity {
                 intent.putExtra("form", "buy");
                 startActivityForResult(intent, 102);
                 break;
-            case R.id.ll_qutime:
-                TimeSelectUtil timeSelectUtil = new TimeSelectUtil(mActivity, tv_qutime);
-                timeSelectUtil.setNum(1);
-                timeSelectUtil.ShowDate();
-                break;
             case R.id.ll_remark:
                 intent = new Intent(mActivity, EditAc.class);
                 intent.putExtra("edit", "" + tv_remark.getText().toString());
                 startActivityForResult(intent, 1);
-                break;
-            case R.id.ll_quan:
-                intent = new Intent(mActivity, YouHuiQuanAc.class);
-                startActivityForResult(intent, 50);
-                break;
-            case R.id.tv_paotuinear:
-                intent = new Intent(mActivity, MapNearRunnerAc.class);
-                intent.putExtra("role", "user");
-                intent.putExtra("from", "buyforme");
-                startActivityForResult(intent, 10);
                 break;
             case R.id.ll_leftprice:
                 //计费详情
@@ -260,83 +196,40 @@ public class NewBuyForMeAc extends BaseActivity {
                     ShopUtil.PopPrice(mActivity, priceBean, "1");
                 }
                 break;
-            case R.id.tv_pay:
-                if (!check()) {
-                    return;
-                }
-                if (!TextUtils.isEmpty(receive_specify)) {
-                    final MyDialog dialog = new MyDialog(mContext);
-                    dialog.show();
-                    dialog.setmContent("您确定对" + receive_specifyName + "下单吗？");
-                    dialog.setokClick(new DoOk() {
-                        @Override
-                        public void doOk() {
-                            dialog.dismiss();
-                            addOrder();
-                        }
-                    });
-                } else {
-                    addOrder();
-                }
-                break;
         }
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK) {
-            switch (requestCode) {
-                case 1:
-                    tv_remark.setText(data.getStringExtra("edit"));
-                    break;
-                case 10:
-                    receive_specify = data.getStringExtra("receive_specify");
-                    receive_specifyName = data.getStringExtra("receive_specifyName");
-                    if (!TextUtils.isEmpty(receive_specifyName)) {
-                        tv_paotuinear.setText(receive_specifyName);
-                    }
-                    break;
-                case 50:
-                    user_coupon_id = data.getStringExtra("user_coupon_id");
-                    tv_quan.setText(data.getStringExtra("coupon_name") + " -" + data.getStringExtra("coupon_price"));
-                    break;
-                case 102:
-                    MyAddressBean myAddressBean = data.getParcelableExtra("bean");
-                    if (myAddressBean != null) {
-                        consignee_name = myAddressBean.getReceiver();
-                        send_finish_key_phones = myAddressBean.getPhone();
-                        end_address = myAddressBean.getAddr();
-                        end_location = myAddressBean.getLongitude() + "," + myAddressBean.getLatitude();
-                        end_city = myAddressBean.getCity_id();
-                        district_name = myAddressBean.getDistrict_name();
-                        township = myAddressBean.getTownship_name();
-                        SharedUtil.putString("buy_nick", consignee_name);
-                        SharedUtil.putString("buy_phone", send_finish_key_phones);
-                        SharedUtil.putString("buy_address", end_address);
-                        SharedUtil.putString("buy_endGps", end_location);
-                        SharedUtil.putString("buy_endId", end_city);
-                        showEnd();
-                        getBuyPriceCalc();
-                    }
-                    break;
-                case 200:
-                    // 支付完成, 本页一起关闭
-                    ActivityUtil.FinishActivity(mActivity);
-                    break;
-                case 300:
-                    SellersBean sellersBean = data.getParcelableExtra("sellersBean");
-                    if (sellersBean != null) {
-                        seller_id = sellersBean.getSeller_id();
-                        start_address = sellersBean.getSeller_name() + "(" + sellersBean.getAddress() + ")";
-                        start_location = sellersBean.getLongitude() + "," + sellersBean.getLatitude();
-                        start_city = SharedUtil.getString("cityid");
-                        showShop();
-                        getBuyPriceCalc();
-                    }
-                    break;
-            }
+    void onFormResult(int requestCode, Intent data) {
+        switch (requestCode) {
+            case 1:
+                tv_remark.setText(data.getStringExtra("edit"));
+                break;
+            case 102:
+                MyAddressBean myAddressBean = data.getParcelableExtra("bean");
+                if (myAddressBean != null) {
+                    placeFrom(myAddressBean);
+                    SharedUtil.putString("buy_nick", consignee_name);
+                    SharedUtil.putString("buy_phone", send_finish_key_phones);
+                    SharedUtil.putString("buy_address", end_address);
+                    SharedUtil.putString("buy_endGps", end_location);
+                    SharedUtil.putString("buy_endId", end_city);
+                    showEnd();
+                    getBuyPriceCalc();
+                }
+                break;
+            case 300:
+                SellersBean sellersBean = data.getParcelableExtra("sellersBean");
+                if (sellersBean != null) {
+                    seller_id = sellersBean.getSeller_id();
+                    start_address = sellersBean.getSeller_name() + "(" + sellersBean.getAddress() + ")";
+                    start_location = sellersBean.getLongitude() + "," + sellersBean.getLatitude();
+                    start_city = SharedUtil.getString("cityid");
+                    showShop();
+                    getBuyPriceCalc();
+                }
+                break;
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -357,8 +250,7 @@ public class NewBuyForMeAc extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 priceBean = new Gson().fromJson(data, PriceBean.class);
-                errands_price = TextUtils.isEmpty(priceBean.getPrice()) ? "0" : priceBean.getPrice();
-                incprice = TextUtils.isEmpty(priceBean.getIncprice()) ? "0" : priceBean.getIncprice();
+                takePrice(priceBean);
                 showPrice();
             }
 
@@ -393,7 +285,8 @@ public class NewBuyForMeAc extends BaseActivity {
         tv_totalprice.setText(total);
     }
 
-    private boolean check() {
+    @Override
+    boolean check() {
         if (TextUtils.isEmpty(et_goods.getText().toString().trim())) {
             ToastUtil.ErrorOrRight(mActivity, "请填写要买的商品", 1);
             return false;
@@ -402,14 +295,11 @@ public class NewBuyForMeAc extends BaseActivity {
             ToastUtil.ErrorOrRight(mActivity, "请选择收货地址", 1);
             return false;
         }
-        if (TextUtils.isEmpty(total) || Double.valueOf(total) <= 0) {
-            ToastUtil.ErrorOrRight(mActivity, "价格不能为空", 1);
-            return false;
-        }
-        return true;
+        return checkPrice(total);
     }
 
-    private void addOrder() {
+    @Override
+    void addOrder() {
         boolean near = TextUtils.isEmpty(start_location);
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "1");
@@ -424,29 +314,9 @@ public class NewBuyForMeAc extends BaseActivity {
         map.put("end_city", end_city);
         map.put("consignee_name", consignee_name);
         map.put("send_finish_key_phones", send_finish_key_phones);
-        map.put("district_name", district_name);
-        map.put("township", township);
         map.put("advance_price", TextUtils.isEmpty(goodsPrice()) ? "0" : goodsPrice());
-        map.put("errands_price", errands_price);
-        map.put("incprice", incprice);
         map.put("price", total);
-        map.put("pickup_time", SendForMeAc.pickupTime(tv_qutime.getText().toString()));
         map.put("content", tv_remark.getText().toString());
-        map.put("receive_specify", receive_specify);
-        map.put("user_coupon_id", user_coupon_id);
-        map.put("pay_type", "0");
-        pop.setMessage("正在提交数据");
-        pop.show();
-        new WebUtil().Post(pop, Http.addOrder_buy, map, new WebUtil.MyCallback() {
-            @Override
-            public void onSuccess(String data) {
-                SendForMeAc.toPay(mActivity, data);
-            }
-
-            @Override
-            public void onFail(String info, String code) {
-
-            }
-        });
+        postOrder(Http.addOrder_buy, map);
     }
 }

@@ -1,12 +1,9 @@
 package com.fenvobex.ipaotui.activity;
 
 import android.graphics.Color;
-import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
-import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolylineOptions;
@@ -19,34 +16,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.ViewInject;
 
 /**
  * 商城订单配送路线: 传入 flowList(订单的各步), 有位置的步骤按先后标在地图上并连成线
  */
 @ContentView(R.layout.ac_way)
-public class WayAc extends BaseActivity {
-
-    @ViewInject(R.id.map)
-    MapView mapView;
-    AMap aMap;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // MapView 要跟着页面的生命周期走
-        mapView.onCreate(savedInstanceState);
-        aMap = mapView.getMap();
-        aMap.getUiSettings().setZoomControlsEnabled(false);
-        showWay();
-    }
+public class WayAc extends BaseMapAc {
 
     @Override
     public void initView() {
         SetTitle("配送路线");
     }
 
-    private void showWay() {
+    @Override
+    void showMap() {
         ArrayList<FlowBean> flowList = getIntent().getParcelableArrayListExtra("flowList");
         List<LatLng> points = new ArrayList<>();
         if (flowList != null) {
@@ -70,29 +53,5 @@ public class WayAc extends BaseActivity {
         }
         // 镜头对准最新的一步
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(points.size() - 1), 14));
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mapView.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mapView.onPause();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        mapView.onSaveInstanceState(outState);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mapView.onDestroy();
     }
 }

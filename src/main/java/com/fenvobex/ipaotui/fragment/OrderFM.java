@@ -241,7 +241,7 @@ public class OrderFM extends Fragment {
     }
 
 
-    @Event(value = {R.id.tv_shaixuan, R.id.ll_all, R.id.ll_paixu, R.id
+    @Event(value = {R.id.ll_shaixuan, R.id.ll_all, R.id.ll_paixu, R.id
             .tv_yifa, R.id.tv_yishou}, type = View.OnClickListener
             .class)
     private void onClick(View v) {

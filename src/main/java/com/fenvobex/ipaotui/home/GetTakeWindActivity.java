@@ -635,6 +635,7 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
                 startActivityForResult(new Intent(GetTakeWindActivity.this, CouponActivity.class).putExtra("is_addOrder", true), 6);
                 break;
             case R.id.btnConfirm:
+                _paytype = txtTypeSelect_pay.getTag().toString();
                 price = edtPrice.getText().toString();
                 endtime = StringHelper.getUrlText(txtendTime.getText().toString().trim(), false);
                 // With the placeholder still showing, getTime keeps its earlier value, which is
