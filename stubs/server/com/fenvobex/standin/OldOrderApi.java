@@ -19,11 +19,12 @@ import java.util.Set;
  * come without coordinates), of My/payOrder (no pay_type: the balance pays) and of
  * My/appraiseOrder (speed, service, efficiency);</li>
  * <li>My/getGoods (the runner picked it up, 4 -> 8), My/giveupOrder (4 -> 5, then agreed or not);</li>
- * <li>the lists Order/getOrderList (the hall), getReceiveList, and getReleaseList's "address"
- * filter; Order/getOrderInfo for a runner looking at an order in the hall, with the order's
- * timeline ("log") and ratings ("appraise");</li>
+ * <li>the lists Order/getOrderList (the hall), getReceiveList, and, for the older version (a request
+ * without app_v), getReleaseList's "address" filter and Order/getOrderInfo for a runner looking at
+ * an order in the hall, with the order's timeline ("log") and ratings ("appraise");</li>
  * <li>the ride-along routes User/getRouteList, setUserRoute, delUserRoute; the runners nearby as
- * the older lists read them; AppInteract/setChatUser.</li>
+ * the older lists read them (a request without app_v); AppInteract/setChatUser; Photo/uploadVoice
+ * and getVoice (voice notes).</li>
  * </ul>
  * Every order action answered successfully adds an entry to the order's timeline.
  */
@@ -40,12 +41,14 @@ final class OldOrderApi {
         public final Map<String, List<Map<String, Object>>> logs = new HashMap<>();
         /** order_id -> its ratings: {id, order_id, user_id, observer, speed, service, efficiency, content, time}. */
         public final Map<String, List<Map<String, Object>>> appraisals = new HashMap<>();
+        /** Voice notes by id (Photo/uploadVoice). */
+        public final Map<String, Request.Upload> voices = new LinkedHashMap<>();
         /** user id -> the users they opened a chat with. */
         public final Map<String, Set<String>> chats = new HashMap<>();
         private int nextRouteId = 1;
 
         @SuppressWarnings("unchecked")
-        void seed(Store s, Object seedRoutes) {
+        void seed(Object seedRoutes) {
             for (Object o : (List<Object>) seedRoutes) {
                 Map<String, Object> route = new LinkedHashMap<>((Map<String, Object>) o);
                 routes.put(Store.str(route.get("id")), route);
@@ -62,10 +65,10 @@ final class OldOrderApi {
     static void routes(Map<String, StandInServer.Handler> r) {
         r.putIfAbsent("Api/My/giveupOrder", OldOrderApi::giveupOrder);
         r.put("Api/My/getGoods", OldOrderApi::getGoods);
-        older(r, "Api/My/addOrder", req -> !req.params.containsKey("type"), (req, s) -> place(req, s, false));
-        older(r, "Api/My/addOrder_buy", req -> !req.params.containsKey("type"), (req, s) -> place(req, s, true));
-        older(r, "Api/My/payOrder", req -> !req.params.containsKey("pay_type"), OldOrderApi::payOrder);
-        older(r, "Api/My/appraiseOrder", req -> req.params.containsKey("speed"), OldOrderApi::appraiseOrder);
+        oldForm(r, "Api/My/addOrder", req -> !req.params.containsKey("type"), (req, s) -> place(req, s, false));
+        oldForm(r, "Api/My/addOrder_buy", req -> !req.params.containsKey("type"), (req, s) -> place(req, s, true));
+        oldForm(r, "Api/My/payOrder", req -> !req.params.containsKey("pay_type"), OldOrderApi::payOrder);
+        oldForm(r, "Api/My/appraiseOrder", req -> req.params.containsKey("speed"), OldOrderApi::appraiseOrder);
         for (String a : ACTIONS) {
             StandInServer.Handler h = r.get("Api/" + a);
             r.put("Api/" + a, (req, s) -> logged(req, s, h));
@@ -84,6 +87,8 @@ final class OldOrderApi {
             r.put(a, (req, s) -> runners(req, s, h));
         }
         r.put("Api/AppInteract/setChatUser", OldOrderApi::setChatUser);
+        r.putIfAbsent("Api/Photo/uploadVoice", OldOrderApi::uploadVoice);
+        r.putIfAbsent("Api/Photo/getVoice", OldOrderApi::getVoice);
     }
 
     interface Form {
@@ -91,7 +96,7 @@ final class OldOrderApi {
     }
 
     /** The older form of an action goes to its own handler, the program's to the one registered before. */
-    private static void older(Map<String, StandInServer.Handler> r, String route, Form form, StandInServer.Handler old) {
+    private static void oldForm(Map<String, StandInServer.Handler> r, String route, Form form, StandInServer.Handler old) {
         StandInServer.Handler shared = r.get(route);
         r.put(route, (req, s) -> form.isOlder(req) || shared == null ? old.handle(req, s) : shared.handle(req, s));
     }
@@ -119,6 +124,7 @@ final class OldOrderApi {
                 place(o, end, req.get("location"));
             }
             if (req.get("good_info").isEmpty() && req.get("voice_id").isEmpty()) throw new Fail("请填写要买的物品");
+            if (!req.get("voice_id").isEmpty() && !s.oldOrders.voices.containsKey(req.get("voice_id"))) throw new Fail("语音不存在，请重新录音");
         } else {
             o.put("start_address", req.require("start_address", "起点不能为空"));
             o.put("end_address", req.require("end_address", "终点不能为空"));
@@ -376,6 +382,7 @@ final class OldOrderApi {
     @SuppressWarnings("unchecked")
     private static Object byAddress(Request req, Store s, StandInServer.Handler release) {
         Object answer = release.handle(req, s);
+        if (!older(req)) return answer;
         Map<String, Object> data = (Map<String, Object>) (answer instanceof StandInServer.Reply ? ((StandInServer.Reply) answer).data : answer);
         List<Object> list = new ArrayList<>();
         for (Object o : (List<Object>) data.get("list")) {
@@ -392,6 +399,7 @@ final class OldOrderApi {
      */
     @SuppressWarnings("unchecked")
     private static Object getOrderInfo(Request req, Store s, StandInServer.Handler shared) {
+        if (!older(req)) return shared.handle(req, s);
         Map<String, Object> v;
         try {
             v = view(s, (Map<String, Object>) unwrap(shared.handle(req, s)));
@@ -423,6 +431,11 @@ final class OldOrderApi {
         v.put("release_cache_order_get", p == null ? "0" : String.valueOf(p.ordersGot));
         v.put("release_cache_order_create", p == null ? "0" : String.valueOf(p.ordersCreated));
         return v;
+    }
+
+    /** A request of the older version (its HttpHelper sends no app_v, the program's WebUtil always does). */
+    private static boolean older(Request req) {
+        return !req.params.containsKey("app_v");
     }
 
     private static boolean matches(Map<String, Object> o, String key) {
@@ -508,11 +521,13 @@ final class OldOrderApi {
     // ---------------------------------------------------------------- runners nearby, chat
 
     /**
-     * The runners nearby as OrderApi lists them, within server_distance ("from,to" or "to" km of gps)
-     * when given, each with the older names of its numbers; last_id is the next page.
+     * For the older version: the runners nearby as OrderApi lists them, within server_distance
+     * ("from,to" or "to" km of gps) when given, each with the older names of its numbers; last_id is
+     * the next page.
      */
     @SuppressWarnings("unchecked")
     private static Object runners(Request req, Store s, StandInServer.Handler shared) {
+        if (!older(req)) return shared.handle(req, s);
         Map<String, Object> data = new LinkedHashMap<>((Map<String, Object>) unwrap(shared.handle(req, s)));
         String d = req.get("server_distance");
         String[] range = d.isEmpty() ? new String[0] : d.contains(",") ? d.split(",") : new String[]{"0", d};
@@ -543,6 +558,26 @@ final class OldOrderApi {
         if (!s.users.containsKey(req.get("chat_to"))) throw new Fail("用户不存在");
         s.oldOrders.chats.computeIfAbsent(u.id, k -> new LinkedHashSet<>()).add(req.get("chat_to"));
         return "";
+    }
+
+    /** signed in; multipart: voice (the clip), type -> {id} */
+    static Object uploadVoice(Request req, Store s) {
+        s.signedIn(req);
+        Request.Upload voice = req.files.get("voice");
+        if (voice == null || voice.size() == 0) throw new Fail("请先录音");
+        String id = String.valueOf(s.oldOrders.voices.size() + 1);
+        s.oldOrders.voices.put(id, voice);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", id);
+        return new StandInServer.Reply(data, "上传成功");
+    }
+
+    /** signed in; order_id -> the order's voice note itself (audio/amr), or Fail when it has none */
+    static Object getVoice(Request req, Store s) {
+        s.signedIn(req);
+        Request.Upload voice = s.oldOrders.voices.get(Store.str(order(s, req.get("order_id")).get("voice_id")));
+        if (voice == null) throw new Fail("该订单没有语音");
+        return new StandInServer.Raw(voice.bytes, "audio/amr");
     }
 
     // ---------------------------------------------------------------- helpers

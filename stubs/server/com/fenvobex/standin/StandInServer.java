@@ -51,6 +51,17 @@ public class StandInServer {
         }
     }
 
+    /** A file answered as it is instead of the envelope (added for OldOrderApi's Photo/getVoice). */
+    public static class Raw {
+        final byte[] bytes;
+        final String type;
+
+        public Raw(byte[] bytes, String type) {
+            this.bytes = bytes;
+            this.type = type;
+        }
+    }
+
     /** Path of the app's entry script; the test server's URL contains "test" as the code expects. */
     public static final String PATH = "/test/index.php";
 
@@ -175,6 +186,14 @@ public class StandInServer {
                 Object data;
                 synchronized (s) {
                     data = h.handle(req, s);
+                }
+                if (data instanceof Raw) { // a file, not the envelope (Raw)
+                    ex.getResponseHeaders().set("Content-Type", ((Raw) data).type);
+                    ex.sendResponseHeaders(200, ((Raw) data).bytes.length);
+                    try (OutputStream os = ex.getResponseBody()) {
+                        os.write(((Raw) data).bytes);
+                    }
+                    return;
                 }
                 String info = "";
                 if (data instanceof Reply) {

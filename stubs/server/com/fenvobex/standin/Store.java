@@ -345,7 +345,7 @@ public class Store {
         mall.load(this, (Map<String, Object>) toJava(seed));
         personal.seed(toJava(seed.get("recharge_predefine")), toJava(seed.get("system_notices")));
         errandSeed.putAll((Map<String, Object>) toJava(seed.get("errands")));
-        oldOrders.seed(this, toJava(seed.get("routes"))); // the older version's routes (OldOrderApi)
+        oldOrders.seed(toJava(seed.get("routes"))); // the older version's routes (OldOrderApi)
         system.putAll((Map<String, Object>) toJava(seed.get("system")));
         for (Map.Entry<String, Object> e : ((Map<String, Object>) toJava(seed.get("apps"))).entrySet()) {
             apps.put(e.getKey(), (Map<String, Object>) e.getValue());

@@ -258,9 +258,9 @@ public class TimelineAdapter extends BaseAdapter {
 		public void onReceiveLocation(BDLocation location) {
 
 			if (location != null) {
-				if (isMe) {
-					// In user mode the fix position is replaced by the given coordinates, while
-					// accuracy and direction still come from the device.
+				if (isMe && userLat != null && userLng != null) {
+					// In user mode the fix position is replaced by the given coordinates when they
+					// are known, while accuracy and direction still come from the device.
 					locData.latitude = Double.valueOf(userLat);
 					locData.longitude = Double.valueOf(userLng);
 				} else {
