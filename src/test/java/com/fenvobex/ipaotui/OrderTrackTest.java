@@ -195,11 +195,12 @@ public class OrderTrackTest extends ErrandTestBase {
         await(() -> !text(r, R.id.tv_songdatime).isEmpty());
         View bar = r.findViewById(R.id.rb_pingjia);
         bar.layout(0, 0, 500, 100);
-        bar.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 350, 50, 0));
         RecyclerView tags = r.findViewById(R.id.reclv_history);
+        // the stars answer once the tags have arrived from the server
+        await(() -> bar.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 350, 50, 0))
+                && tags.getAdapter() != null && tags.getAdapter().getItemCount() == 2); // the tags of 4 stars
         tags.measure(0, 0);
         tags.layout(0, 0, 900, 400);
-        assertEquals(2, tags.getAdapter().getItemCount()); // the tags of 4 stars
         click(r, R.id.tv_ok);
         assertTrue(toasted("请至少选择一项内容"));
         click(tags.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_ansertag));
