@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.amap.api.location.AMapLocation;
+import com.fenvobex.commonuser.activity.UserBaseStartAc;
+import com.fenvobex.ipaotui.activity.StartUpActivity;
+import com.fenvobex.ipaotui.bean.CityBean;
+import com.fenvobex.ipaotui.xutilsdb.DbDaoXutils3;
 import com.fenvobex.standin.StandInServer;
 
 import org.junit.Before;
@@ -86,5 +91,31 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** A fix as the amap location SDK reports it, without error. */
+    public static AMapLocation fix(double lat, double lng, String city, String district, String poi) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setCity(city);
+        fix.setDistrict(district);
+        fix.setPoiName(poi);
+        fix.setErrorCode(0);
+        return fix;
+    }
+
+    /** The amap SDK calls the start's location listener back, once the start stored its city table. */
+    public static void handFix(UserBaseStartAc start, AMapLocation fix) {
+        await(() -> !DbDaoXutils3.getInstance().selectAll(CityBean.class).isEmpty());
+        start.onLocationChanged(fix);
+    }
+
+    /** The program starts where the fix says the phone is; returns the screen the start opens next. */
+    public static Intent locate(AMapLocation fix) {
+        StartUpActivity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        handFix(start, fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the start page's time is up
+        return nextStarted(start);
     }
 }

@@ -11,12 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenvobex.ipaotui.bean.CityBean;
 import com.fenvobex.ipaotui.util.Http;
 import com.fenvobex.ipaotui.util.MD5Util;
 import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.ipaotui.util.UserUtil;
-import com.fenvobex.ipaotui.xutilsdb.DbDaoXutils3;
 import com.fenvobex.standin.StandInServer;
 import com.fenvobex.standin.Store;
 
@@ -55,20 +53,9 @@ public abstract class ErrandTestBase extends AppTestBase {
     @Before
     public void theAppKnowsWhereItIs() {
         SharedUtil.putString("gps", HERE);
-        SharedUtil.putString("poi", "金水区政府");
-        SharedUtil.putString("city", "郑州市");
         SharedUtil.putString("cityid", "410100");
-        SharedUtil.putString("city_id", "410100");
-        SharedUtil.putString("district_name", "金水区");
         SharedUtil.putString("township", "经八路街道");
-        SharedUtil.putString("gdlng", "113.660617");
-        SharedUtil.putString("gdlat", "34.800004");
-        for (String[] c : new String[][]{{"410100", "郑州市"}, {"410300", "洛阳市"}}) {
-            CityBean city = new CityBean();
-            city.setCity_id(c[0]);
-            city.setCity_name(c[1]);
-            DbDaoXutils3.getInstance().saveOrUpdate(city);
-        }
+        locate(fix(34.800004, 113.660617, "郑州市", "金水区", "金水区政府"));
     }
 
     // ---------------------------------------------------------------- the user and the server

@@ -292,9 +292,8 @@ public class MallOrderTest extends AppTestBase {
         SharedUtil.putString("userid", u.getString("user_id"));
         SharedUtil.putString("usertoken", u.getString("user_token"));
         com.fenvobex.commonlib.util.Http.isOpenMall = true;
-        for (String[] kv : new String[][]{{"city", "郑州市"}, {"cityid", "410100"}, {"lat", "34.7499"}, {"lng", "113.6153"}}) {
-            SharedUtil.putString(kv[0], kv[1]);
-        }
+        locate(fix(34.7499, 113.6153, "郑州市", "中原区", "建设路60号"));
+        SharedUtil.putString("cityid", "410100");
         StandInServer.markPaid(call("Api&c=Finance&a=fillWithAlipay", "price", "100").replaceAll(".*out_trade_no=([^&]+).*", "$1"));
         addr = new JSONObject(call("Mall&c=User&a=addUserAddr", "receiver", "张三", "phone", "13912345678", "addr", "农业路8号",
                 "detail", "2单元", "gps", "113.6600,34.7950", "city_id", "410100", "district_name", "金水区")).getString("addr_id");

@@ -289,16 +289,9 @@ public class MallTest extends AppTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+        locate(fix(34.7499, 113.6153, "郑州市", "中原区", "建设路60号"));
         Http.isOpenMall = true;
-        SharedUtil.putString("city", "郑州市");
         SharedUtil.putString("cityid", "410100");
-        SharedUtil.putString("city_id", "410100");
-        SharedUtil.putString("district_name", "中原区");
-        SharedUtil.putString("poi", "建设路60号");
-        for (String p : new String[]{"", "gd"}) {
-            SharedUtil.putString(p + "lat", "34.7499");
-            SharedUtil.putString(p + "lng", "113.6153");
-        }
         return SharedUtil.getString("userid");
     }
 

@@ -39,16 +39,14 @@ public class SignInTest extends MyTabTestBase {
 
     private static int nextNewPhone = (int) (System.nanoTime() % 90000000);
 
-    /** Where the start left the user (the city pick saves these). */
+    /** Where the start left the user (its location fix saves these). */
     @Before
     public void placeChosen() {
         placeChosenAtStart();
     }
 
     static void placeChosenAtStart() {
-        SharedUtil.putString("city", "郑州市");
-        SharedUtil.putString("city_id", "410100");
-        SharedUtil.putString("district_name", "金水区");
+        locate(fix(34.800004, 113.660617, "郑州市", "金水区", "金水区政府"));
         SharedUtil.putString("device_system", "android");
     }
 

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.fenvobex.commonuser.activity.UserBaseStartAc;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +26,8 @@ import java.time.Duration;
 /**
  * The program's start in its host (not part of the test run): starts the stand-in server, launches
  * the launcher (or -Dactivity=...) under Robolectric and walks on as a new user would (agrees to a
- * dialog, picks the first entry of a list), writing a PNG of each screen to target/screens/.
+ * dialog, picks the first entry of a list; the start page gets a location fix in 郑州), writing a PNG
+ * of each screen to target/screens/.
  * Run: mvn -B test -Dtest=StartProgram [-Dactivity=com.fenvobex.ipaotui.SplashActivity]
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +44,9 @@ public class StartProgram extends AppTestBase {
         Activity previous = null;
         Activity current = open(intent);
         for (int step = 0; step < 10 && current != null; step++) {
+            if (current instanceof UserBaseStartAc) { // the amap SDK's fix: the phone is in 金水区 of 郑州
+                handFix((UserBaseStartAc) current, fix(34.800004, 113.660617, "郑州市", "金水区", "金水区政府"));
+            }
             settle();
             write(current.getWindow().getDecorView(), current.getClass().getSimpleName());
             Dialog dialog = ShadowDialog.getLatestDialog();

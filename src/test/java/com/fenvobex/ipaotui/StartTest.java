@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.fenvobex.commonlib.activity.WebAc;
 import com.fenvobex.commonlib.util.Http;
 import com.fenvobex.ipaotui.activity.HomeAc;
@@ -57,21 +58,39 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void startUpAsksTheMallSwitchAndOpensHome() {
-        SharedUtil.putString("city_id", "410100");
-        SharedUtil.putString("district_name", "金水区");
+    public void aFixStoresThePlaceAndTheStartAsksTheMallSwitchAndOpensHomeInItsDistrict() {
         Http.isOpenMall = false;
-        StartUpActivity ac = Robolectric.buildActivity(StartUpActivity.class).setup().get();
-        Intent next = nextStarted(ac);
+        Intent next = locate(fix(34.800004, 113.660617, "郑州市", "金水区", "金水区政府"));
         assertEquals(HomeAc.class.getName(), next.getComponent().getClassName());
         assertTrue(Http.isOpenMall);
+        assertEquals("410100", SharedUtil.getString("city_id"));
+        assertEquals("34.800004", SharedUtil.getString("gdlat"));
+        assertEquals("113.660617", SharedUtil.getString("lng"));
+        assertEquals("金水区政府", SharedUtil.getString("poi"));
+        HomeAc home = open(next);
+        TextView district = home.findViewById(R.id.tv_location);
+        assertEquals("金水区", district.getText().toString());
     }
 
     @Test
-    public void startUpWithoutCityOpensTheCityListFirst() {
+    public void aFixWithoutPoiKeepsItsStreetAndOneOutsideTheCitiesNoCityId() {
+        AMapLocation fix = fix(31.298886, 120.585316, "苏州市", "姑苏区", "");
+        fix.setStreet("人民路");
+        locate(fix);
+        assertEquals("人民路", SharedUtil.getString("poi"));
+        assertEquals("苏州市", SharedUtil.getString("city"));
+        assertEquals("", SharedUtil.getString("city_id"));
+    }
+
+    @Test
+    public void aFixWithAnErrorStoresNothingAndTheStartOpensTheCityListFirst() {
         StartUpActivity ac = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        AMapLocation fix = fix(34.800004, 113.660617, "郑州市", "金水区", "金水区政府");
+        fix.setErrorCode(12);
+        handFix(ac, fix);
         Intent cities = nextStarted(ac);
         assertEquals(CityListActivity.class.getName(), cities.getComponent().getClassName());
+        assertEquals("", SharedUtil.getString("district_name") + SharedUtil.getString("poi") + SharedUtil.getString("gdlat"));
         shadowOf(ac).receiveResult(cities, 50, new Intent());
         assertEquals(HomeAc.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
     }

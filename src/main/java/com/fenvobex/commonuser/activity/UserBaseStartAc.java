@@ -8,6 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -31,15 +35,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 启动页：记下本机信息（请求都会带上），显示启动广告（isShowAdv() 为 true 且服务器有广告图时，3 秒可跳过），
+ * 启动页：记下本机信息（请求都会带上），高德定位一次并记下所在位置，显示启动广告（isShowAdv() 为 true 且服务器有广告图时，3 秒可跳过），
  * 然后调用子类的 goToAc() 决定去哪里。
  */
-public abstract class UserBaseStartAc extends MyBaseActivity {
+public abstract class UserBaseStartAc extends MyBaseActivity implements AMapLocationListener {
     public TextView tv_version;
     ImageView iv_adv;
     TextView tv_skip;
 
     Handler handler = new Handler();
+    private AMapLocationClient mlocationClient;
     int countSeconds = 3;
     /**
      * goToAc 只调用一次
@@ -83,6 +88,7 @@ public abstract class UserBaseStartAc extends MyBaseActivity {
             }
         });
         saveDeviceInfo();
+        startLocation();
         getSystemInfo();
         initViewSub();
         if (isShowAdv()) {
@@ -118,6 +124,44 @@ public abstract class UserBaseStartAc extends MyBaseActivity {
         SharedUtil.putString("app_v", ActivityUtil.GetVersion());
         String miei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         SharedUtil.putString("miei", miei == null ? "" : miei);
+    }
+
+    /**
+     * 高德定位一次（参数同 MapGetAddressAc），结果由 onLocationChanged 存下
+     */
+    private void startLocation() {
+        mlocationClient = new AMapLocationClient(this);
+        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+        //设置定位监听
+        mlocationClient.setLocationListener(this);
+        //设置为高精度定位模式
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        mLocationOption.setOnceLocation(true);
+        // 定位间隔（毫秒）
+        mLocationOption.setInterval(5000);
+        //设置定位参数
+        mlocationClient.setLocationOption(mLocationOption);
+        mlocationClient.startLocation();
+    }
+
+    /**
+     * 定位成功时存下所在位置：经纬度、地点（POI 名，没有时用街道）、城市、区，城市id 按城市名从本地城市表查
+     */
+    @Override
+    public void onLocationChanged(AMapLocation amapLocation) {
+        if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+            SharedUtil.putString("gdlat", String.valueOf(amapLocation.getLatitude()));
+            SharedUtil.putString("gdlng", String.valueOf(amapLocation.getLongitude()));
+            SharedUtil.putString("lat", String.valueOf(amapLocation.getLatitude()));
+            SharedUtil.putString("lng", String.valueOf(amapLocation.getLongitude()));
+            SharedUtil.putString("poi", TextUtils.isEmpty(amapLocation.getPoiName()) ? amapLocation.getStreet() : amapLocation.getPoiName());
+            SharedUtil.putString("city", amapLocation.getCity());
+            SharedUtil.putString("district_name", amapLocation.getDistrict());
+            CityBean bean = DbDaoXutils3.getInstance().selectFirst(CityBean.class, "city_name", amapLocation.getCity());
+            if (bean != null) {
+                SharedUtil.putString("city_id", bean.getCity_id());
+            }
+        }
     }
 
     /**
@@ -194,6 +238,17 @@ public abstract class UserBaseStartAc extends MyBaseActivity {
         isGone = true;
         handler.removeCallbacksAndMessages(null);
         goToAc();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // 停止并释放定位，同 MapGetAddressAc
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        mlocationClient = null;
     }
 
     @Override
