@@ -1,17 +1,19 @@
-// Stand-in for the app's backend (the real server can't be had): errand prices and the home tab's adverts.
+// Stand-in for the app's backend (the real server can't be had): errand prices, the home tab's and the start page's adverts.
 package com.fenvobex.standin;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * m=Api, c=Common: the price of an errand (send, special, route order, buy, do), the kinds of
- * do-for-me errands, and the adverts of the home tab. Every price comes from {@link #quote}, the one
- * rule (seed errands.price_rule), which OrderApi uses again when an order is placed:
+ * do-for-me errands, and the adverts of the home tab and of the start page. Every price comes from
+ * {@link #quote}, the one rule (seed errands.price_rule), which OrderApi uses again when an order is
+ * placed:
  *
  * <pre>
  * fee = start_price                                      (up to start_length km)
@@ -22,7 +24,8 @@ import java.util.Map;
  * rounded up to whole yuan ("不足1元按1元算"); a route order (顺路单) costs way_perc of it, again
  * rounded up. Several stops: the distance terms once per leg (start to each stop).
  * </pre>
- * km is the straight-line distance between the "lng,lat" points, to 0.1 km.
+ * km is the straight-line distance between the "lng,lat" points, to 0.1 km, or the length the
+ * older version sends (its map search's driving distance).
  */
 final class PriceApi {
 
@@ -36,6 +39,7 @@ final class PriceApi {
         r.put("Api/Common/getIwantdoType", PriceApi::getIwantdoType);
         r.put("Api/Common/getIwantdoPrice", PriceApi::getIwantdoPrice);
         r.put("Api/Common/getAdvertInfo", PriceApi::getAdvertInfo);
+        r.put("Api/Common/getFirstAdvertInfo", PriceApi::getFirstAdvertInfo);
     }
 
     /** A computed price with the terms the app's price dialog shows (PriceBean). */
@@ -54,12 +58,17 @@ final class PriceApi {
     }
 
     /**
-     * start_location, end_location ("lng,lat"; several stops: "S|S|S" and "A|B|C"), weight (kg),
-     * transport ("1" truck), is_wayorder ("1" a route order) -> PriceBean
+     * start_location, end_location ("lng,lat"; several stops: "S|S|S" and "A|B|C"), or instead of
+     * the points length (km, the older version), weight (kg), transport ("1" truck), is_wayorder
+     * ("1" a route order) -> PriceBean
      */
     static Object getPriceCalc(Request req, Store s) {
-        Quote q = quote(s, req.get("start_location"), req.get("end_location"), kg(req.get("weight")),
-                req.get("transport").equals("1"), req.get("is_wayorder").equals("1"));
+        double kg = kg(req.get("weight"));
+        boolean truck = req.get("transport").equals("1");
+        boolean way = req.get("is_wayorder").equals("1");
+        Quote q = req.get("start_location").isEmpty() && !req.get("length").isEmpty()
+                ? quote(s, Collections.singletonList(length(req.get("length"))), kg, truck, way)
+                : quote(s, req.get("start_location"), req.get("end_location"), kg, truck, way);
         return priceBean(s, q);
     }
 
@@ -92,12 +101,22 @@ final class PriceApi {
      * city_id, district_name -> [AdvertPicBean]: the adverts of the city ([] when it has none);
      * pictures kept on this server are named by their full address.
      */
-    @SuppressWarnings("unchecked")
     static Object getAdvertInfo(Request req, Store s) {
+        return adverts(s, "adverts", req.get("city_id"));
+    }
+
+    /** city_id, district_name -> [AdvertPicBean]: the start page's adverts of the city ([] when it has none) */
+    static Object getFirstAdvertInfo(Request req, Store s) {
+        return adverts(s, "start_adverts", req.get("city_id"));
+    }
+
+    /** The adverts of this seed list that belong to the city. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> adverts(Store s, String kind, String cityId) {
         List<Object> list = new ArrayList<>();
-        for (Object o : (List<Object>) s.errandSeed.get("adverts")) {
+        for (Object o : (List<Object>) s.errandSeed.get(kind)) {
             Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) o);
-            if (!req.get("city_id").equals(m.remove("city_id"))) continue;
+            if (!cityId.equals(m.remove("city_id"))) continue;
             String url = Store.str(m.get("adverticonurl"));
             if (url.startsWith("/")) m.put("adverticonurl", s.origin + url);
             list.add(m);
@@ -112,15 +131,23 @@ final class PriceApi {
      * route order or not. Fail when a point is missing or unreadable.
      */
     static Quote quote(Store s, String start, String end, double kg, boolean truck, boolean way) {
-        Map<String, Object> rule = rule(s);
         String[] starts = start.split("\\|");
         String[] ends = end.split("\\|");
-        Quote q = new Quote();
-        BigDecimal fee = BigDecimal.ZERO;
+        List<Double> legs = new ArrayList<>();
         for (int i = 0; i < ends.length; i++) {
             double[] a = point(starts[Math.min(i, starts.length - 1)], "请选择起点");
             double[] b = point(ends[i], "请选择终点");
-            double km = Math.round(distanceKm(a, b) * 10) / 10.0;
+            legs.add(Math.round(distanceKm(a, b) * 10) / 10.0);
+        }
+        return quote(s, legs, kg, truck, way);
+    }
+
+    /** The fee of legs of these km (the rule itself). */
+    static Quote quote(Store s, List<Double> legs, double kg, boolean truck, boolean way) {
+        Map<String, Object> rule = rule(s);
+        Quote q = new Quote();
+        BigDecimal fee = BigDecimal.ZERO;
+        for (double km : legs) {
             q.legs.add(km);
             fee = fee.add(distancePrice(rule, km));
         }
@@ -214,6 +241,16 @@ final class PriceApi {
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * 6371.0 * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
+    /** "12.3" (km) -> 12.3, or Fail */
+    static double length(String km) {
+        try {
+            double v = Double.parseDouble(km);
+            if (v >= 0) return v;
+        } catch (NumberFormatException ignored) {
+        }
+        throw new Fail("请选择起点");
     }
 
     /** "3", "3kg", "3kg(及以下)" -> 3; "" -> 0 */

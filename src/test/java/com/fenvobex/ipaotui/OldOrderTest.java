@@ -32,6 +32,7 @@ import com.fenvobex.ipaotui.order.OrderDetailActivity;
 import com.fenvobex.standin.Store;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,12 +48,10 @@ public class OldOrderTest extends OldOrderTestBase {
         MainActivity main = main();
         tap(main, R.id.home_buy);
         TakeBuyActivity buy = open(started(main, TakeBuyActivity.class));
-        // the start is where the device is; the map search can't place it (its service answers nothing)
+        // the start is where the device is, on a street the map search holds no place of
         await(() -> text(buy, R.id.buy_edtBeginAddress).startsWith("郑州市金水区"));
         await(() -> "请重新选定起点！".equals(ShadowToast.getTextOfLatestToast()));
-        tap(buy, R.id.buy_txtBeginProvince);
-        Intent cities = started(buy, CityListActivity.class);
-        shadowOf(buy).receiveResult(cities, -1, new Intent().putExtra("cityId", "410100").putExtra("name", "郑州市"));
+        city(buy, R.id.buy_txtBeginProvince, "410100", "郑州市");
         assertEquals("郑州市", text(buy, R.id.buy_txtBeginProvince));
         tap(buy, R.id.buy_edit);
         put(buy, R.id.buy_good_name, "两斤苹果");
@@ -112,8 +111,8 @@ public class OldOrderTest extends OldOrderTestBase {
     }
 
     @Test
-    public void sendForMeStopsAtTheMapSearch() {
-        user("小张", "0");
+    public void sendForMeTakesItsPlacesFromTheSearchAndGetsTheSuggestedPrice() {
+        Store.User me = user("小张", "0");
         here(113.66, 34.75);
         MainActivity main = main();
         // offline, the entries say so
@@ -124,29 +123,44 @@ public class OldOrderTest extends OldOrderTestBase {
         shadowOf(cm).setActiveNetworkInfo(online);
         tap(main, R.id.home_song);
         TakeSongActivity song = open(started(main, TakeSongActivity.class));
-        // the start is where the device is, but the map search (its service answers nothing) can't place it
+        // the start is where the device is, on a street the map search holds no place of
         await(() -> text(song, R.id.edtBeginAddress).startsWith("郑州市金水区"));
         await(() -> "请重新选定起点！".equals(ShadowToast.getTextOfLatestToast()));
         put(song, R.id.good_name, "一份文件");
         tapFor(song, R.id.btnNext, "请重新选定起点!");
-        // picking a place: the search screen and its suggestions find nothing either
+        // the search screen's suggestions for that street: none
         tap(song, R.id.edtBeginAddress);
         Intent pick = started(song, SearchMapBaiduActivity.class);
         assertEquals(text(song, R.id.edtBeginAddress), pick.getStringExtra("key"));
         SearchMapBaiduActivity search = open(pick);
-        ListView places = search.findViewById(android.R.id.list);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(0, places.getAdapter().getCount());
-        search.onConfirmClick(null);
         ShadowToast.reset();
+        search.onConfirmClick(null);
         MapSuggestionActivity suggest = open(started(search, MapSuggestionActivity.class));
         await(() -> "抱歉，未找到结果".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) suggest.findViewById(android.R.id.list)).getAdapter().getCount());
-        tapFor(song, R.id.btnNext, "请重新选定起点!");
+        // the places around the device: the start and the end picked there (in the cities picked), the price suggested for the route
+        city(song, R.id.txtBeginProvince, "410100", "郑州市");
+        city(song, R.id.txtEndProvince, "410100", "郑州市");
+        place(song, R.id.edtBeginAddress, "郑州市金水区经三路18号");
+        place(song, R.id.edtEndAddress, "郑州市金水区纬五路21号");
+        await(() -> "8".equals(text(song, R.id.edtPrice)));
+        tap(song, R.id.btnNext);
+        assertEquals(View.VISIBLE, song.findViewById(R.id.song_two).getVisibility());
+        tapFor(song, R.id.btnConfirm, "发布成功");
+        Map<String, Object> o = ordersOf(me).get(0);
+        assertEquals("0", o.get("type"));
+        assertEquals("8.00", o.get("price"));
+        assertEquals("113.6615,34.7512", o.get("start_location"));
+        assertEquals("113.6632,34.7486", o.get("end_location"));
+        assertEquals("0.3", o.get("length"));
+        OrderDetailActivity d = detail(main, 1);
+        ListView timeline = d.findViewById(R.id.progress_list);
+        assertEquals(1, timeline.getAdapter().getCount());
+        assertEquals("小张 发布订单", text(timeline.getChildAt(0), R.id.progress_content_tv));
     }
 
     @Test
-    public void rideAlongParcelGoesWithARunnersRoute() {
+    public void rideAlongParcelGoesWithARunnersRouteAndTheRunnerAddsATrip() {
         Store.User me = user("小赵", "0");
         MainActivity main = main();
         tap(main, R.id.home_wind);
@@ -160,11 +174,17 @@ public class OldOrderTest extends OldOrderTestBase {
         tap(zhang.findViewById(R.id.wind_xiadan));
         GetTakeWindActivity get = open(started(routes, GetTakeWindActivity.class));
         assertEquals("洛阳市西工区中州路8号", text(get, R.id.edtEndAddress));
+        assertEquals("30", text(get, R.id.edtPrice));
         tapFor(get, R.id.btnNext, "物品名称未填！");
+        // places picked around the route's two ends (in the cities picked): the price suggested for the 112 km between them
+        city(get, R.id.txtBeginProvince, "410100", "郑州市");
+        city(get, R.id.txtEndProvince, "410300", "洛阳市");
+        place(get, R.id.edtBeginAddress, "郑州市金水区花园路26号");
+        place(get, R.id.edtEndAddress, "洛阳市西工区中州路15号");
+        await(() -> "328".equals(text(get, R.id.edtPrice)));
         put(get, R.id.good_name, "一箱书");
         tap(get, R.id.btnNext);
         assertEquals(View.VISIBLE, get.findViewById(R.id.song_two).getVisibility());
-        assertEquals("30", text(get, R.id.edtPrice));
         tap(get, R.id.btnConfirm);
         ShadowToast.reset();
         ok();
@@ -174,9 +194,13 @@ public class OldOrderTest extends OldOrderTestBase {
         assertEquals("1001", o.get("receive_specify"));
         assertEquals("410300", o.get("end_city"));
         assertEquals("1", o.get("state"));
-        assertTrue(Double.parseDouble(o.get("length").toString()) > 100);
+        assertEquals("328.00", o.get("price"));
+        assertEquals("113.6632,34.7916", o.get("start_location"));
+        assertEquals("112.4462,34.6712", o.get("end_location"));
+        ListView timeline = detail(main, 1).findViewById(R.id.progress_list);
+        assertEquals("小赵 发布订单", text(timeline.getChildAt(0), R.id.progress_content_tv));
 
-        // the runner takes his trip off the list; a new trip needs its places from the map search, which finds nothing
+        // the runner takes his trip off the list and adds one between places found around him
         runner("1001");
         here(113.66, 34.79);
         TakeWindActivity mine = host(TakeWindActivity.class, new Intent());
@@ -191,16 +215,33 @@ public class OldOrderTest extends OldOrderTestBase {
         AddRouteActivity add = open(started(mine, AddRouteActivity.class));
         await(() -> "请重新选定起点！".equals(ShadowToast.getTextOfLatestToast()));
         tapFor(add, R.id.btnConfirm, "请重新选定起点!");
-        tap(add, R.id.txtBeginProvince);
-        Intent cities = started(add, CityListActivity.class);
-        shadowOf(add).receiveResult(cities, -1, new Intent().putExtra("cityId", "410100").putExtra("name", "郑州市"));
+        city(add, R.id.txtBeginProvince, "410100", "郑州市");
+        city(add, R.id.txtEndProvince, "410100", "郑州市");
+        place(add, R.id.edtBeginAddress, "郑州市金水区花园路39号");
+        place(add, R.id.edtEndAddress, "郑州市金水区花园路26号");
+        // the map shows the two places
         tap(add, R.id.imgBtn);
-        ShadowToast.reset();
         MapBaiduActivity map = open(started(add, MapBaiduActivity.class));
-        await(() -> "抱歉，未找到结果".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> {
+            for (Overlay ov : ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView)).getOverlays()) {
+                if (ov instanceof MapBaiduActivity.MyOverlay) return ((MapBaiduActivity.MyOverlay) ov).getAllItem().size() == 2;
+            }
+            return false;
+        });
         map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(map.isFinishing());
-        assertTrue(!shadowOf(map).getResultIntent().hasExtra("start"));
+        tap(add, R.id.startTime);
+        ok();
+        tap(add, R.id.endTime);
+        com.fenvobex.ipaotui.widget.WheelView year = ShadowDialog.getLatestDialog().findViewById(R.id.year);
+        year.setCurrentItem(year.getCurrentItem() + 1);
+        ok();
+        put(add, R.id.edtPrice, "25");
+        tapFor(add, R.id.btnConfirm, "发布成功");
+        Map<String, Object> trip = new java.util.ArrayList<>(store().oldOrders.routes.values()).get(1);
+        assertEquals("郑州市金水区花园路39号", trip.get("start_address"));
+        assertEquals("113.6618,34.7887", trip.get("start_gps"));
+        assertEquals("113.6632,34.7916", trip.get("end_gps"));
     }
 
     @Test
@@ -272,7 +313,7 @@ public class OldOrderTest extends OldOrderTestBase {
         await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("一盒药", ordersOf(me).get(0).get("good_info"));
         assertEquals("1", ordersOf(me).get(0).get("state"));
-        // the parcel's form asks the map search for its places again, which finds nothing
+        // the parcel's form finds its start again; its end is picked anew, the price suggested for the route
         pullDown(list);
         await(() -> rows(list, R.id.btn13).size() == 3);
         tap(row(list, R.id.end, "郑州市二七区大学路5号").findViewById(R.id.btn13));
@@ -281,6 +322,18 @@ public class OldOrderTest extends OldOrderTestBase {
         assertTrue(song.getBooleanExtra("ObjRoute", false));
         ReTakeSongActivity retake = open(song);
         assertEquals("两把伞", text(retake, R.id.good_name));
-        tapFor(retake, R.id.btnNext, "请重新选定起点!");
+        tapFor(retake, R.id.btnNext, "请重新选定终点!");
+        place(retake, R.id.edtEndAddress, "郑州市金水区经三路56号");
+        await(() -> "10".equals(text(retake, R.id.edtPrice)));
+        tap(retake, R.id.btnNext);
+        tap(retake, R.id.btnConfirm);
+        ShadowToast.reset();
+        ok();
+        await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> o = ordersOf(me).get(0);
+        assertEquals("3", o.get("type"));
+        assertEquals("10.00", o.get("price"));
+        assertEquals("113.6205,34.7451", o.get("start_location"));
+        assertEquals("113.6589,34.7531", o.get("end_location"));
     }
 }

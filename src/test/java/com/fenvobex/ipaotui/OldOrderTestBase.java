@@ -24,7 +24,9 @@ import com.fenvobex.ipaotui.db.UserDB;
 import com.fenvobex.ipaotui.home.GetTakeWindActivity;
 import com.fenvobex.ipaotui.home.TakeBuyActivity;
 import com.fenvobex.ipaotui.home.TakeWindActivity;
+import com.fenvobex.ipaotui.map.SearchMapBaiduActivity;
 import com.fenvobex.ipaotui.model.ObjUser;
+import com.fenvobex.ipaotui.order.OrderDetailActivity;
 import com.fenvobex.standin.StandInServer;
 import com.fenvobex.standin.Store;
 
@@ -216,11 +218,7 @@ public abstract class OldOrderTestBase extends AppTestBase {
         tap(main, R.id.home_buy);
         TakeBuyActivity buy = open(started(main, TakeBuyActivity.class));
         await(() -> text(buy, R.id.buy_edtBeginAddress).startsWith("郑州市金水区"));
-        if (text(buy, R.id.buy_txtBeginProvince).isEmpty()) {
-            tap(buy, R.id.buy_txtBeginProvince);
-            Intent cities = started(buy, CityListActivity.class);
-            shadowOf(buy).receiveResult(cities, -1, new Intent().putExtra("cityId", "410100").putExtra("name", "郑州市"));
-        }
+        if (text(buy, R.id.buy_txtBeginProvince).isEmpty()) city(buy, R.id.buy_txtBeginProvince, "410100", "郑州市");
         tap(buy, R.id.buy_edit);
         put(buy, R.id.buy_good_name, goods);
         put(buy, R.id.buy_edtPrice, price);
@@ -228,6 +226,42 @@ public abstract class OldOrderTestBase extends AppTestBase {
         pickItem(payType);
         tapFor(buy, R.id.buy_btnConfirm, toast);
         return buy;
+    }
+
+    /** Picks the city in the city list this city field of the form opens. */
+    static void city(Activity form, int field, String id, String name) {
+        tap(form, field);
+        Intent cities = started(form, CityListActivity.class);
+        shadowOf(form).receiveResult(cities, -1, new Intent().putExtra("cityId", id).putExtra("name", name));
+    }
+
+    /** Picks the place of this address in the map search this address field of the form opens (places near its point or the device). */
+    static void place(Activity form, int field, String address) {
+        tap(form, field);
+        Intent pick = started(form, SearchMapBaiduActivity.class);
+        SearchMapBaiduActivity search = open(pick);
+        ListView list = search.findViewById(android.R.id.list);
+        int[] at = {-1};
+        await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) if (address.equals(list.getAdapter().getItem(i))) at[0] = i;
+            return at[0] >= 0;
+        });
+        shadowOf(list).performItemClick(at[0]);
+        shadowOf(form).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    /** Opens the newest of the user's orders from the orders tab (holding that many): its detail, the timeline shown. */
+    static OrderDetailActivity detail(MainActivity main, int orders) {
+        tap(main, R.id.home3);
+        ListView mine = main.findViewById(android.R.id.list);
+        pullDown(mine);
+        await(() -> rows(mine, R.id.state).size() == orders);
+        shadowOf(mine).performItemClick(0);
+        OrderDetailActivity d = open(started(main, OrderDetailActivity.class));
+        await(() -> ((ListView) d.findViewById(R.id.progress_list)).getAdapter() != null);
+        tap(d, R.id.rbt2);
+        shadowOf((ListView) d.findViewById(R.id.progress_list)).populateItems();
+        return d;
     }
 
     /**

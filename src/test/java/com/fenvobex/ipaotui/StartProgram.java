@@ -69,6 +69,14 @@ public class StartProgram extends AppTestBase {
             previous = current;
             current = open(next);
         }
+        if (System.getProperty("activity") == null) {
+            // a later start of a user whose city is saved: the start page shows the city's ad with its skip count
+            com.fenvobex.ipaotui.util.SharedUtil.putString("city_id", "410100");
+            com.fenvobex.ipaotui.util.SharedUtil.putString("district_name", "金水区");
+            Activity again = open(new Intent().setClassName("com.fenvobex.ipaotui", "com.fenvobex.ipaotui.activity.StartUpActivity"));
+            await(() -> again.findViewById(R.id.tv_skip).isShown());
+            write(again.getWindow().getDecorView(), "StartUpActivity-ad");
+        }
     }
 
     /** Lets the screen run for a while: timers advance and answers from the server arrive. */

@@ -68,6 +68,21 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void startUpShowsTheCitysAdWithItsSkipCount() {
+        SharedUtil.putString("city_id", "410100");
+        SharedUtil.putString("district_name", "金水区");
+        StartUpActivity ac = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        TextView skip = ac.findViewById(R.id.tv_skip);
+        await(() -> skip.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, ac.findViewById(R.id.iv_adv).getVisibility());
+        assertEquals("跳过 3", skip.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("跳过 2", skip.getText().toString());
+        skip.performClick();
+        assertEquals(HomeAc.class.getName(), nextStarted(ac).getComponent().getClassName());
+    }
+
+    @Test
     public void startUpWithoutCityOpensTheCityListFirst() {
         StartUpActivity ac = Robolectric.buildActivity(StartUpActivity.class).setup().get();
         Intent cities = nextStarted(ac);

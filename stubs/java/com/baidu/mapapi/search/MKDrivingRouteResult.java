@@ -4,7 +4,7 @@ package com.baidu.mapapi.search;
 import java.util.ArrayList;
 
 public class MKDrivingRouteResult {
-    private final ArrayList<MKRoutePlan> plans = new ArrayList<MKRoutePlan>();
+    final ArrayList<MKRoutePlan> plans = new ArrayList<MKRoutePlan>();
 
     public MKRoutePlan getPlan(int index) {
         return plans.get(index);

@@ -4,8 +4,8 @@ package com.baidu.mapapi.search;
 import java.util.ArrayList;
 
 public class MKPoiResult {
-    private final ArrayList<MKPoiInfo> pois = new ArrayList<MKPoiInfo>();
-    private final ArrayList<MKCityListInfo> cities = new ArrayList<MKCityListInfo>();
+    final ArrayList<MKPoiInfo> pois = new ArrayList<MKPoiInfo>();
+    final ArrayList<MKCityListInfo> cities = new ArrayList<MKCityListInfo>();
 
     /** Places on this page. */
     public int getCurrentNumPois() {

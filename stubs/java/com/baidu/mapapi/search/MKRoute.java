@@ -2,7 +2,7 @@
 package com.baidu.mapapi.search;
 
 public class MKRoute {
-    private int distance;
+    int distance;
 
     /** Length in metres. */
     public int getDistance() {
