@@ -75,6 +75,12 @@ public class StartProgram extends AppTestBase {
             previous = current;
             current = open(next);
         }
+        if (System.getProperty("activity") == null) {
+            // a later start: the fix above saved the city, so the start page shows the city's ad with its skip count
+            Activity again = open(new Intent().setClassName("com.fenvobex.ipaotui", "com.fenvobex.ipaotui.activity.StartUpActivity"));
+            await(() -> again.findViewById(R.id.tv_skip).isShown());
+            write(again.getWindow().getDecorView(), "StartUpActivity-ad");
+        }
     }
 
     /** Lets the screen run for a while: timers advance and answers from the server arrive. */

@@ -73,6 +73,20 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void startUpShowsTheCitysAdWithItsSkipCount() {
+        locate(fix(34.800004, 113.660617, "郑州市", "金水区", "金水区政府")); // a later start: the city is known
+        StartUpActivity ac = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        TextView skip = ac.findViewById(R.id.tv_skip);
+        await(() -> skip.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, ac.findViewById(R.id.iv_adv).getVisibility());
+        assertEquals("跳过 3", skip.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("跳过 2", skip.getText().toString());
+        skip.performClick();
+        assertEquals(HomeAc.class.getName(), nextStarted(ac).getComponent().getClassName());
+    }
+
+    @Test
     public void aFixWithoutPoiKeepsItsStreetAndOneOutsideTheCitiesNoCityId() {
         AMapLocation fix = fix(31.298886, 120.585316, "苏州市", "姑苏区", "");
         fix.setStreet("人民路");
