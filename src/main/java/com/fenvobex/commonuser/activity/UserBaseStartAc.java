@@ -2,6 +2,7 @@ package com.fenvobex.commonuser.activity;
 
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,7 +37,7 @@ import java.util.List;
 
 /**
  * 启动页：记下本机信息（请求都会带上），高德定位一次并记下所在位置，显示启动广告（isShowAdv() 为 true 且服务器有广告图时，3 秒可跳过），
- * 然后调用子类的 goToAc() 决定去哪里。
+ * 定位回调后（最多等到启动后 5 秒）调用子类的 goToAc() 决定去哪里。
  */
 public abstract class UserBaseStartAc extends MyBaseActivity implements AMapLocationListener {
     public TextView tv_version;
@@ -50,6 +51,12 @@ public abstract class UserBaseStartAc extends MyBaseActivity implements AMapLoca
      * goToAc 只调用一次
      */
     boolean isGone;
+    /**
+     * 定位已回调（成功或失败）；没回调时 go() 等它，最多到启动后 5 秒
+     */
+    boolean isLocated;
+    boolean waitingFix;
+    long startTime;
 
     Runnable goRunnable = new Runnable() {
         @Override
@@ -87,6 +94,7 @@ public abstract class UserBaseStartAc extends MyBaseActivity implements AMapLoca
                 go();
             }
         });
+        startTime = SystemClock.uptimeMillis();
         saveDeviceInfo();
         startLocation();
         getSystemInfo();
@@ -162,6 +170,10 @@ public abstract class UserBaseStartAc extends MyBaseActivity implements AMapLoca
                 SharedUtil.putString("city_id", bean.getCity_id());
             }
         }
+        isLocated = true;
+        if (waitingFix) {
+            go();
+        }
     }
 
     /**
@@ -233,6 +245,12 @@ public abstract class UserBaseStartAc extends MyBaseActivity implements AMapLoca
 
     private void go() {
         if (isGone || isFinishing()) {
+            return;
+        }
+        long left = startTime + 5000 - SystemClock.uptimeMillis();
+        if (!isLocated && left > 0) {
+            waitingFix = true;
+            handler.postDelayed(goRunnable, left);
             return;
         }
         isGone = true;
