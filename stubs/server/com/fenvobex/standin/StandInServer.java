@@ -106,6 +106,7 @@ public class StandInServer {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", StandInServer::exchange);
                 server.createContext("/download/", DownloadApi::exchange); // app packages (DownloadApi)
+                server.createContext("/adv/", PictureApi::exchange); // advert pictures (PictureApi)
                 executor = Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "stand-in server");
                     t.setDaemon(true);

@@ -78,7 +78,8 @@ public class StartProgram extends AppTestBase {
         if (System.getProperty("activity") == null) {
             // a later start: the fix above saved the city, so the start page shows the city's ad with its skip count
             Activity again = open(new Intent().setClassName("com.fenvobex.ipaotui", "com.fenvobex.ipaotui.activity.StartUpActivity"));
-            await(() -> again.findViewById(R.id.tv_skip).isShown());
+            await(() -> again.findViewById(R.id.tv_skip).isShown()
+                    && ((android.widget.ImageView) again.findViewById(R.id.iv_adv)).getDrawable() != null);
             write(again.getWindow().getDecorView(), "StartUpActivity-ad");
         }
     }
