@@ -1,11 +1,15 @@
 package com.fenvobex.ipaotui;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.fenvobex.commonuser.activity.UserBaseStartAc;
@@ -80,6 +84,24 @@ public abstract class AppTestBase {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Taps the city's row in the city list the screen started and hands the list's answer back, as the system does. */
+    public static void pickCity(Activity from, Intent cities, String name) {
+        CityListActivity list = open(cities);
+        ListView rows = list.findViewById(android.R.id.list);
+        await(() -> rows.getAdapter() != null);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+                rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+                break;
+            }
+        }
+        assertTrue(list.isFinishing());
+        shadowOf(from).receiveResult(cities, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 
     /** Opens the screen an intent names, as the system would. */

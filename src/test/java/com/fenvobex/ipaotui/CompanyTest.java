@@ -39,14 +39,12 @@ import com.fenvobex.commonqiye.activity.Qiye_ManQuanXianAc;
 import com.fenvobex.commonuser.adapter.MyOrderAdapter;
 import com.fenvobex.ipaotui.activity.HomeAc;
 import com.fenvobex.ipaotui.activity.IPTUserLoginAc;
-import com.fenvobex.ipaotui.bean.CityBean;
 import com.fenvobex.ipaotui.bean.GVBean;
 import com.fenvobex.ipaotui.bean.OrderInfoBean;
 import com.fenvobex.ipaotui.util.MD5Util;
 import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.ipaotui.util.UserUtil;
 import com.fenvobex.ipaotui.view.mydialog.MyDialog;
-import com.fenvobex.ipaotui.xutilsdb.DbDaoXutils3;
 import com.fenvobex.standin.CompanyApi;
 import com.fenvobex.standin.StandInServer;
 import com.fenvobex.standin.Store;
@@ -81,12 +79,9 @@ public class CompanyTest extends AppTestBase {
 
     @Before
     public void cityTable() {
-        // The app's local city table, which CityDBUtil reads to turn the picked city's name into its id
-        // (nothing in the program fills it yet; a city download would).
-        CityBean zz = new CityBean();
-        zz.setCity_id("410100");
-        zz.setCity_name("郑州市");
-        DbDaoXutils3.getInstance().saveOrUpdate(zz);
+        // the start keeps the server's cities in the app's local city table, which CityDBUtil reads
+        // to turn the picked city's name into its id
+        locate(fix(34.800004, 113.660617, "郑州市", "金水区", "金水区政府"));
     }
 
     // ---------------------------------------------------------------- jobs

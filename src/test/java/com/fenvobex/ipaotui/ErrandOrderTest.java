@@ -71,8 +71,7 @@ public class ErrandOrderTest extends ErrandTestBase {
         click(home, R.id.tv_location);
         Intent cities = started(home, CityListActivity.class);
         assertTrue(cities.getBooleanExtra("location", false));
-        // the city list answers the city picked
-        shadowOf(home).receiveResult(cities, 50, new Intent().putExtra("cityId", "410300").putExtra("name", "洛阳市"));
+        pickCity(home, cities, "洛阳市");
         assertEquals("洛阳市", text(home, R.id.tv_location));
         await(() -> adverts(ads).size() == 1 && "5".equals(adverts(ads).get(0).getType()));
     }

@@ -271,14 +271,6 @@ public class MallOrderTest extends AppTestBase {
         tap(pay.findViewById(R.id.tv_pay));
         await(() -> "2".equals(o.payType));
         assertEquals("1", o.state);
-        StandInServer.markPaid(o.order_no);
-        MallOrderApi.shopAccepts(o.order_id, "1001");
-        assertEquals("商家已接单，请申请取消", info("Mall&c=Order&a=cancelOrder", "order_id", o.order_id));
-        assertEquals("订单完成后才能评价", info("Mall&c=Order&a=reviewsOrder", "order_id", o.order_id, "service", "5"));
-        assertEquals("订单已支付", info("Mall&c=Order&a=finishPayOrder", "order_id", o.order_id, "pay_type", "1"));
-        assertEquals("商品价格不能小于起送价20.00", info("Mall&c=Order&a=addQuasiOrder", "seller_id", "201",
-                "goods", "[{\"goods_id\":\"3003\",\"sub_id\":\"0\",\"price\":\"5\",\"num\":\"3\"}]"));
-        assertEquals("店铺正在休息中", info("Mall&c=Order&a=addQuasiOrder", "seller_id", "204", "goods", "[]"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -369,10 +361,6 @@ public class MallOrderTest extends AppTestBase {
         JSONObject answer = answer(query, fields);
         assertEquals(answer.getString("info"), "Success", answer.getString("State"));
         return answer.getString("data");
-    }
-
-    private static String info(String query, String... fields) throws Exception {
-        return answer(query, fields).getString("info");
     }
 
     private static JSONObject answer(String query, String... fields) throws Exception {

@@ -22,6 +22,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.fenvobex.commonlib.util.Http;
 import com.fenvobex.ipaotui.activity.HomeAc;
 import com.fenvobex.ipaotui.activity.MallAc;
@@ -50,6 +54,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -185,9 +190,31 @@ public class MallTest extends AppTestBase {
         TextView range = map.findViewById(R.id.tv_title02);
         assertEquals("超市", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("范围:3km", range.getText().toString());
+        // the location SDK reports where the phone is: the places of the type around it are searched
+        map.onLocationChanged(fix(34.7499, 113.6153, "郑州市", "中原区", "建设路60号"));
+        PoiSearch search = ReflectionHelpers.getField(map, "poiSearch");
+        assertEquals("超市 郑州市 3000", search.getQuery().getQueryString() + " " + search.getQuery().getCity()
+                + " " + search.getBound().getRange());
+        // the search service answers with the places it found
+        ArrayList<PoiItem> found = new ArrayList<>(List.of(
+                new PoiItem("p1", new LatLonPoint(34.7510, 113.6160), "便民超市", "建设路62号"),
+                new PoiItem("p2", new LatLonPoint(34.7600, 113.6300), "丹尼斯百货", "人民路2号")));
+        ErrandTestBase.listenerIn(search, PoiSearch.OnPoiSearchListener.class)
+                .onPoiSearched(PoiResult.createPagedResult(search.getQuery(), search.getBound(), null, null, 20, 1, found), 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = recycler(map.findViewById(R.id.erlv));
+        layout(rv);
+        View first = rv.findViewHolderForAdapterPosition(0).itemView;
+        View second = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("便民超市 建设路62号", text(first, R.id.tv_name) + " " + text(first, R.id.tv_address));
+        assertEquals("丹尼斯百货 人民路2号", text(second, R.id.tv_name) + " " + text(second, R.id.tv_address));
+
+        // a wider range clears the list and searches again
         range.performClick();
         pick(map.gv_fen_lei, 2);
         assertEquals("范围:5km", range.getText().toString());
+        assertTrue(rows(rv).isEmpty());
+        assertEquals(5000, ((PoiSearch) ReflectionHelpers.getField(map, "poiSearch")).getBound().getRange());
     }
 
     @Test
@@ -379,6 +406,10 @@ public class MallTest extends AppTestBase {
         layout(rv);
         rv.findViewHolderForAdapterPosition(i).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static TextView firstText(View v) {

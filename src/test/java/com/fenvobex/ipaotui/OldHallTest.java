@@ -21,6 +21,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.ChatAllHistoryActivity;
 import com.fenvobex.ipaotui.home.GetTakeWindActivity;
 import com.fenvobex.ipaotui.home.TakeWindActivity;
+import com.fenvobex.ipaotui.jpush.MyReceiver;
 import com.fenvobex.ipaotui.map.ViewMapActivity;
 import com.fenvobex.ipaotui.model.ObjRunner;
 import com.fenvobex.ipaotui.my.LevelActivity;
@@ -135,7 +136,7 @@ public class OldHallTest extends OldOrderTestBase {
 
         // 张师傅 opens the push about it and takes it, then asks to give it up: the publisher says no
         Store.User zhang = runner("1001");
-        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setClass(app(), MyReceiver.class)
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"newOrder\",\"order_id\":\"" + o.get("order_id") + "\"}"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         take(open(detailFromPush()), "接单成功，待取货！");

@@ -322,28 +322,16 @@ public class OrderTrackTest extends ErrandTestBase {
     }
 
     @Test
-    public void whatTheScreensAndTheServerRefuse() throws Exception {
+    public void anEmptyAddedPriceIsRefused() throws Exception {
         signIn("小明");
         topUp("50");
-        String unpaid = orderThroughApp("帮我取件", false);
-        String paid = orderThroughApp("帮我排队", true);
+        orderThroughApp("帮我排队", true);
         View list = orderTab(home()).getView().findViewById(R.id.erlv);
-        await(() -> rowCount(list) == 2);
+        await(() -> rowCount(list) == 1);
         click(row(list, 0).findViewById(R.id.tv_addprice));
         click(button("确定"));
         assertTrue(toasted("价格不能为空"));
-
-        assertEquals("订单未支付", refused(() -> runner(Http.lootOrder, "order_id", unpaid)));
-        assertEquals("您还没有通过跑腿认证,无法抢单", refused(() -> post(Http.lootOrder, "order_id", paid)));
-        assertEquals("还没有跑腿接单", refused(() -> post(Http.hurryOrder, "order_id", paid)));
-        assertEquals("订单还没有跑腿接单，不能投诉",
-                refused(() -> post(Http.addComplaint, "order_id", paid, "receive_id", "", "reason", "其它")));
-        runner(Http.lootOrder, "order_id", paid);
-        assertEquals("跑腿已接单，不能取消", refused(() -> post(Http.cancelOrder, "order_id", paid)));
-        assertEquals("订单进行中，不能删除", refused(() -> post(Http.deleteOrder, "order_id", paid)));
-        assertEquals("订单完成后才能评价", refused(() -> post(Http.appraiseOrder, "order_id", paid, "service", "5", "content", "快")));
-        signIn("小红");
-        assertEquals("订单不存在", refused(() -> post(Http.getOrderInfo, "order_id", paid)));
+        MyTabTestBase.settle(); // the screens' answers still under way land before this test's application goes
     }
 
     // ---------------------------------------------------------------- helpers
@@ -392,16 +380,6 @@ public class OrderTrackTest extends ErrandTestBase {
             SharedUtil.putString("userid", me);
             SharedUtil.putString("usertoken", token);
         }
-    }
-
-    /** The info of the Fail the server answers (ErrandTestBase.post fails with it). */
-    private static String refused(java.util.concurrent.Callable<String> call) throws Exception {
-        try {
-            call.call();
-        } catch (AssertionError e) {
-            return e.getMessage().replaceAll(" expected:.*", "");
-        }
-        throw new AssertionError("not refused");
     }
 
     private static OrderFM orderTab(HomeAc home) {

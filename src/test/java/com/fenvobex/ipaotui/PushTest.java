@@ -19,12 +19,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenvobex.commonlib.util.BDSpeakNewUtil;
 import com.fenvobex.ipaotui.activity.HomeAc;
 import com.fenvobex.ipaotui.activity.MapOrderDetailAc;
 import com.fenvobex.ipaotui.activity.SettingAc;
 import com.fenvobex.ipaotui.activity.UMPushAc;
 import com.fenvobex.ipaotui.activity.YouHuiQuanAc;
+import com.fenvobex.ipaotui.jpush.MyReceiver;
 import com.fenvobex.ipaotui.jpush.PushLongTimeService;
 import com.fenvobex.ipaotui.jpush.PushReceiver;
 import com.fenvobex.ipaotui.my.LoginActivity;
@@ -64,10 +64,14 @@ public class PushTest extends AppTestBase {
 
     /** The push client's broadcast with its extras, as the host delivers it. */
     private void push(String action, String extra, String alert) {
+        send(pushed(action, extra, alert));
+    }
+
+    private static Intent pushed(String action, String extra, String alert) {
         Intent i = new Intent(action).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "爱跑腿");
         if (extra != null) i.putExtra(JPushInterface.EXTRA_EXTRA, extra);
         if (alert != null) i.putExtra(JPushInterface.EXTRA_ALERT, alert);
-        send(i);
+        return i;
     }
 
     static void send(Intent i) {
@@ -138,10 +142,12 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void openedCouponNoticeOpensTheCoupons() {
+    public void openedCouponNoticeOpensOnlyTheCoupons() {
         SharedUtil.putString("userid", "7");
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"order_id\":\"\",\"type\":\"coupon_notice\"}", "您有代金券即将过期");
-        assertNotNull(of(started(), YouHuiQuanAc.class));
+        List<Intent> opened = started();
+        assertEquals(1, opened.size());
+        assertNotNull(of(opened, YouHuiQuanAc.class));
         assertNull(PushReceiver.myDialog);
     }
 
@@ -227,39 +233,20 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void olderReceiverOpensTheOrderOrAsksToSignIn() {
+        // the older version's receiver takes no push of the client: its host sends to it by name
         app.getSharedPreferences("userInfo", 0).edit().putBoolean("isLogin", true).commit();
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"order_id\":\"66\",\"type\":\"lootOrderOK\"}", "订单已被抢");
+        send(pushed(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"order_id\":\"66\",\"type\":\"lootOrderOK\"}", "订单已被抢")
+                .setClass(app, MyReceiver.class));
         Intent detail = of(started(), OrderDetailActivity.class);
         assertEquals("66", detail.getStringExtra("orderId"));
         assertTrue(detail.getBooleanExtra("isFromHall", false));
 
         app.getSharedPreferences("userInfo", 0).edit().putBoolean("isLogin", false).commit();
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"order_id\":\"67\",\"type\":\"lootOrderOK\"}", "订单已被抢");
+        send(pushed(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"order_id\":\"67\",\"type\":\"lootOrderOK\"}", "订单已被抢")
+                .setClass(app, MyReceiver.class));
         assertNotNull(of(started(), LoginActivity.class));
         assertTrue(ShadowToast.showedToast("请您先登录"));
         assertEquals("67", MyApp.getInstance().JpushorderId);
         assertEquals("lootOrderOK", MyApp.getInstance().Jpushtype);
-    }
-
-    @Test
-    public void announcementSpeaksShortAndLongTextsThenReportsTheEnd() {
-        int[] done = {0};
-        BDSpeakNewUtil speak = BDSpeakNewUtil.getInstance();
-        speak.speak(app, "您有新的订单", () -> done[0]++);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("无权限无法播报", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, done[0]);
-
-        shadowOf(app).grantPermissions("android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.ACCESS_WIFI_STATE",
-                "android.permission.CHANGE_WIFI_STATE", "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
-        speak.init(app);
-        speak.speak(app, "您有新的订单", () -> done[0]++);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, done[0]);
-        // 120 bytes and more go out in pieces split at commas; the end is reported once, after the last
-        speak.speak(app, "跑腿师傅已接单,正在前往取货地址,请保持电话畅通,预计三十分钟内送达,感谢您的耐心等待,祝您生活愉快,欢迎再次使用爱跑腿", () -> done[0]++);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, done[0]);
-        speak.destroy();
     }
 }

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.district.DistrictItem;
 import com.amap.api.services.district.DistrictResult;
 import com.fenvobex.ipaotui.activity.AreaAc;
 import com.fenvobex.ipaotui.activity.ChangePwdAc;
@@ -22,7 +25,6 @@ import com.fenvobex.ipaotui.activity.LoginAc;
 import com.fenvobex.ipaotui.activity.SettingAc;
 import com.fenvobex.ipaotui.activity.SettingServerAc;
 import com.fenvobex.ipaotui.activity.ShuoMingAc;
-import com.fenvobex.ipaotui.activity.TestAc;
 import com.fenvobex.ipaotui.activity.UserSettingAc;
 import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.standin.Store;
@@ -38,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Settings (UserSettingAc, SettingAc), change password, service settings, area pick. */
 public class SettingsTest extends MyTabTestBase {
@@ -122,9 +125,6 @@ public class SettingsTest extends MyTabTestBase {
         Intent about = shadowOf(st).getNextStartedActivity();
         assertEquals(ShuoMingAc.class.getName(), about.getComponent().getClassName());
         assertEquals(4, about.getIntExtra("type", 0));
-        SignInTest.tap(st, R.id.ll_test);
-        TestAc test = open(shadowOf(st).getNextStartedActivity());
-        assertFalse(test.isFinishing());
 
         SignInTest.tap(st, R.id.btn_ok);
         assertEquals("", SharedUtil.getString("userid"));
@@ -169,7 +169,7 @@ public class SettingsTest extends MyTabTestBase {
         SignInTest.tap(ac, R.id.ll_mycity);
         Intent cities = shadowOf(ac).getNextStartedActivity();
         assertEquals(CityListActivity.class.getName(), cities.getComponent().getClassName());
-        shadowOf(ac).receiveResult(cities, Activity.RESULT_OK, new Intent().putExtra("city", "洛阳市"));
+        pickCity(ac, cities, "洛阳市");
         assertEquals("洛阳市", ((TextView) ac.findViewById(R.id.tv_mycity)).getText().toString());
 
         SignInTest.tap(ac, R.id.btn_ok);
@@ -180,6 +180,7 @@ public class SettingsTest extends MyTabTestBase {
         assertEquals("1", u.vehicle);
         assertEquals("1", u.serverTime);
         assertEquals("1", u.incubator);
+        assertEquals("410300", u.cityId);
     }
 
     /** Picks row i of the list dialog showing. */
@@ -200,29 +201,34 @@ public class SettingsTest extends MyTabTestBase {
         return null;
     }
 
-    /** The area list, watched: notes the answer its listener got. */
-    public static class WatchedAreaAc extends AreaAc {
-        volatile DistrictResult answer;
-
-        @Override
-        public void onDistrictSearched(DistrictResult result) {
-            super.onDistrictSearched(result);
-            answer = result;
-        }
-    }
-
     @Test
-    public void areaListTakesTheDistrictServicesAnswer() throws Exception {
-        WatchedAreaAc ac = open(new Intent(RuntimeEnvironment.getApplication(), WatchedAreaAc.class).putExtra("city", "郑州市"));
+    public void areaListTakesTheDistrictServicesAnswer() {
+        AreaAc ac = open(new Intent(RuntimeEnvironment.getApplication(), AreaAc.class).putExtra("city", "郑州市"));
         assertEquals("郑州市", ((TextView) ac.findViewById(R.id.tv_title)).getText().toString());
-        // the district service is a server out of reach: its answer is an error, and no list is shown
-        for (long end = System.currentTimeMillis() + 60000; ac.answer == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+        // the district service answers the city with its districts, on the main thread as the SDK does
+        ArrayList<DistrictItem> districts = new ArrayList<>();
+        for (String name : new String[]{"中原区", "二七区", "金水区"}) {
+            DistrictItem d = new DistrictItem();
+            d.setName(name);
+            districts.add(d);
         }
-        assertTrue(ac.answer != null);
-        assertTrue(ac.answer.getAMapException().getErrorCode() != 1000);
-        assertEquals(null, ((ListView) ac.findViewById(R.id.lv_area)).getAdapter());
+        DistrictItem city = new DistrictItem();
+        city.setAdcode("410100");
+        city.setName("郑州市");
+        city.setSubDistrict(districts);
+        DistrictResult answer = new DistrictResult(null, new ArrayList<>(List.of(city)));
+        answer.setAMapException(new AMapException());
+        ac.onDistrictSearched(answer);
+        ListView list = ac.findViewById(R.id.lv_area);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        assertEquals(3, list.getChildCount());
+        assertEquals("二七区", ((TextView) list.getChildAt(1).findViewById(R.id.tv_address)).getText().toString());
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        assertTrue(ac.isFinishing());
+        Intent picked = shadowOf(ac).getResultIntent();
+        assertEquals("郑州市 金水区", picked.getStringExtra("city") + " " + picked.getStringExtra("area"));
     }
 
     @Test

@@ -13,7 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvobex.commonuser.activity.BlanceAc;
+import com.fenvobex.ipaotui.activity.BanForMeAc;
+import com.fenvobex.ipaotui.activity.HomeAc;
 import com.fenvobex.ipaotui.activity.MyAccountAc;
+import com.fenvobex.ipaotui.activity.PayAc;
 import com.fenvobex.ipaotui.fragment.BlanceDetailFM;
 import com.fenvobex.ipaotui.fragment.OnLineChongZhiFM;
 import com.fenvobex.ipaotui.fragment.TiXianFM;
@@ -24,6 +27,7 @@ import com.fenvobex.standin.Store;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The wallet of the my tab: balance, top-up, withdrawal with its accounts, the bill. */
 public class WalletTest extends MyTabTestBase {
@@ -132,23 +136,30 @@ public class WalletTest extends MyTabTestBase {
     public void aBalancePaymentOfAnErrandLowersTheBalanceTheWalletShows() throws Exception {
         String me = signUp("付款");
         paidTopUp(me, "50", "pay@example.com", "孙七");
-        String here = "113.660617,34.800004";
-        JSONObject order = new JSONObject(call("Api&c=My&a=addOrder", "type", "4", "dotype", "1",
-                "start_address", "金水区政府", "start_location", here, "start_city", "410100",
-                "end_address", "金水区政府", "end_location", here, "end_city", "410100",
-                "send_finish_key_phones", SharedUtil.getString("bound_phone"), "content", "帮我排队挂号")).getJSONObject("order_info");
-        String price = order.getString("pay_price");
-        call("Api&c=My&a=payOrder", "order_id", order.getString("order_id"), "pay_type", "1", "pay_price", price);
+        // where the phone is: the do-for-me form starts there
+        SharedUtil.putString("gps", "113.660617,34.800004");
+        SharedUtil.putString("cityid", "410100");
+        locate(fix(34.800004, 113.660617, "郑州市", "金水区", "金水区政府"));
+        HomeAc start = Robolectric.buildActivity(HomeAc.class).setup().get();
+        tap(start.findViewById(R.id.ll_daiwoban));
+        BanForMeAc form = open(nextStarted(start));
+        TextView total = form.findViewById(R.id.tv_totalprice);
+        await(() -> total.getText().toString().equals("20"));
+        ((EditText) form.findViewById(R.id.et_content)).setText("帮我排队挂号");
+        tap(form.findViewById(R.id.tv_pay));
+        PayAc pay = open(nextStarted(form));
+        tap(pay.findViewById(R.id.tv_pay));
+        await(pay::isFinishing);
 
         openMyTab();
         BlanceAc wallet = open(tapMyRow(R.id.ll_blance));
         TextView balance = wallet.findViewById(R.id.tv_blance);
-        await(() -> balance.getText().toString().equals("用户余额\n" + (50 - Float.valueOf(price))));
+        await(() -> balance.getText().toString().equals("用户余额\n30.0"));
         View bill = fragment(wallet, BlanceDetailFM.class);
         await(() -> rows(bill).size() == 2);
         View paid = row(bill, 0);
         assertEquals("跑腿订单支付", ((TextView) paid.findViewById(R.id.tv_description)).getText().toString());
-        assertEquals("-" + price, ((TextView) paid.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("-20.00", ((TextView) paid.findViewById(R.id.tv_money)).getText().toString());
     }
 
     @Test

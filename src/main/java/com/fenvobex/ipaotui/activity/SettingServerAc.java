@@ -158,11 +158,11 @@ public class SettingServerAc extends BaseActivity {
 
 					switch (requestCode) {
 						case 0x01://所在城市
-							String str = data.getExtras().getString("city");
+							String str = data.getExtras().getString("name");
 							tv_mycity.setText(str);
 							break;
 						case 0x02://常用城市
-							String youhuiquan = data.getExtras().getString("city");
+							String youhuiquan = data.getExtras().getString("name");
 							tv_city.setText(youhuiquan);
 							break;
 					}
