@@ -96,7 +96,7 @@ public class SettingsTest extends MyTabTestBase {
     }
 
     @Test
-    public void settingsPushCacheScreensAndSignOut() throws Exception {
+    public void settingsPushIntervalCacheScreensAndSignOut() throws Exception {
         signUp("小王");
         SettingAc st = Robolectric.buildActivity(SettingAc.class).setup().get();
         TextView push = st.findViewById(R.id.tv_push);
@@ -108,6 +108,14 @@ public class SettingsTest extends MyTabTestBase {
         SignInTest.tap(st, R.id.ll_push);
         assertFalse(JPushInterface.isPushStopped(st));
         assertEquals("已开启", push.getText().toString());
+
+        // the new-order announcement interval: 5秒 is stored as 5
+        SignInTest.tap(st, R.id.ll_pushtime);
+        Dialog times = ShadowDialog.getLatestDialog();
+        times.findViewById(R.id.rb_15).performClick();
+        times.findViewById(R.id.btn_ok).performClick();
+        assertEquals(5, SharedUtil.getInt("pushtime"));
+        assertEquals("5秒", ((TextView) st.findViewById(R.id.tv_pushtime)).getText().toString());
 
         File f = cached(st, 4096);
         SignInTest.tap(st, R.id.ll_clearhuancun);
