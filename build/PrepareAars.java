@@ -69,7 +69,7 @@ public class PrepareAars {
                 }
             }
             Path res = out.resolve("res");
-            if (Files.isDirectory(res) && Files.list(res).findAny().isPresent() && scope.equals("main")) {
+            if (Files.isDirectory(res) && hasEntries(res) && scope.equals("main")) {
                 resDirs.add(res);
                 Matcher m = Pattern.compile("package=\"([^\"]+)\"")
                         .matcher(Files.readString(out.resolve("AndroidManifest.xml")));
@@ -87,6 +87,12 @@ public class PrepareAars {
                 Files.createDirectories(f.getParent());
                 Files.copy(zin, f, StandardCopyOption.REPLACE_EXISTING);
             }
+        }
+    }
+
+    private static boolean hasEntries(Path d) throws IOException {
+        try (var s = Files.list(d)) {
+            return s.findAny().isPresent();
         }
     }
 
