@@ -174,10 +174,12 @@ public class BDSpeakNewUtil {
                     }
                 };
                 mSpeechSynthesizer.setSpeechSynthesizerListener(speechSynthesizerListener);
+                isSpeaking = true;
                 retcode = mSpeechSynthesizer.speak(content);
                 // A non-zero code means Baidu rejected the request. The failure is reported, then
                 // the same content, tag and doFinish are passed to the Xunfei engine.
                 if (retcode != 0) {
+                    isSpeaking = false;
                     ErrorUtil.uploadError("百度语音合成", retcode + "", content);
                     retcode = XunfeiSpeakUtil.speak(context, content, tag, doFinish);
                     if (retcode != 0) {
@@ -237,6 +239,7 @@ public class BDSpeakNewUtil {
                         int index = Integer.parseInt(utteranceId);
                         System.out.println("语音合成:index=" + index + ",bags.size()=" + bags.size());
                         if (index == bags.size() - 1) {
+                            isSpeaking = false;
                             System.out.println("语音合成:播放结束");
                             mSpeechSynthesizer.stop();//播报完成停止当前播报
                             if (doFinish != null) {
@@ -255,8 +258,10 @@ public class BDSpeakNewUtil {
                     }
                 };
                 mSpeechSynthesizer.setSpeechSynthesizerListener(speechSynthesizerListener);
+                isSpeaking = true;
                 retcode = mSpeechSynthesizer.batchSpeak(bags);
                 if (retcode != 0) {
+                    isSpeaking = false;
                     ErrorUtil.uploadError("百度语音合成", retcode + "", content);
                     retcode = XunfeiSpeakUtil.speak(context, content, tag, doFinish);
                     if (retcode != 0) {
@@ -391,6 +396,7 @@ public class BDSpeakNewUtil {
      * still stopped.
      */
     public static void stop() {
+        isSpeaking = false;
         if (mSpeechSynthesizer != null) {
             mSpeechSynthesizer.stop();
         }
@@ -401,6 +407,7 @@ public class BDSpeakNewUtil {
      * 释放百度语音播报资源
      */
     public void destroy() {
+        isSpeaking = false;
         if (mSpeechSynthesizer != null) {
             mSpeechSynthesizer.stop();
             mSpeechSynthesizer.release();
