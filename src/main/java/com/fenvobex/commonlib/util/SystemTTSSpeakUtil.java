@@ -4,6 +4,7 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -15,7 +16,7 @@ public class SystemTTSSpeakUtil {
 
     private static SystemTTSSpeakUtil instance;
     private final TextToSpeech tts;
-    private final Map<String, DoFinish> finishes = new HashMap<>();
+    private final Map<String, DoFinish> finishes = Collections.synchronizedMap(new HashMap<String, DoFinish>());
     private int next = 0;
 
     private SystemTTSSpeakUtil(Context context) {
