@@ -166,8 +166,8 @@ public class QiYe_SubManList extends MyBaseActivity implements SubManAdapter.Del
 
     @Override
     public void del(String name, String p, String id, int pos) {
-        // Stored in a field because sendMsg runs later, from the permission callback. A second del
-        // before then overwrites it.
+        // Stored in a field because sendMsg runs later, from the permission callback. Each delete
+        // keeps its own copy and restores it before sending.
         phone = p;
         Content = "确定要删除" + name + "?";
         dialog = new MyDialog(mActivity);
@@ -178,12 +178,14 @@ public class QiYe_SubManList extends MyBaseActivity implements SubManAdapter.Del
             @Override
             public void doOk() {
                 dialog.dismiss();
+                phone = p;
                 deleteEnterpriseSub(id, pos);
             }
         });
     }
 
     private void deleteEnterpriseSub(String user_id, int pos) {
+        final String sendPhone = phone;
         HashMap<String, String> map = new HashMap<>();
         map.put("enterprise_user_id", user_id);
         WebUtil.getInstance().Post(
@@ -201,6 +203,7 @@ public class QiYe_SubManList extends MyBaseActivity implements SubManAdapter.Del
                         PermissionsUtil.requestPermission(mContext, new PermissionListener() {
                             @Override
                             public void permissionGranted(@NonNull String[] permissions) {
+                                phone = sendPhone;
                                 sendMsg();
                             }
 
