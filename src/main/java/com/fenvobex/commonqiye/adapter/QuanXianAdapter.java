@@ -69,9 +69,10 @@ public class QuanXianAdapter extends BaseSimpleAdapter<TypeStateBean> {
     /**
      * Sends the inverse of the bean's stored state: "1" goes out as "0", anything else as "1".
      */
-    private void setEnterpriseRef(TypeStateBean bean) {
+    private void setEnterpriseRef(final TypeStateBean bean) {
         HashMap<String, String> map = new HashMap<>();
         state = bean.getState();
+        final String previousState = state;
         if (state.equals("1")) {
             state = "0";
         } else {
@@ -88,7 +89,8 @@ public class QuanXianAdapter extends BaseSimpleAdapter<TypeStateBean> {
 
             @Override
             public void onFail(String code, String message) {
-
+                bean.setState(previousState);
+                QuanXianAdapter.this.notifyDataSetChanged();
             }
         });
     }
