@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.fenvobex.commonlib.activity.WebAc;
 import com.fenvobex.commonlib.util.Http;
+import com.fenvobex.commonmall.activity.OneKeyAc;
 import com.fenvobex.ipaotui.activity.HomeAc;
 import com.fenvobex.ipaotui.activity.StartUpActivity;
 import com.fenvobex.ipaotui.activity.StoreCheckAc;
@@ -25,6 +27,7 @@ import com.fenvobex.ipaotui.util.SharedUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The program's start: agreement, start-up routing, home tabs. */
@@ -122,5 +125,18 @@ public class StartTest extends AppTestBase {
         assertNotNull(my);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("home_tab0").isHidden());
         assertFalse(home.getSupportFragmentManager().findFragmentByTag("home_tab3").isHidden());
+    }
+
+    @Test
+    public void homeRebuiltAfterARotationHoldsEachTabOnceAndStillRoutesResults() {
+        Http.isOpenMall = true;
+        ActivityController<HomeAc> c = Robolectric.buildActivity(HomeAc.class).setup();
+        c.recreate();
+        HomeAc home = c.get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup pages = home.findViewById(R.id.fl_home);
+        assertEquals(4, pages.getChildCount());
+        home.onActivityResult(25, Activity.RESULT_OK, null);
+        assertEquals(OneKeyAc.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -45,6 +45,12 @@ public abstract class BaseUserHomeAc extends MyBaseActivity {
         downAppUtil.checkUpdate();
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // 重建时系统恢复的旧页面先移除，只留这次加入的页面（子类字段指向的就是它们）
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getTag() != null && restored.getTag().startsWith("home_tab")) {
+                ft.remove(restored);
+            }
+        }
         for (int i = 0; i < fmList.size(); i++) {
             // 标签让 findFragmentByTag(fm.getTag()) 找得到页面
             ft.add(R.id.fl_home, fmList.get(i), "home_tab" + i);
