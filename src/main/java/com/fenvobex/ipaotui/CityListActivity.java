@@ -96,7 +96,7 @@ public class CityListActivity extends Activity {
 							View emptyView = findViewById(R.id.resultListEmptyText);
 							emptyView.setVisibility(View.VISIBLE);
 							letterListView.setVisibility(View.GONE);
-							searchList.setVisibility(View.VISIBLE);
+							searchList.setVisibility(View.GONE);
 							cityList.setVisibility(View.GONE);
 						} else {
 							View emptyView = findViewById(R.id.resultListEmptyText);
@@ -107,6 +107,7 @@ public class CityListActivity extends Activity {
 							setAdapterSearch(list_linshi);
 						}
 					} else {
+						findViewById(R.id.resultListEmptyText).setVisibility(View.GONE);
 						letterListView.setVisibility(View.VISIBLE);
 						searchList.setVisibility(View.GONE);
 						cityList.setVisibility(View.VISIBLE);
@@ -144,7 +145,13 @@ public class CityListActivity extends Activity {
 	}
 
 	private void setAdapterSearch(List<ObjCity> list) {
+		HashMap<String, Integer> indexer = alphaIndexer;
+		String[] secs = sections;
+		String zimu = _zimu;
 		ListAdapter adapter = new ListAdapter(this, list);
+		alphaIndexer = indexer;
+		sections = secs;
+		_zimu = zimu;
 		searchList.setAdapter(adapter);
 	}
 
@@ -155,8 +162,8 @@ public class CityListActivity extends Activity {
 		public ListAdapter(Context context, List<ObjCity> list) {
 			this.inflater = LayoutInflater.from(context);
 			this.list = list;
-			// Every ListAdapter built, the search one included, replaces the shared alphaIndexer
-			// and sections and appends each new section label to _zimu.
+			// Every ListAdapter built replaces the shared alphaIndexer and sections and appends
+			// each new section label to _zimu; setAdapterSearch restores them afterwards.
 			alphaIndexer = new HashMap<String, Integer>();
 			sections = new String[list.size()];
 			// A row starts a section when its label differs from the previous row's label. For
@@ -244,6 +251,7 @@ public class CityListActivity extends Activity {
 		@Override
 		protected void onPostExecute(List<ObjCity> result) {
 			if (mErrorFlag) {
+				progressDialog.dismiss();
 				UIHelper.showToast(CityListActivity.this, "很抱歉，查询出错！");
 			} else if (result != null && result.size() > 0) {
 				setAdapter(result);
