@@ -93,7 +93,7 @@ public class MainActivity extends FragmentActivity implements UpgradeCheckTask.C
         _upgradeCheckTask = new UpgradeCheckTask(this);
         _upgradeCheckTask.setCheckListener(this);
         _upgradeCheckTask.execute();
-        // Read only once here. AutClick uses this copy, while bottom_menu_checked asks MyApp
+        // Read here. AutClick refreshes this copy, and bottom_menu_checked asks MyApp
         // afresh on every call.
         user = MyApp.getInstance().getUser_2();
         instant = this;
@@ -360,6 +360,7 @@ public class MainActivity extends FragmentActivity implements UpgradeCheckTask.C
 
     public void AutClick(View v) {
         if (NetworkStateCheck()) {
+            user = MyApp.getInstance().getUser_2();
             // null, "0" or "" open authentication; "3" only shows a toast; "1" or "2" open it with
             // aut=true. Any other value does nothing.
             if (user.identity_state != null) {

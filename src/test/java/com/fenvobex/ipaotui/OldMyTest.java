@@ -309,6 +309,16 @@ public class OldMyTest extends AppTestBase {
     }
 
     @Test
+    public void identityCheckOpensForAUserWhoSignedInAfterTheStart() {
+        MainActivity main = main();
+        user("小周", true);
+        main.findViewById(R.id.home4).performClick();
+        await(() -> main.findViewById(R.id.renzheng) != null);
+        tap(main, R.id.renzheng);
+        started(main, AuthenticationActivity.class);
+    }
+
+    @Test
     public void balanceTopUpAndWithdraw() {
         Store.User u = user("钱钱", true);
         Store s = store();
