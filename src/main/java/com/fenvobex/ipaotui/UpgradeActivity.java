@@ -85,7 +85,7 @@ public class UpgradeActivity extends Activity implements AsyncFileDownloader.IPr
             // digits, e.g. " 5%". A max of 0 throws here and is reported by the toast.
             progressPercent.setText(String.format(
                     "%2d%%",
-                    pb.getProgress() * 100 / pb.getMax()));
+                    (long) pb.getProgress() * 100 / pb.getMax()));
         } catch (Exception e) {
             UIHelper.showToast(this, "系统错误");
             e.printStackTrace();
