@@ -257,11 +257,11 @@ public class UpgradeCheckTask extends AsyncTask<String, Integer, String> {
 								 Newversion = o.getString("vesion");
 								 Newexplanation = o.getString("description");
 								 String oldversion = ApkHelper.apkInfo.versionName;
-								 // Comparison goes character by character, not by numeric parts:
-								 // "1.2" against "1.3" is negative and offers the upgrade.
+								 // Comparison goes by numeric parts:
+								 // "1.9" against "1.10" is negative and offers the upgrade.
 								 // ApkHelper.apkInfo must already be loaded, or this throws into
 								 // the catch.
-								 if (oldversion.compareTo(Newversion) < 0) {
+								 if (compareVersions(oldversion, Newversion) < 0) {
 									 return "upgrade";
 								}
 			                }
@@ -279,6 +279,27 @@ public class UpgradeCheckTask extends AsyncTask<String, Integer, String> {
             }
         }
         return resultString;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                long lx = Long.parseLong(x);
+                long ly = Long.parseLong(y);
+                c = lx < ly ? -1 : (lx == ly ? 0 : 1);
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     // 获取新版本下载地址
@@ -335,10 +356,13 @@ public class UpgradeCheckTask extends AsyncTask<String, Integer, String> {
     public void writeFileSdcard(String fileName, String message) {
         try {
             FileOutputStream fout = new FileOutputStream(fileName);
-            byte[] bytes = message.getBytes();
+            try {
+                byte[] bytes = message.getBytes();
 
-            fout.write(bytes);
-            fout.close();
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
