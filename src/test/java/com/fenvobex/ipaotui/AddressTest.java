@@ -28,6 +28,7 @@ import com.fenvobex.ipaotui.activity.MapGetAddressAc;
 import com.fenvobex.ipaotui.activity.SelectAddressAc;
 import com.fenvobex.ipaotui.activity.SelectMoreAddressAc;
 import com.fenvobex.ipaotui.activity.SendForMeAc;
+import com.fenvobex.ipaotui.util.Http;
 import com.fenvobex.ipaotui.util.LatLngUtils;
 import com.fenvobex.standin.Address;
 import com.fenvobex.standin.StandInServer;
@@ -183,6 +184,22 @@ public class AddressTest extends ErrandTestBase {
         assertEquals("2.2,11.7", order.get("length"));
         assertEquals(shown + ".00", order.get("price"));
         assertEquals("36.00", order.get("price"));
+    }
+
+    @Test
+    public void editingASavedAddressKeepsItsTownship() throws Exception {
+        String me = signIn("小明");
+        post(Http.addUserAddr, "receiver", "张三", "phone", "13800000001", "addr", "花园路88号", "gps", "113.681200,34.790100",
+                "city_id", "410100", "district_name", "金水区", "township", "花园路街道", "detail", "");
+        SelectAddressAc list = Robolectric.buildActivity(SelectAddressAc.class).setup().get();
+        View rows = list.findViewById(R.id.erlv);
+        await(() -> rowCount(rows) == 1);
+        click(row(rows, 0).findViewById(R.id.ll_edit));
+        AddAddressAc edit = open(nextStarted(list));
+        type(edit, R.id.et_man, "李四");
+        click(edit, R.id.tv_ok);
+        await(edit::isFinishing);
+        assertEquals("李四 花园路街道", only(me).receiver + " " + only(me).township_name);
     }
 
     @Test

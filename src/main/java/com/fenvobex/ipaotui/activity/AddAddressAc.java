@@ -79,6 +79,7 @@ public class AddAddressAc extends BaseActivity {
         // longitude, index 1 is latitude.
         gps = bean.getLongitude() + "," + bean.getLatitude();
         district_name = bean.getDistrict_name();
+        township = bean.getTownship_name();
         receiver = bean.getReceiver();
         phone = bean.getPhone();
         et_man.setText("" + receiver);
@@ -118,7 +119,7 @@ public class AddAddressAc extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 // The map result replaces city, address, detail, gps, district and township
-                // together. Township is only ever set here.
+                // together.
                 city_id = data.getStringExtra("cityid");
                 addr = data.getStringExtra("address");
                 detail = data.getStringExtra("menpai");
@@ -195,8 +196,7 @@ public class AddAddressAc extends BaseActivity {
             startActivityForResult(intent, 1);
             return;
         }
-        // In edit mode without a new map pick, township is still null because SetData never sets
-        // it.
+        // In edit mode without a new map pick, township keeps the value SetData loaded.
         HashMap<String, String> map = new HashMap<>();
         map.put("city_id", city_id);
         map.put("addr", addr);
