@@ -240,6 +240,16 @@ public class SettingsTest extends MyTabTestBase {
     }
 
     @Test
+    public void areaListOfACityTheDistrictServiceFindsNothingFor() {
+        AreaAc ac = open(new Intent(RuntimeEnvironment.getApplication(), AreaAc.class).putExtra("city", "郑州市"));
+        DistrictResult none = new DistrictResult(null, new ArrayList<>());
+        none.setAMapException(new AMapException());
+        ac.onDistrictSearched(none);
+        assertEquals(null, ((ListView) ac.findViewById(R.id.lv_area)).getAdapter());
+        assertFalse(ac.isFinishing());
+    }
+
+    @Test
     public void settingsRefusals() {
         signUp("小王");
         ChangePwdAc ac = Robolectric.buildActivity(ChangePwdAc.class).setup().get();

@@ -69,9 +69,10 @@ public class AreaAc extends BaseActivity implements DistrictSearch.OnDistrictSea
     @Override
     public void onDistrictSearched(DistrictResult result) {
         List<DistrictItem> subDistrictList = null;
-        // Only results with error code 1000 are used. Anything else passes null to setSpinnerView,
-        // which then does nothing.
-        if (result!= null && result.getAMapException().getErrorCode() == 1000){
+        // Only results with error code 1000 and at least one district are used. Anything else passes
+        // null to setSpinnerView, which then does nothing.
+        if (result!= null && result.getAMapException().getErrorCode() == 1000
+                && !result.getDistrict().isEmpty()){
             List<DistrictItem> district = result.getDistrict();
             if(!isInit){
                 isInit = true;
