@@ -475,6 +475,7 @@ public class LoginAc extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mCountHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         UMShareAPI.get(this).release();
     }
