@@ -273,6 +273,16 @@ public class MallOrderTest extends AppTestBase {
         assertEquals("1", o.state);
     }
 
+    @Test
+    public void thePhoneMenuOfAnOrderThatDidNotLoad() throws Exception {
+        me = signIn(false);
+        MallOrderDetailAc d = open(new Intent(MyApp.getInstance(), MallOrderDetailAc.class).putExtra("order_id", "0"));
+        await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        tap(d.findViewById(R.id.img_search));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo));
+        assertEquals("电话号码为空", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A user signed up through the server, session kept as the app does, 100 in the wallet, an address saved. */

@@ -529,7 +529,7 @@ public class MallOrderDetailAc extends BaseActivity {
 
                 // The seller row reads the phone from the bean at tap time, not from the cached
                 // Seller_phone.
-                if (!TextUtils.isEmpty(bean.getSeller_phone())) {
+                if (bean != null && !TextUtils.isEmpty(bean.getSeller_phone())) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + bean.getSeller_phone()));
                     if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
