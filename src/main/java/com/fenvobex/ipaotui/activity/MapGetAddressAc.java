@@ -132,6 +132,7 @@ public class MapGetAddressAc extends BaseActivity implements LocationSource, AMa
                         // With isEnabled true, the setText below queues a real search for the
                         // history term after the 1000 ms delay.
                         isEnabled = true;
+                        et_search.setEnabled(true);
                         et_search.setText(keyWord);
                         et_menpai.setText("");
                         tv_search.setVisibility(View.GONE);
