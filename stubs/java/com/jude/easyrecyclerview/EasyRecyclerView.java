@@ -85,6 +85,15 @@ public class EasyRecyclerView extends FrameLayout {
         mSwipe.setEnabled(listener != null);
     }
 
+    public void setRefreshing(boolean refreshing) {
+        mSwipe.setRefreshing(refreshing);
+    }
+
+    /** Ends the first-load spinner and a pull-to-refresh after a failed load. */
+    public void showError() {
+        showList();
+    }
+
     public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
         if (mScrollListener != null) {
             mRecycler.removeOnScrollListener(mScrollListener);

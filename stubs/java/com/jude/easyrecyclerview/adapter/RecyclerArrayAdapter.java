@@ -41,6 +41,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private static final int STATE_LOADING = 1;
     /** The last page came back empty. */
     private static final int STATE_NO_MORE = 2;
+    /** A page failed: the footer is hidden and asks for nothing until resumeMore. */
+    private static final int STATE_PAUSED = 3;
 
     private final Context mContext;
     private final List<T> mData = new ArrayList<>();
@@ -147,12 +149,27 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         }
     }
 
+    /** Ends loading after a failed page: no footer until resumeMore. */
+    public void pauseMore() {
+        mState = STATE_PAUSED;
+        notifyDataSetChanged();
+    }
+
+    /** Ends loading: the footer shows the no-more view, as after an empty page. */
+    public void stopMore() {
+        mState = STATE_NO_MORE;
+        notifyDataSetChanged();
+    }
+
     private int footerType() {
         if (mData.isEmpty()) {
             return 0;
         }
         if (mState == STATE_NO_MORE) {
             return mNoMoreLayout != 0 ? TYPE_NO_MORE : 0;
+        }
+        if (mState == STATE_PAUSED) {
+            return 0;
         }
         return mMoreLayout != 0 ? TYPE_MORE : 0;
     }

@@ -132,6 +132,7 @@ public class MapNearRunnerAc extends BaseActivity implements LocationSource, AMa
     ImageView img_search;//搜索图标，切换地图：列表
     List<MarkerOptions> markerOptionsList;
     LatLng mylatLng;
+    List<Marker> runnerMarkers = new ArrayList<Marker>();
 
     @Override
     public void initView() {
@@ -256,6 +257,7 @@ public class MapNearRunnerAc extends BaseActivity implements LocationSource, AMa
                     adapter.addAll(objRunnerList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.pauseMore();
                 }
             }
 
@@ -283,8 +285,17 @@ public class MapNearRunnerAc extends BaseActivity implements LocationSource, AMa
                     String list = jObj.getString("list");
                     objRunnerList2 = new Gson().fromJson(list, new TypeToken<List<RunnerBean>>() {
                     }.getType());
-                    // Each response starts new bitmap and marker lists. Only bitmaps in the
-                    // current listBitmap get recycled in onDestroy.
+                    // Each response removes the earlier runner markers, recycles their bitmaps and
+                    // starts new bitmap and marker lists. The current listBitmap is recycled in onDestroy.
+                    for (Marker m : runnerMarkers) {
+                        m.remove();
+                    }
+                    runnerMarkers.clear();
+                    if (listBitmap != null) {
+                        for (Bitmap bm : listBitmap) {
+                            bm.recycle();
+                        }
+                    }
                     listBitmap=new ArrayList<Bitmap>();
                     markerOptionsList=new ArrayList<MarkerOptions>();
                     for (final RunnerBean bean : objRunnerList2) {
@@ -612,7 +623,7 @@ public class MapNearRunnerAc extends BaseActivity implements LocationSource, AMa
                 title(bean.getUser_id()).
                 position(latLng).
                 draggable(true);
-        aMap.addMarker(markerOption);
+        runnerMarkers.add(aMap.addMarker(markerOption));
         markerOptionsList.add(markerOption);
 
         // Set again for every marker. Only one listener is active, and it searches the whole

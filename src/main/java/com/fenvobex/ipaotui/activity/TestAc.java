@@ -106,7 +106,8 @@ public class TestAc extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     // The reply must wrap a JSON array of RunnerBean in a "list" field. If that
-                    // field is missing, JSONException is thrown and nothing is added.
+                    // field is missing, JSONException is thrown, nothing is added and load-more
+                    // pauses.
                     String list = jsonObject.getString("list");
                     Gson gson = new Gson();
                     List<RunnerBean> objRunnerList = gson.fromJson(list, new TypeToken<List<RunnerBean>>() {
@@ -115,6 +116,7 @@ public class TestAc extends BaseActivity {
                     adapter.addAll(objRunnerList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.pauseMore();
                 }
             }
 
