@@ -115,6 +115,7 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
     private AMapLocationClientOption mLocationOption;
     private RideRouteResult mRideRouteResult;
     private RouteSearch mRouteSearch;
+    private RideRouteOverlay mRideRouteOverlay;
     String Content;
     MyDialog dialog;
     MyEditDialog editdialog;
@@ -125,6 +126,7 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
     LatLng endLatlng;
     LatLng manLatLng;
     MarkerOptions manMp;
+    Marker manMarker;
     double lat;
     double lng;
     LatLng latLng;
@@ -649,7 +651,10 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
                     manLatLng = new LatLng(Double.valueOf(parabolagpss[0]), Double.valueOf(parabolagpss[1]));
                     manMp = new MarkerOptions().position(manLatLng).title(bean.getReceive_nick())
                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_work));
-                    aMap.addMarker(manMp);
+                    if (manMarker != null) {
+                        manMarker.remove();
+                    }
+                    manMarker = aMap.addMarker(manMp);
                     LatLng ll = new LatLng(mylat, mylng);
                     float startdistance = AMapUtils.calculateLineDistance(manLatLng, ll);
                     // Distances over 1000 m are shown in km to three decimals (2500 m gives
@@ -806,6 +811,7 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
                     });
                 } else if (finish.equals("再来一单")) {
                     if (type.equals("yi_fa")) {
+                        intent = null;
                         // The repeat-order form is picked by order type. Types 0, 10 and 5 share
                         // one form, which gets the type as an extra.
                         if (orderType.equals("0") || orderType.equals("10") || orderType.equals("5")) {//送货上门
@@ -818,8 +824,10 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
                         if (orderType.equals("4")) {//办事
                             intent = new Intent(mActivity, BanForMeAc.class);
                         }
-                        intent.putExtra("bean", bean);
-                        startActivityForResult(intent, 1);
+                        if (intent != null) {
+                            intent.putExtra("bean", bean);
+                            startActivityForResult(intent, 1);
+                        }
                     }
                 }
 
@@ -1052,6 +1060,7 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
         }
         if (state == 3 || state == 7 || state == 13) {
             if (type.equals("yi_fa")) {
+                this.intent = null;
                 if (orderType.equals("0") || orderType.equals("10") || orderType.equals("5")) {//送货上门
                     this.intent = new Intent(mActivity, SendForMeAc.class);
                     this.intent.putExtra("orderType", orderType);
@@ -1062,8 +1071,10 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
                 if (orderType.equals("4")) {//办事
                     this.intent = new Intent(mActivity, BanForMeAc.class);
                 }
-                this.intent.putExtra("bean", bean);
-                startActivityForResult(this.intent, 1);
+                if (this.intent != null) {
+                    this.intent.putExtra("bean", bean);
+                    startActivityForResult(this.intent, 1);
+                }
             }
         }
         if (state == 10) {//分享
@@ -1242,9 +1253,12 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
                             mRideRouteResult = result;
                             RidePath ridePath = mRideRouteResult.getPaths().get(0);
                             RideRouteOverlay rideRouteOverlay = new RideRouteOverlay(mActivity, aMap, ridePath, begLat, endLat, road_type, beginAddress, endAddress);
-                            // Clears this overlay's earlier drawing before adding the new route,
+                            // Clears the earlier route's drawing before adding the new route,
                             // then fits the camera to it.
-                            rideRouteOverlay.removeFromMap();
+                            if (mRideRouteOverlay != null) {
+                                mRideRouteOverlay.removeFromMap();
+                            }
+                            mRideRouteOverlay = rideRouteOverlay;
                             rideRouteOverlay.addToMap();
                             rideRouteOverlay.zoomToSpan();
                         } else if (result != null && result.getPaths() == null) {
@@ -1256,6 +1270,10 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
                 }
             }
         });
+        if (begLat == null || endLat == null) {
+            ToastUtil.show(mActivity, "没有结果");
+            return;
+        }
         mStartPoint = new LatLonPoint(begLat.latitude, begLat.longitude);
         mEndPoint = new LatLonPoint(endLat.latitude, endLat.longitude);
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
