@@ -198,6 +198,7 @@ public class MapShopListAc extends BaseActivity implements LocationSource,
 				// false and the radius did not change.
 				fenLeiAdapter.notifyDataSetChanged();
 				popupWindow.dismiss();
+				flag1 = false;
 				adapter.clear();
 				currentPage = 0;
 				doSearchQueryByKey();
@@ -308,6 +309,12 @@ public class MapShopListAc extends BaseActivity implements LocationSource,
 		mapView.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void initErlv() {
 		erlv.setLayoutManager(new LinearLayoutManager(mActivity));
 		adapter = new MapShopAdapter(MapShopListAc.this.mActivity);
@@ -324,8 +331,7 @@ public class MapShopListAc extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onNoMoreShow() {
-				// Resuming lets scrolling to the end ask for another page again.
-				adapter.resumeMore();
+				// The no-more footer stays until the user taps it.
 			}
 
 			@Override
