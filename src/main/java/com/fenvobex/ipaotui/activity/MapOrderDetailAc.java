@@ -1400,6 +1400,7 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
 
     @Override
     protected void onDestroy() {
+        mCountHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         mapView.onDestroy();
         if (mlocationClient != null) {

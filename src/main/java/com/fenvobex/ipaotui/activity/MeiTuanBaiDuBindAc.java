@@ -237,13 +237,14 @@ public class MeiTuanBaiDuBindAc extends BaseActivity {
             ToastUtil.ErrorOrRight(mActivity, "密码不能为空", 1);
             return;
         }
-        // code is set only by bindUserByPhone and baidu_token only by getBaiduCaptcha. For "mt",
-        // or before those run, the map holds null for them.
+        // For Baidu, "code" carries the image captcha typed by the user. Otherwise code is set
+        // only by bindUserByPhone, and baidu_token only by getBaiduCaptcha. For "mt", or before
+        // those run, the map holds null for them.
         HashMap<String, String> map = new HashMap<>();
         map.put("acc",account);
         map.put("pwd",pwd);
         map.put("type", type);
-        map.put("code",code);
+        map.put("code", type.equals("baidu") ? et_yzm.getText().toString() : code);
         map.put("baidu_token",baidu_token);
         pop.show();
 
@@ -318,5 +319,11 @@ public class MeiTuanBaiDuBindAc extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
