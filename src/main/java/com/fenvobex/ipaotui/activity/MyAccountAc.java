@@ -84,7 +84,7 @@ public class MyAccountAc extends BaseActivity {
 
             @Override
             public void onFail(String info, String code) {
-
+                erlv.showError();
             }
         });
     }
