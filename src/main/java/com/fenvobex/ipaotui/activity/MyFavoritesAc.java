@@ -79,7 +79,8 @@ public class MyFavoritesAc extends BaseActivity {
 
             @Override
             public void onFail(String info, String code) {
-
+                erlv.setRefreshing(false);
+                erlv.showError();
             }
         });
     }
