@@ -155,7 +155,7 @@ public class MyMessageAc extends BaseActivity {
             public boolean onItemLongClick(int position) {
                 MessageDetailBean bean = adapter.getItem(position);
                 deleteMessage(bean.getId(), position);
-                return false;
+                return true;
             }
         });
     }
@@ -192,7 +192,10 @@ public class MyMessageAc extends BaseActivity {
 
             @Override
             public void onFail(String info, String code) {
-
+                if (last_id > 0) {
+                    last_id--;
+                }
+                adapter.stopMore();
             }
         });
     }
