@@ -194,7 +194,9 @@ public class BanForMeAc extends BaseErrandAc {
 
             @Override
             public void onFail(String info, String code) {
-
+                errands_price = "";
+                tv_price.setText("");
+                tv_totalprice.setText("");
             }
         });
     }

@@ -256,7 +256,10 @@ public class NewBuyForMeAc extends BaseErrandAc {
 
             @Override
             public void onFail(String info, String code) {
-
+                priceBean = null;
+                total = "";
+                tv_price.setText("");
+                tv_totalprice.setText("");
             }
         });
     }

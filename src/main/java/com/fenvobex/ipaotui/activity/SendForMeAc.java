@@ -840,6 +840,9 @@ public class SendForMeAc extends BaseActivity {
             beg = start_location;
             end = end_location;
         }
+        // The prices shown are cleared until this quote comes back, so a failed quote leaves none.
+        tv_price.setText("");
+        tv_totalprice.setText("");
         Log.e("getPriceCalc", "进来了");
         HashMap<String, String> map = new HashMap<>();
         map.put("start_city", start_city);
