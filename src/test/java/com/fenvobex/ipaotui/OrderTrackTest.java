@@ -196,8 +196,8 @@ public class OrderTrackTest extends ErrandTestBase {
         View bar = r.findViewById(R.id.rb_pingjia);
         bar.layout(0, 0, 500, 100);
         RecyclerView tags = r.findViewById(R.id.reclv_history);
-        // the stars answer once the tags have arrived from the server; a tap before that sets the
-        // stars silently, so each try taps 1 star, then 4
+        // the tags of the stars show once they have arrived from the server; each try taps 1 star,
+        // then 4
         await(() -> bar.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0))
                 && bar.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 350, 50, 0))
                 && tags.getAdapter() != null && tags.getAdapter().getItemCount() == 2); // the tags of 4 stars

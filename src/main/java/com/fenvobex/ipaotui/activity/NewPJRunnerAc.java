@@ -63,9 +63,20 @@ public class NewPJRunnerAc extends BaseActivity {
     public void initView() {
         SetTitle("评价跑腿");
         bean = getIntent().getParcelableExtra("bean");
-        // The rating listener is attached only once this response arrives. Ratings made earlier
-        // never set appraise or the tag list.
+        // A rating made before this response arrives shows its tags once it does.
         getAppraiseInfo();
+        rb_pingjia.setOnRatingChangeListener(new MyRatingBar.OnRatingChangeListener() {
+            @Override
+            public void onRatingChange(int RatingCount) {
+                // The rating count as text is both the key matched against
+                // PJInfoBean.getAppraise() and the "service" value that is submitted.
+                appraise = RatingCount + "";
+                getList();
+                if(listPJ!=null){
+                    item();
+                }
+            }
+        });
         Glide.with(mActivity).load(bean.getReceive_pic()).error(R.mipmap.runner_head).into(iv_receive_headportrait);
         String name = "";
         if(TextUtils.isEmpty(bean.getReceive_nick())){
@@ -107,18 +118,12 @@ public class NewPJRunnerAc extends BaseActivity {
             public void onSuccess(String data) {
                 pjInfoBeanList = new Gson().fromJson(data, new TypeToken<List<PJInfoBean>>() {
                 }.getType());
-                rb_pingjia.setOnRatingChangeListener(new MyRatingBar.OnRatingChangeListener() {
-                    @Override
-                    public void onRatingChange(int RatingCount) {
-                        // The rating count as text is both the key matched against
-                        // PJInfoBean.getAppraise() and the "service" value that is submitted.
-                        appraise = RatingCount + "";
-                        getList();
-                        if(listPJ!=null){
-                            item();
-                        }
+                if (!TextUtils.isEmpty(appraise)) {
+                    getList();
+                    if(listPJ!=null){
+                        item();
                     }
-                });
+                }
             }
 
             @Override
@@ -158,8 +163,8 @@ public class NewPJRunnerAc extends BaseActivity {
     }
 
     /**
-     * Every rating change builds a new adapter and a new listStr, so tags picked under an earlier
-     * rating are dropped.
+     * Every rating change builds a new adapter and rebuilds listStr from the checked tags, so tags
+     * picked under an earlier rating are kept only while those tags stay shown.
      */
     private void item() {
         reclv_history.setVisibility(View.VISIBLE);
@@ -168,6 +173,11 @@ public class NewPJRunnerAc extends BaseActivity {
         adapter.setAnswerTagBeanList(listPJ);
         reclv_history.setAdapter(adapter);
         listStr = new ArrayList<>();
+        for (GVBean b : listPJ) {
+            if (b.getIschecked()) {
+                listStr.add(b.getTxt());
+            }
+        }
 
         adapter.setMyonclick(new MyOnClickListenr() {
             @Override

@@ -142,7 +142,7 @@ public class NewPJShopAc extends BaseActivity {
                 appraise = RatingCount + "";
                 // getList only replaces listPJ when an entry for this star count exists, so an
                 // unmatched count keeps the previous tags. If the appraise info has not arrived
-                // yet, listPJ stays null and no tags are shown.
+                // yet, listPJ stays null and the tags are shown once it arrives.
                 getList();
                 if (listPJ != null) {
                     item();
@@ -289,6 +289,12 @@ public class NewPJShopAc extends BaseActivity {
             public void onSuccess(String data) {
                 pjInfoBeanList = new Gson().fromJson(data, new TypeToken<List<PJInfoBean>>() {
                 }.getType());
+                if (!TextUtils.isEmpty(appraise)) {
+                    getList();
+                    if (listPJ != null) {
+                        item();
+                    }
+                }
             }
 
             @Override
@@ -323,9 +329,14 @@ public class NewPJShopAc extends BaseActivity {
         adapter.setAnswerTagBeanList(listPJ);
         reclv_history.setAdapter(adapter);
 
-        // listStr is rebuilt every time the rating changes, so tags chosen under a previous rating
-        // are dropped and have to be picked again.
+        // listStr is rebuilt from the checked tags every time the rating changes, so tags chosen
+        // under a previous rating are kept only while those tags stay shown.
         listStr = new ArrayList<>();
+        for (GVBean b : listPJ) {
+            if (b.getIschecked()) {
+                listStr.add(b.getTxt());
+            }
+        }
         // Tapping a tag toggles it: when checked, its text is appended to listStr; when unchecked,
         // the first equal string is removed.
         adapter.setMyonclick(new MyOnClickListenr() {
@@ -388,6 +399,7 @@ public class NewPJShopAc extends BaseActivity {
         } else if (listStr == null || listStr.size() == 0) {
             ToastUtil.show(mActivity, "请至少选择一项内容");
         } else {
+            content = "";
             for (int i = 0; i < listStr.size(); i++) {
                 content = content + listStr.get(i) + ",";
             }
@@ -462,9 +474,9 @@ public class NewPJShopAc extends BaseActivity {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("service", appraise);
-        // This reads the order fetched in getOrderInfo, not the intent extra, so submitting relies
-        // on that request having succeeded first.
-        map.put("order_id", bean.getOrder_id());
+        // This reads the order id taken from the intent extra, so submitting does not rely on
+        // getOrderInfo having succeeded first.
+        map.put("order_id", order_id);
         map.put("service_content", content);
         // The value "2" is sent as the version of this request; appraiseOrder sends the same.
         map.put("version", "2");
@@ -476,7 +488,7 @@ public class NewPJShopAc extends BaseActivity {
         map.put("goods_praise", goods_praise);
         map.put("anonymous", anonymous);
         map.put("content", et_remark.getText().toString());
-        new WebUtil().Post(null, Http.reviewsOrder, map, new WebUtil.MyCallback() {
+        new WebUtil().Post(pop, Http.reviewsOrder, map, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {
                 ToastUtil.show(mActivity, "评价成功");
