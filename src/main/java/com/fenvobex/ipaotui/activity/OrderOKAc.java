@@ -198,8 +198,8 @@ public class OrderOKAc extends BaseActivity {
         }
         goods = new Gson().toJson(newList).toString();
         Log.e("totalmoney", totalmoney + "" );
-        // The progress HUD shown here is dismissed only in updateOrderAddr's callbacks, or by the
-        // screen closing on failure.
+        // The progress HUD shown here is dismissed in updateOrderAddr's callbacks, or before the
+        // screen closes on failure.
         pop.show();
         HashMap<String, String> map = new HashMap<>();
         // addr_id is always sent empty here. The address is attached afterwards by
@@ -224,6 +224,7 @@ public class OrderOKAc extends BaseActivity {
             public void onFail(String info, String code) {
                 // Without a quasi order nothing on this screen can be priced or paid, so a failure
                 // closes the screen.
+                pop.dismiss();
                 ToastUtil.show(mActivity, "无法生成订单");
                 ActivityUtil.FinishActivity(mActivity);
             }
@@ -409,6 +410,9 @@ public class OrderOKAc extends BaseActivity {
         // through updateOrderAddr.
         if (TextUtils.isEmpty(addr_id)) {
             ToastUtil.show(mActivity, "请选择收货地址");
+            return;
+        } else if (bean == null) {
+            ToastUtil.show(mActivity, "订单信息加载中，请稍候");
             return;
         } else {
             try {
