@@ -276,6 +276,9 @@ public class SignInTest extends MyTabTestBase {
     public void signUpAndResetPasswordRules() {
         RegisterAc reg = open(new Intent(RuntimeEnvironment.getApplication(), RegisterAc.class)
                 .putExtra("phone", newPhone()).putExtra("code", "1234"));
+        tap(reg, R.id.btn_login);
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.et_nick, "新来的");
         type(reg, R.id.et_pwd, "123abc");
         type(reg, R.id.et_pwd2, "123abc");
         tap(reg, R.id.btn_login);

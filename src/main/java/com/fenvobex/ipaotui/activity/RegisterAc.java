@@ -79,6 +79,12 @@ public class RegisterAc extends BaseActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        mCountHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         pop=new ZProgressHUD(this);
         phone = getIntent().getStringExtra("phone");
@@ -161,12 +167,15 @@ public class RegisterAc extends BaseActivity {
         pwd=et_pwd.getText().toString();
         pwd2=et_pwd2.getText().toString();
 
-        if(TextUtils.isEmpty(code)){
-            code=et_yzm.getText().toString();
+        String yzm=et_yzm.getText().toString();
+        if(TextUtils.isEmpty(code) || !TextUtils.isEmpty(yzm)){
+            code=yzm;
         }
 
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(nick)) {
             ToastUtil.ErrorOrRight(mActivity, "昵称不能为空",1);
+        } else if (TextUtils.isEmpty(phone)) {
+            ToastUtil.ErrorOrRight(mActivity, "手机号不能为空",1);
         } else if (TextUtils.isEmpty(pwd)) {
             ToastUtil.ErrorOrRight(mActivity, "密码不能为空",1);
         } else {
