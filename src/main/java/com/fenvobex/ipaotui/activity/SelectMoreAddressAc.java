@@ -103,7 +103,7 @@ public class SelectMoreAddressAc extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_ok:
                 // This counts every row, blank ones included. Rows with an empty address are
-                // skipped below, so two rows pass here even if only one is filled in.
+                // skipped below, where the filled rows are counted again.
                 if(adapter.getAllData().size() < 2){
                     ToastUtil.show(mActivity,"至少要填写两个地址");
                 }else{
@@ -120,8 +120,10 @@ public class SelectMoreAddressAc extends BaseActivity {
                             }
                         }
                     }
-                    // If every row is blank, nothing is returned and the screen stays open.
-                    if (morelist2.size() > 0) {
+                    // With fewer than two filled rows, nothing is returned and the screen stays open.
+                    if (morelist2.size() < 2) {
+                        ToastUtil.show(mActivity,"至少要填写两个地址");
+                    } else {
                         intent = new Intent();
                         intent.putParcelableArrayListExtra("morelist", morelist2);
                         setResult(RESULT_OK, intent);
