@@ -31,6 +31,7 @@ import com.fenvobex.ipaotui.bean.OrderInfoBean;
 import com.fenvobex.ipaotui.bean.SellersBean;
 import com.fenvobex.ipaotui.util.DateUtils;
 import com.fenvobex.ipaotui.util.Http;
+import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.ipaotui.util.UserUtil;
 import com.fenvobex.ipaotui.view.CycleViewPager;
 import com.fenvobex.standin.StandInServer;
@@ -294,6 +295,16 @@ public class ErrandOrderTest extends ErrandTestBase {
         click(ban, R.id.tv_pay);
         assertTrue(toasted("请描述要办的事"));
         assertTrue(ordersOf(me).isEmpty());
+    }
+
+    @Test
+    public void thePriceRulesOfTheSendFormWaitForAPrice() throws Exception {
+        signIn("小明");
+        SharedUtil.putString("gps", ""); // no location yet: the form can't be priced
+        SendForMeAc send = open(new Intent(MyApp.getInstance(), SendForMeAc.class));
+        await(() -> toasted("请选择起点"));
+        click(send, R.id.ll_leftprice);
+        assertFalse(send.isFinishing());
     }
 
     @Test

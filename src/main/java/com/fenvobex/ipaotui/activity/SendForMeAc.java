@@ -545,6 +545,9 @@ public class SendForMeAc extends BaseActivity {
                 break;
             case R.id.ll_leftprice:
                 //计费规则
+                if (priceBean == null) {
+                    break;
+                }
                 JiFeiDialog jiFeiDialog = new JiFeiDialog(mContext);
                 jiFeiDialog.show();
                 break;
@@ -1007,7 +1010,7 @@ public class SendForMeAc extends BaseActivity {
                         // The total becomes fee plus incprice to two decimals, e.g. 12 and 3 give
                         // "15.00". If the field is empty or equal to the quote, the total is left
                         // as it is.
-                        price = String.format("%.2f", Double.valueOf(paotuifei) + Double.valueOf(incprice));
+                        price = String.format("%.2f", Double.valueOf(paotuifei) + Double.valueOf(TextUtils.isEmpty(incprice) ? "0" : incprice));
                         tv_totalprice.setText(price);
                     } else {
                         price_change = "0";
