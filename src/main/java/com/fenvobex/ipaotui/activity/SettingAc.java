@@ -286,8 +286,8 @@ public class SettingAc extends BaseActivity {
         window.setAttributes(params);
         window.setWindowAnimations(R.style.mystyle);
         RadioGroup rg_pushtime = (RadioGroup) window.findViewById(R.id.rg_pushtime);
-        // Each check stores its value at once. Cancel only closes the dialog; it does not restore
-        // the old value and does not refresh tv_pushtime.
+        // Each check updates pushtime only. OK stores it and refreshes tv_pushtime; Cancel restores
+        // the stored value.
         rg_pushtime.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -310,7 +310,6 @@ public class SettingAc extends BaseActivity {
                         pushtime=15;
                         break;
                 }
-                SharedUtil.putInt("pushtime",pushtime);
             }
         });
         RadioButton rb_default = (RadioButton) window.findViewById(R.id.rb_default);
@@ -318,7 +317,7 @@ public class SettingAc extends BaseActivity {
         RadioButton rb_15 = (RadioButton) window.findViewById(R.id.rb_15);
         RadioButton rb_20 = (RadioButton) window.findViewById(R.id.rb_20);
         RadioButton rb_30 = (RadioButton) window.findViewById(R.id.rb_30);
-        // The listener is already attached, so this pre-check stores the same value again. A
+        // The listener is already attached, so this pre-check sets pushtime to the same value again. A
         // stored value outside 0, 3, 5, 10 and 15 leaves no button checked.
         if (pushtime == 0) {
             rb_default.setChecked(true);
@@ -341,6 +340,7 @@ public class SettingAc extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                SharedUtil.putInt("pushtime",pushtime);
 
                 if (pushtime == 0) {
                     tv_pushtime.setText("默认一次");
@@ -355,6 +355,7 @@ public class SettingAc extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                pushtime=SharedUtil.getInt("pushtime");
             }
         });
         TextView tv_tips = (TextView) window.findViewById(R.id.tv_tips);
