@@ -226,7 +226,7 @@ public class ShareAc extends BaseActivity {
 
             @Override
             public void onFail(String info, String code) {
-
+                adapter.pauseMore();
             }
         });
     }
