@@ -123,8 +123,7 @@ public class MallTest extends AppTestBase {
         pick(list.gv_fen_lei, 1);
         assertEquals("免费配送", ((TextView) list.findViewById(R.id.tv_shaixuan)).getText().toString());
         await(() -> ids(rv).isEmpty());
-        // the tab is still marked open: the first tap closes it, the second opens the choices
-        tap(list.findViewById(R.id.ll_shaixuan));
+        // the pick closed the choices: one tap opens them again
         tap(list.findViewById(R.id.ll_shaixuan));
         pick(list.gv_fen_lei, 2);
         await(() -> ids(rv).equals(List.of("201")));

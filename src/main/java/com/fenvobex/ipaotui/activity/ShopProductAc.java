@@ -273,6 +273,9 @@ public class ShopProductAc extends BaseActivity {
                 }
                 fenLeiAdapter.notifyDataSetChanged();
                 popupWindow.dismiss();
+                flag1 = false;
+                flag2 = false;
+                flag3 = false;
                 // The list is cleared and the page reset before the request, because getSellers
                 // appends and reads last_id.
                 adapter.clear();
@@ -421,14 +424,25 @@ public class ShopProductAc extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("eee", e.toString());
+                    onSellersFailed();
                 }
             }
 
             @Override
             public void onFail(String info, String code) {
-
+                onSellersFailed();
             }
         });
+    }
+
+    private void onSellersFailed() {
+        if (last_id > 0) {
+            last_id--;
+        }
+        adapter.pauseMore();
+        if (adapter.getCount() == 0) {
+            erlv.showError();
+        }
     }
 
     @Override
