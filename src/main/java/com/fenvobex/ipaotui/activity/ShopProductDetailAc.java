@@ -268,7 +268,7 @@ public class ShopProductDetailAc extends BaseActivity {
             TextView tv_close = (TextView) v.findViewById(R.id.tv_close);
             Glide.with(mActivity).load(sellersBean.getPic_url()).centerCrop().into(iv_head);
             tv_sellername.setText("" + sellersBean.getSeller_name());
-            tv_notices.setText("" + sellersBean.getNotice());
+            tv_notices.setText(TextUtils.isEmpty(sellersBean.getNotice()) ? "" : sellersBean.getNotice());
             String news = "";
             if (sellersBean.getPromotion() != null && sellersBean.getPromotion().size() > 0) {
                 for (int i = 0; i < sellersBean.getPromotion().size(); i++) {
