@@ -105,8 +105,10 @@ public class YaoQingRenAc extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Loading continues whatever the grant result.
-        getUserShare();
+        // Loading continues only when the contacts permission is granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getUserShare();
+        }
     }
 
     private void getUserShare() {
