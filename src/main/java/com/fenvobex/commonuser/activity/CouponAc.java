@@ -65,7 +65,10 @@ public class CouponAc extends BaseActivity {
 
             @Override
             public void onFail(String info, String code) {
-
+                if (pager.page > 0) {
+                    pager.page--;
+                    adapter.pauseMore();
+                }
             }
         });
     }

@@ -172,7 +172,10 @@ public class YouHuiQuanAc extends BaseActivity {
 
             @Override
             public void onFail(String info, String code) {
-
+                if (last_id > 0) {
+                    last_id--;
+                    adapter.pauseMore();
+                }
             }
         });
     }
