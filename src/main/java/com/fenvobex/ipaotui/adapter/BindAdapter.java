@@ -48,6 +48,7 @@ public class BindAdapter extends BaseSimpleAdapter<BindInfoBean> {
         // with a one-tap order action.
         if (bean.getIs_bind().equals("0")) {
             mHolder.tv_meituan.setText(bean.getType_name());
+            mHolder.iv_pic.setOnClickListener(null);
             mHolder.tv_one_meituan.setText("去绑定");
             mHolder.tv_one_meituan.setOnClickListener(new View.OnClickListener() {
                 @Override
