@@ -61,7 +61,7 @@ public class CouponAdapter extends RecyclerArrayAdapter<CouponBean> {
             long stime = Long.valueOf(bean.getStart_time());
             long etime = Long.valueOf(bean.getEnd_time());
             tv_end_time.setText("有效期"+DateUtils.TimeToData(bean.getStart_time())+"至"+DateUtils.TimeToData(bean.getEnd_time()));
-            // Only state "1" writes the two status labels. Other states leave both untouched.
+            // Only state "1" writes the two status labels. Other states clear both.
             if (bean.getState().equals("1")) {
                 // Both bounds are exclusive, so now equal to etime counts as unavailable.
                 if (now > stime && now < etime) {
@@ -76,6 +76,9 @@ public class CouponAdapter extends RecyclerArrayAdapter<CouponBean> {
                 } else {
                     tv_state.setText("还有" + DateUtils.getDateDistance(bean.getEnd_time()));
                 }
+            } else {
+                tv_state0.setText("");
+                tv_state.setText("");
             }
 
         }
