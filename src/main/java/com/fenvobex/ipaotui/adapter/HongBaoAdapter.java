@@ -1,6 +1,7 @@
 package com.fenvobex.ipaotui.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ public class HongBaoAdapter extends RecyclerArrayAdapter<HongBaoBean> {
         TextView tv_end_time = (TextView) itemView.findViewById(R.id.tv_end_time);
         TextView tv_state;
         LinearLayout ll_bg = (LinearLayout) itemView.findViewById(R.id.ll_bg);
+        Drawable.ConstantState bgState = ll_bg.getBackground() == null ? null : ll_bg.getBackground().getConstantState();
 
         public MyViewHolder(ViewGroup parent) {
             super(parent, R.layout.lv_hongbao_item);
@@ -55,6 +57,8 @@ public class HongBaoAdapter extends RecyclerArrayAdapter<HongBaoBean> {
                 ll_bg.setBackgroundColor(mActivity.getResources().getColor(R.color.txt777));
                 tv_name.setText(bean.getName() + "(已使用)");
 
+            } else {
+                ll_bg.setBackgroundDrawable(bgState == null ? null : bgState.newDrawable());
             }
         }
     }
