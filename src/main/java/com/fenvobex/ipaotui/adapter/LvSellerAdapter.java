@@ -33,8 +33,8 @@ import java.util.List;
 public class LvSellerAdapter extends BaseSimpleAdapter<SellersBean> {
 
     /**
-     * This list is static, so all instances share it, and each new adapter replaces it. Every bind
-     * appends the row's picture view, so one recycled view can appear several times.
+     * This list is static, so all instances share it, and each new adapter replaces it. Each newly
+     * inflated row adds its picture view once, so recycled views are not added again.
      */
     public static List<ImageViewRoundOval> listMenu;
 
@@ -50,11 +50,11 @@ public class LvSellerAdapter extends BaseSimpleAdapter<SellersBean> {
             convertView = View.inflate(mActivity, R.layout.lv_sellers_item, null);
             mHolder = new ViewHolder(convertView);
             convertView.setTag(mHolder);
+            listMenu.add(mHolder.iv_pic);
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
         final SellersBean bean = list.get(position);
-        listMenu.add(mHolder.iv_pic);
         Log.e("bean", new Gson().toJson(bean).toString());
 
         // All optional parts are hidden first, so a recycled row never shows the previous seller's
@@ -101,6 +101,8 @@ public class LvSellerAdapter extends BaseSimpleAdapter<SellersBean> {
             // The coordinates are joined as longitude then latitude, e.g. "120.1,30.2".
             String marker1 = bean.getLongitude() + "," + bean.getLatitude();
             AddressUtil.juli(mHolder.tv_distance, marker1, 2);
+        } else {
+            mHolder.tv_distance.setText("");
         }
 
 

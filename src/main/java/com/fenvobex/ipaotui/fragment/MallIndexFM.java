@@ -735,12 +735,13 @@ public class MallIndexFM extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // listMenu is static on LvSellerAdapter. Its entries are destroyed when this fragment is
-        // destroyed, not when the adapter is.
+        // listMenu is static on LvSellerAdapter. Its entries are destroyed and dropped when this
+        // fragment is destroyed, not when the adapter is.
         if ((lvSellerAdapter != null) && (LvSellerAdapter.listMenu != null)) {
             for (int i = 0; i < LvSellerAdapter.listMenu.size(); i++) {
                 LvSellerAdapter.listMenu.get(i).destory();
             }
+            LvSellerAdapter.listMenu.clear();
         }
     }
 }

@@ -43,10 +43,9 @@ public class RightGoodsListAdapter extends BaseSimpleAdapter<GoodsListBean> impl
     int updateNum = 0;
     List<GoodsListBean> list;
     /**
-     * Static, and replaced by every new adapter. simpleGetView appends on every bind, recycled
-     * rows included, so the same ImageView can appear here more than once.
+     * Held by this adapter only. simpleGetView adds each newly inflated row's ImageView once.
      */
-    public static List<ImageViewRoundOval> listMenu;
+    public List<ImageViewRoundOval> listMenu;
 
     public int getUpdateNum() {
         return updateNum;
@@ -80,11 +79,11 @@ public class RightGoodsListAdapter extends BaseSimpleAdapter<GoodsListBean> impl
             convertView = View.inflate(mActivity, R.layout.lv_right_item, null);
             mHolder = new ViewHolder(convertView);
             convertView.setTag(mHolder);
+            //保存ImageView控件，方便后续操作
+            listMenu.add(mHolder.iv_menu);
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        //保存ImageView控件，方便后续操作
-        listMenu.add(mHolder.iv_menu);
         final GoodsListBean bean = list.get(position);
         mHolder.tv_price.setText("¥\t" + bean.getPrice() + "元/份");
         // convertView may have shown another goods item, so every count control is first reset to
