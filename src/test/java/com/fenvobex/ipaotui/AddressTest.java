@@ -28,6 +28,7 @@ import com.fenvobex.ipaotui.activity.MapGetAddressAc;
 import com.fenvobex.ipaotui.activity.SelectAddressAc;
 import com.fenvobex.ipaotui.activity.SelectMoreAddressAc;
 import com.fenvobex.ipaotui.activity.SendForMeAc;
+import com.fenvobex.ipaotui.bean.MoreAddressBean;
 import com.fenvobex.ipaotui.util.Http;
 import com.fenvobex.ipaotui.util.LatLngUtils;
 import com.fenvobex.standin.Address;
@@ -200,6 +201,29 @@ public class AddressTest extends ErrandTestBase {
         click(edit, R.id.tv_ok);
         await(edit::isFinishing);
         assertEquals("李四 花园路街道", only(me).receiver + " " + only(me).township_name);
+    }
+
+    @Test
+    public void deletingAStopKeepsTheNamesAndPhonesOfTheOthers() throws Exception {
+        ArrayList<MoreAddressBean> given = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            MoreAddressBean stop = new MoreAddressBean();
+            stop.setEnd_address("花园路" + i + "号");
+            stop.setName("收件人" + i);
+            stop.setPhone("1380000000" + i);
+            given.add(stop);
+        }
+        SelectMoreAddressAc stops = Robolectric.buildActivity(SelectMoreAddressAc.class,
+                new Intent().putParcelableArrayListExtra("morelist", given)).setup().get();
+        View rows = stops.findViewById(R.id.erlv);
+        click(row(rows, 0).findViewById(R.id.tv_delete));
+        rows(rows);
+        click((View) ReflectionHelpers.getField(stops, "tv_ok"));
+        ArrayList<MoreAddressBean> kept = shadowOf(stops).getResultIntent().getParcelableArrayListExtra("morelist");
+        assertEquals(2, kept.size());
+        assertEquals("收件人2", kept.get(0).getName());
+        assertEquals("13800000002", kept.get(0).getPhone());
+        assertEquals("13800000003", kept.get(1).getPhone());
     }
 
     @Test

@@ -55,6 +55,7 @@ public class MoreAddressAdapter extends RecyclerArrayAdapter<MoreAddressBean> {
         EditText et_name, tv_manphone;
         LinearLayout ll_end;
         TextView tv_delete,tv_ok;
+        TextWatcher nameWatcher, phoneWatcher;
 
         public MyViewHolder(ViewGroup parent) {
             super(parent, R.layout.lv_moreaddress_item);
@@ -75,11 +76,19 @@ public class MoreAddressAdapter extends RecyclerArrayAdapter<MoreAddressBean> {
             // The row label is 1-based, so data position 0 shows as "终点1".
             tv_end.setText("终点" + (position + 1));
             tv_endaddress.setText(bean.getEnd_address() + "");
+            if (nameWatcher != null) {
+                et_name.removeTextChangedListener(nameWatcher);
+            }
+            if (phoneWatcher != null) {
+                tv_manphone.removeTextChangedListener(phoneWatcher);
+            }
             // Concatenating with "" shows a null phone or address as the text "null".
             tv_manphone.setText(bean.getPhone() + "");
-            // An empty name leaves the field untouched rather than clearing it.
+            // An empty name clears the field.
             if (!TextUtils.isEmpty(bean.getName())) {
                 et_name.setText(bean.getName());
+            } else {
+                et_name.setText("");
             }
             ll_end.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -99,7 +108,7 @@ public class MoreAddressAdapter extends RecyclerArrayAdapter<MoreAddressBean> {
                 }
             });
 
-            et_name.addTextChangedListener(new TextWatcher() {
+            nameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -118,8 +127,9 @@ public class MoreAddressAdapter extends RecyclerArrayAdapter<MoreAddressBean> {
                         bean.setName(str);
                     }
                 }
-            });
-            tv_manphone.addTextChangedListener(new TextWatcher() {
+            };
+            et_name.addTextChangedListener(nameWatcher);
+            phoneWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -135,7 +145,8 @@ public class MoreAddressAdapter extends RecyclerArrayAdapter<MoreAddressBean> {
                         bean.setPhone(str);
                     }
                 }
-            });
+            };
+            tv_manphone.addTextChangedListener(phoneWatcher);
 
             tv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
