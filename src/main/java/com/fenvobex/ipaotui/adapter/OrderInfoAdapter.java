@@ -1,6 +1,8 @@
 package com.fenvobex.ipaotui.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,6 +46,8 @@ public class OrderInfoAdapter extends RecyclerArrayAdapter<OrderInfoBean> {
         ImageView imgvType;//单子类型
         ImageView imgvZDType;//置顶标记
         ImageView image;
+        private final Drawable qiangdanBackground;
+        private final CharSequence qiangdanText;
 
         public MyViewHolder(ViewGroup parent) {
             super(parent, R.layout.listrow_fragment_rob2);
@@ -61,11 +65,15 @@ public class OrderInfoAdapter extends RecyclerArrayAdapter<OrderInfoBean> {
             imgvType = (ImageView) itemView.findViewById(R.id.rob_row_type_imgv);
             imgvZDType = (ImageView) itemView.findViewById(R.id.rob_row_zd_imgv);
             image = (ImageView) itemView.findViewById(R.id.imgPhoto);
+            qiangdanBackground = qiangdan.getBackground();
+            qiangdanText = qiangdan.getText();
         }
 
         @Override
         public void setData(OrderInfoBean bean) {
             super.setData(bean);
+            qiangdan.setBackgroundDrawable(qiangdanBackground);
+            qiangdan.setText(qiangdanText);
             // getType() must not be null, because equals is called on it. Codes "0", "10" and "5"
             // share the delivery icon and the pick-time tag, while "1" and "4" use the
             // pretend-time tag.
@@ -85,7 +93,7 @@ public class OrderInfoAdapter extends RecyclerArrayAdapter<OrderInfoBean> {
                 imgvType.setImageResource(R.mipmap.order_type_deliver);
                 quhuoTag.setBackgroundResource(R.mipmap.order_picktime);
                 // Only type "5" changes the grab button's color and text.
-                qiangdan.setBackgroundColor(mActivity.getResources().getColor(R.color.order_shunlu));
+                qiangdan.setBackgroundDrawable(new ColorDrawable(mActivity.getResources().getColor(R.color.order_shunlu)));
                 qiangdan.setText("顺路单");
             } else {//其他
                 // Any unlisted type code lands here. This is the only branch that sets the start
