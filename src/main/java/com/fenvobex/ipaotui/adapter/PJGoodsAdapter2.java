@@ -56,6 +56,10 @@ public class PJGoodsAdapter2 extends RecyclerArrayAdapter<GoodsListBean> {
             // The position is captured at bind time, and both click handlers use it to index the
             // rating list.
             final int pos = getDataPosition();
+            PJGoodsBean rated = list.get(pos);
+            String praise = rated == null ? null : rated.getPraise();
+            iv_zan.setImageResource("1".equals(praise) ? R.mipmap.zan_on : R.mipmap.zan_off);
+            iv_cai.setImageResource("-1".equals(praise) ? R.mipmap.cai_on : R.mipmap.cai_off);
             iv_zan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
