@@ -13,6 +13,7 @@ import com.fenvobex.ipaotui.bean.PropertyBean;
 import com.fenvobex.ipaotui.bean.PropertyNameId;
 import com.fenvobex.ipaotui.bean.QuasiOrderBean;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -61,7 +62,7 @@ public class OkGoodsAdapter extends RecyclerArrayAdapter<QuasiOrderBean> {
             tv_num_sub.setVisibility(View.VISIBLE);
             // The line total is unit price times quantity, for example a price of 2.5 and a
             // quantity of 3 show "7.5元".
-            tv_price_sub.setText((Float.valueOf(bean.getPrice()) * Float.valueOf(bean.getNum())) + "元");
+            tv_price_sub.setText(new BigDecimal(Float.valueOf(bean.getPrice()).toString()).multiply(new BigDecimal(Float.valueOf(bean.getNum()).toString())).floatValue() + "元");
             tv_num_sub.setText("" + bean.getNum());
             // Each selected property name is appended after a slash, so goods "Tea" with "Large"
             // and "Hot" reads "Tea/Large/Hot". Every element of the selected list is cast to

@@ -11,6 +11,7 @@ import com.fenvobex.ipaotui.bean.PropertyBean;
 import com.fenvobex.ipaotui.bean.PropertyNameId;
 import com.fenvobex.ipaotui.bean.QuasiOrderBean;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -49,7 +50,7 @@ public class SelectOrderAdapter2 extends BaseSimpleAdapter<QuasiOrderBean> {
         // The line price is unit price times quantity; an empty value counts as 0.
         float price = Float.valueOf(TextUtils.isEmpty(bean.getPrice()) ? "0" : bean.getPrice());
         float num = Float.valueOf(TextUtils.isEmpty(bean.getNum()) ? "0" : bean.getNum());
-        mHolder.tv_price.setText("¥\t" + (price * num));
+        mHolder.tv_price.setText("¥\t" + new BigDecimal(Float.toString(price)).multiply(new BigDecimal(Float.toString(num))).floatValue());
         return convertView;
     }
 
