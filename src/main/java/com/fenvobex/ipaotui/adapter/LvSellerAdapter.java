@@ -106,15 +106,14 @@ public class LvSellerAdapter extends BaseSimpleAdapter<SellersBean> {
         }
 
 
-        // One promotion fills the first slot and two fill both. Any other count shows neither,
-        // because only sizes 1 and 2 are handled.
+        // One promotion fills the first slot, and two or more fill both with the first two.
         if (bean.getPromotion() != null) {
             if (bean.getPromotion().size() == 1) {
                 mHolder.ll_newuser.setVisibility(View.VISIBLE);
                 Glide.with(mActivity).load(bean.getPromotion().get(0).getPic_url()).into(mHolder.iv_newuser);
                 mHolder.tv_newuser.setText(bean.getPromotion().get(0).getInfo());
             }
-            if (bean.getPromotion().size() == 2) {
+            if (bean.getPromotion().size() >= 2) {
                 mHolder.ll_newuser.setVisibility(View.VISIBLE);
                 Glide.with(mActivity).load(bean.getPromotion().get(0).getPic_url()).into(mHolder.iv_newuser);
                 mHolder.tv_newuser.setText(bean.getPromotion().get(0).getInfo());

@@ -30,10 +30,10 @@ public class SellersAdapter extends RecyclerArrayAdapter<SellersBean> {
 
     Activity mActivity;
     /**
-     * Static and replaced by a new list whenever an adapter is built. Every bind appends the row's
-     * picture, so a recycled holder adds the same view again on each rebind.
+     * Held by this adapter only. Every bind adds the row's picture only if it is not already
+     * listed, so a recycled holder is held once.
      */
-    public static List<ImageViewRoundOval> listMenu;
+    public List<ImageViewRoundOval> listMenu;
 
     public SellersAdapter(Activity mActivity) {
         super(mActivity);
@@ -71,7 +71,9 @@ public class SellersAdapter extends RecyclerArrayAdapter<SellersBean> {
         @Override
         public void setData(final SellersBean bean) {
             super.setData(bean);
-            listMenu.add(iv_pic);
+            if (!listMenu.contains(iv_pic)) {
+                listMenu.add(iv_pic);
+            }
             Log.e("bean",new Gson().toJson(bean).toString());
             // Holders are recycled, so the rest label and both promotion rows start hidden.
             // Otherwise a seller without promotions would keep the previous seller's rows.
@@ -108,19 +110,21 @@ public class SellersAdapter extends RecyclerArrayAdapter<SellersBean> {
 
             // 距离
             if (!TextUtils.isEmpty(bean.getLatitude()) && !TextUtils.isEmpty(bean.getLongitude())) {
-                // Coordinates are passed longitude first. If either is empty, tv_distance is not
-                // set and keeps its last text.
+                // Coordinates are passed longitude first. If either is empty, tv_distance is
+                // cleared.
                 AddressUtil.juli(tv_distance, bean.getLongitude() + "," + bean.getLatitude(), 2);
+            } else {
+                tv_distance.setText("");
             }
-            // Only sizes 1 and 2 fill rows. Size 1 fills the first row, size 2 fills both, and 0
-            // or 3+ leave both hidden.
+            // Size 1 fills the first row, size 2 or more fills both with the first two
+            // promotions, and 0 leaves both hidden.
             if (bean.getPromotion() != null) {
                 if (bean.getPromotion().size() == 1) {
                     ll_newuser.setVisibility(View.VISIBLE);
                     Glide.with(mActivity).load(bean.getPromotion().get(0).getPic_url()).into(iv_newuser);
                     tv_newuser.setText(bean.getPromotion().get(0).getInfo());
                 }
-                if (bean.getPromotion().size() == 2) {
+                if (bean.getPromotion().size() >= 2) {
                     ll_newuser.setVisibility(View.VISIBLE);
                     Glide.with(mActivity).load(bean.getPromotion().get(0).getPic_url()).into(iv_newuser);
                     tv_newuser.setText(bean.getPromotion().get(0).getInfo());
