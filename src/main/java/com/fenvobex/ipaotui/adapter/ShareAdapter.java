@@ -75,6 +75,7 @@ public class ShareAdapter extends RecyclerArrayAdapter<ShareBean.ShareList> {
                 });
             } else {
                 tv_tixing.setText("已提醒");
+                tv_tixing.setOnClickListener(null);
             }
 
         }
