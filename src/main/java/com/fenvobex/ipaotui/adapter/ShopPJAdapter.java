@@ -78,7 +78,7 @@ public class ShopPJAdapter extends RecyclerArrayAdapter<RunnerPJBean> {
 
             tv_remark.setText("" + bean.getContent());
 
-            // When the tags are empty, the grid's visibility and adapter are not touched here.
+            // When the tags are empty, the grid is hidden.
             if (!TextUtils.isEmpty(bean.getService_content())) {
                 gv_pingjia.setVisibility(View.VISIBLE);
                 // split drops trailing empty pieces but keeps inner ones. "fast,polite," gives 2
@@ -93,6 +93,8 @@ public class ShopPJAdapter extends RecyclerArrayAdapter<RunnerPJBean> {
                 // A new grid adapter is built on every bind from this row's tags.
                 FenLeiAdapter fenLeiAdapter = new FenLeiAdapter(mActivity, listPJ);
                 gv_pingjia.setAdapter(fenLeiAdapter);
+            } else {
+                gv_pingjia.setVisibility(View.GONE);
             }
 
         }
