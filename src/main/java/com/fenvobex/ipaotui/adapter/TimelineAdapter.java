@@ -220,6 +220,7 @@ public class TimelineAdapter extends BaseAdapter {
     
     public void initLoacte(MapView _mapView) {
 		_locClient = new LocationClient(context);
+		isFirstLoc = true;
 		locData = new LocationData();
 		_locClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -369,7 +370,6 @@ public class TimelineAdapter extends BaseAdapter {
 
 		@Override
 		protected String doInBackground(String... params) {
-			is_loding = false;
 			String res = params[0];
 			return res;
 		}
