@@ -36,7 +36,7 @@ public class ApkHelper {
 
     /**
      * Returns null if the package is not installed or any lookup throws. Otherwise every field
-     * except signature is filled in.
+     * is filled in, except signature when it cannot be read.
      */
     public static ApkInfo getApkInfo(String packageName) {
         ApkInfo apkInfo = null;
@@ -45,7 +45,8 @@ public class ApkHelper {
         try {
             Context context = MyApp.getInstance();
             PackageManager pm = context.getPackageManager();
-            packageInfo = pm.getPackageInfo(packageName, 0);
+            packageInfo = pm.getPackageInfo(packageName,
+                    PackageManager.GET_SIGNATURES | PackageManager.GET_PERMISSIONS);
             ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
 
             apkInfo = new ApkInfo();
