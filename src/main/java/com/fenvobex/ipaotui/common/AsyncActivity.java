@@ -64,6 +64,7 @@ public abstract class AsyncActivity extends Activity {
         }
         if (task != null)
             task.cancel(true);
+        progressDialog.dismiss();
         finish();
     }
 
@@ -126,6 +127,8 @@ public abstract class AsyncActivity extends Activity {
             isRunning = false;
             if (loading != null) {
                 loading.setVisibility(View.GONE);
+            } else if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             // The error branch only runs when progressDialog exists. The toast is shown only for
             // network failures (flag 1).
@@ -150,7 +153,7 @@ public abstract class AsyncActivity extends Activity {
             if (loading != null) {
                 loading.setVisibility(View.VISIBLE);
             } else if (progressDialog != null)
-                super.onPreExecute();
+                progressDialog.show();
         }
     }
 
