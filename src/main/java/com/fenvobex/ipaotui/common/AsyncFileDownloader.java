@@ -121,10 +121,10 @@ public class AsyncFileDownloader extends AsyncTask<Integer, Integer, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         // onEnd fires when a nonzero known length was fully counted, or when the length was
-        // unknown. A reported length of 0 gets no onEnd.
+        // unknown and no error occurred. A reported length of 0 gets no onEnd.
         if (m_totalLength == m_curLength && m_curLength != 0) {
             m_progress.onEnd();
-        } else if (m_totalLength == -1) {
+        } else if (m_totalLength == -1 && err == null) {
             m_progress.onEnd();
         }
     }
