@@ -213,6 +213,8 @@ public abstract class AsyncListActivityPage extends ListActivity implements ILis
 
                 }
             } else {
+                lv.onRefreshComplete();
+                removeFooterView(moreView);
                 showResult(INT_FALSE);
                 UIHelper.showToast(getApplicationContext(), "服务器连接失败");
             }
@@ -248,10 +250,12 @@ public abstract class AsyncListActivityPage extends ListActivity implements ILis
 
     /**
      * args0[0] is the paging cursor, so at least one argument is required. Unlike AsyncActivity,
-     * this does not block a second concurrent load.
+     * this does not block a second load; it cancels any earlier load still running.
      */
     public void runAsyncTask(String... args0) {
         this.getListView().setOnItemClickListener(new ListViewOnItemClick());
+        if (task != null)
+            task.cancel(true);
         old_lastId = args0[0];
         task = new InnerAsyncTask();
         task.execute(args0);
