@@ -79,6 +79,7 @@ public abstract class AsyncListActivityPageBill extends ListActivity implements 
 		if (task != null) {
 			task.cancel(true);
 		}
+		progressDialog.dismiss();
 		finish();
 	}
 
@@ -194,8 +195,9 @@ public abstract class AsyncListActivityPageBill extends ListActivity implements 
 			progressDialog.dismiss();
 			lv.onRefreshComplete();
 
-			// On error the list, its footers and onPostAsyncTask are all left untouched.
+			// On error the list and onPostAsyncTask are left untouched; only the loading footer is removed.
 			if (mErrorFlag > 0) {
+				removeFooterView(moreView);
 				showResult(INT_FALSE);
 				UIHelper.showToast(getApplicationContext(), "无网络或服务器连接失败");
 			} else {
