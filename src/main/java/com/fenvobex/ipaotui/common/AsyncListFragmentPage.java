@@ -256,9 +256,12 @@ public abstract class AsyncListFragmentPage extends ListFragment implements
 					onPostAsyncTask(result);
 				}
 			} else {
+				lv.onRefreshComplete();
+				removeFooterView(moreView);
 				showResult(INT_FALSE);
-				UIHelper.showToast(getActivity().getApplicationContext(),
-						"服务器连接失败");
+				if (getActivity() != null)
+					UIHelper.showToast(getActivity().getApplicationContext(),
+							"服务器连接失败");
 			}
 		}
 

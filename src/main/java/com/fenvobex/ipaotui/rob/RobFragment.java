@@ -316,7 +316,7 @@ public class RobFragment extends AsyncListFragmentPage implements View.OnClickLi
 	protected void onPostAsyncTask(List<ListDataItemBase> result) {
 		super.onPostAsyncTask(result);
 		// objresult holds the latest response, so this reports that call's server message.
-		if(objresult != null && objresult.State.equals("Fail")){
+		if(objresult != null && objresult.State.equals("Fail") && getActivity() != null){
 			UIHelper.showToast(getActivity(), objresult.info);
 		}
 	}
