@@ -164,6 +164,7 @@ public class UserDB {
             count = (int) cursor.getLong(0);
         }
         cursor.close();
+        db.close();
         return count;
     }
 
@@ -187,6 +188,7 @@ public class UserDB {
         value.put("server_city", server_city);
         // If no row has this user_id, no row changes and no error is raised.
         db.update("user", value, "`user_id`=?", new String[]{uid});
+        db.close();
     }
 
     /**
@@ -208,6 +210,7 @@ public class UserDB {
         value.put("server_usuall_citys", server_usuall_citys);
         value.put("server_city", server_city);
         db.update("user", value, "`user_id`=?", new String[]{uid});
+        db.close();
     }
 
 
@@ -225,7 +228,11 @@ public class UserDB {
         if (!paypassword_set.equals("")) {
             value.put("paypassword_set", paypassword_set);
         }
-        db.update("user", value, "`user_id`=?", new String[]{uid});
+        try {
+            db.update("user", value, "`user_id`=?", new String[]{uid});
+        } finally {
+            db.close();
+        }
     }
 
 
