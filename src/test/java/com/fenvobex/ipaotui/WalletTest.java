@@ -133,6 +133,23 @@ public class WalletTest extends MyTabTestBase {
     }
 
     @Test
+    public void pullingTheBillDownShowsTheLatestAgain() throws Exception {
+        String me = signUp("刷新");
+        for (int i = 1; i <= 11; i++) paidTopUp(me, String.valueOf(i), "bill@example.com", "王五");
+        openMyTab();
+        BlanceAc wallet = open(tapMyRow(R.id.ll_blance));
+        ((android.support.design.widget.TabLayout) wallet.findViewById(R.id.tablayout)).getTabAt(2).select();
+        View bill = fragment(wallet, BlanceDetailFM.class);
+        await(() -> rows(bill).size() == 10);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(list(bill).getParent())).onRefresh();
+        await(() -> !rows(bill).isEmpty());
+        assertEquals(10, rows(bill).size());
+        assertEquals("+11.00", ((TextView) row(bill, 0).findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
     public void aBalancePaymentOfAnErrandLowersTheBalanceTheWalletShows() throws Exception {
         String me = signUp("付款");
         paidTopUp(me, "50", "pay@example.com", "孙七");

@@ -102,9 +102,9 @@ public class BlanceDetailFM extends Fragment {
         erlv.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Clears the rows before refetching. The request sends whatever last_id the latest
-                // reply stored.
+                // Clears the rows and resets last_id so the refetch asks for the first page again.
                 adapter.clear();
+                last_id = "0";
                 getUserBillList();
             }
         });
@@ -144,7 +144,11 @@ public class BlanceDetailFM extends Fragment {
 
             @Override
             public void onFail(String info, String code) {
-
+                if (adapter.getCount() == 0) {
+                    erlv.showError();
+                } else {
+                    adapter.pauseMore();
+                }
             }
         });
     }
