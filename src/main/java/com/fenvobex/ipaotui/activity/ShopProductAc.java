@@ -88,6 +88,10 @@ public class ShopProductAc extends BaseActivity {
     String district_name;
     String cityid;
     int last_id = 0;
+    /**
+     * Counts requests so that only the answer to the latest one is applied.
+     */
+    int requestSeq = 0;
     String seller_type;
     String category_id;
     String sort_id;
@@ -409,9 +413,13 @@ public class ShopProductAc extends BaseActivity {
         // category_id keeps the seller_type extra read in initView. Picking a type in the popup
         // changes only seller_type.
         map.put("category_id", category_id + "");
+        final int seq = ++requestSeq;
         new WebUtil().Post(null, Http.getSellers, map, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String list = jsonObject.getString("list");
@@ -430,6 +438,9 @@ public class ShopProductAc extends BaseActivity {
 
             @Override
             public void onFail(String info, String code) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 onSellersFailed();
             }
         });

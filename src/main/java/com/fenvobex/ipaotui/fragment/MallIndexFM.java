@@ -615,6 +615,7 @@ public class MallIndexFM extends Fragment {
                     // exactly one item as checked.
                     if (flag1 || flag01) {
                         tv_paixu.setText(listPaiXu.get(position).getTxt());
+                        tv_paixu01.setText(listPaiXu.get(position).getTxt());
                         for (int i = 0; i < listPaiXu.size(); i++) {
                             if (position == i) {
                                 listPaiXu.get(i).setIschecked(true);
@@ -625,6 +626,7 @@ public class MallIndexFM extends Fragment {
                         sort_id = listPaiXu.get(position).getId();
                     } if (flag2 || flag02) {
                         tv_shaixuan.setText(listShaiSuan.get(position).getTxt());
+                        tv_shaixuan01.setText(listShaiSuan.get(position).getTxt());
                         for (int i = 0; i < listShaiSuan.size(); i++) {
                             if (position == i) {
                                 listShaiSuan.get(i).setIschecked(true);
@@ -635,6 +637,7 @@ public class MallIndexFM extends Fragment {
                         filter_id = listShaiSuan.get(position).getId();
                     } if (flag3 || flag03) {
                         tv_all.setText(sellerTypeBeanList.get(position).getType_name());
+                        tv_all01.setText(sellerTypeBeanList.get(position).getType_name());
                         for (int i = 0; i < sellerTypeBeanList.size(); i++) {
                             if (position == i) {
                                 sellerTypeBeanList.get(i).setIschecked(true);
@@ -660,13 +663,16 @@ public class MallIndexFM extends Fragment {
     String seller_type = "";
     String sort_id = "";// 排序
     String filter_id = "";// 筛选
+    int query_seq = 0;
 
     private void getSellers() {
         // The progress popup is shown only for the first page. Later pages still pass pop to
         // WebUtil but do not show it here.
         if (last_id == 0) {
+            query_seq++;
             pop.show();
         }
+        final int seq = query_seq;
 
         HashMap<String, String> map = new HashMap<>();
         // Concatenating with "" turns a null field into the text "null" in the request. cityid is
@@ -690,6 +696,9 @@ public class MallIndexFM extends Fragment {
         new WebUtil().Post(pop, Http.getSellers, map, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {
+                if (seq != query_seq) {
+                    return;
+                }
                 JSONObject object;
                 try {
                     object = new JSONObject(data);
@@ -727,7 +736,9 @@ public class MallIndexFM extends Fragment {
 
             @Override
             public void onFail(String info, String code) {
-
+                if (seq == query_seq && last_id > 0) {
+                    last_id--;
+                }
             }
         });
     }
