@@ -110,12 +110,23 @@ public class PTMSChildOrderFM extends Fragment {
                     adapter.addAll(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onOrdersFailed();
                 }
             }
 
             @Override
             public void onFail(String info, String code) {
+                onOrdersFailed();
             }
         });
+    }
+
+    private void onOrdersFailed() {
+        // Step back to the page that failed so a tap on the end footer asks for it again.
+        if (pager.page > 0) {
+            pager.page -= 1;
+        }
+        erlv.setRefreshing(false);
+        adapter.stopMore();
     }
 }

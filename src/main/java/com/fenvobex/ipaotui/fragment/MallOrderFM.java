@@ -148,13 +148,24 @@ public class MallOrderFM extends Fragment {
                     mallOrderAdapter.addAll(mallOrderBeanList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onOrdersFailed();
                 }
             }
 
             @Override
             public void onFail(String info, String code) {
+                onOrdersFailed();
             }
         });
+    }
+
+    private void onOrdersFailed() {
+        // Step back to the page that failed so a tap on the end footer asks for it again.
+        if (last_id4 > 0) {
+            last_id4 -= 1;
+        }
+        erlv_mall.setRefreshing(false);
+        mallOrderAdapter.stopMore();
     }
 
     @Event(value = {R.id.iv_back}, type = View.OnClickListener.class)
