@@ -94,8 +94,8 @@ public class OnLineChongZhiFM extends Fragment {
 
         money = et_money.getText().toString();
 
-        // Only emptiness is checked before requesting.
-        if (android.text.TextUtils.isEmpty(money)) {
+        // The amount must be a positive number before requesting.
+        if (android.text.TextUtils.isEmpty(money) || !isPositiveAmount(money)) {
 
             ToastUtil.ErrorOrRight(mActivity, "请输入金额", 1);
 
@@ -106,11 +106,20 @@ public class OnLineChongZhiFM extends Fragment {
 
     }
 
+    private boolean isPositiveAmount(String s) {
+        try {
+            return Double.parseDouble(s) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
 
     // 获取充值信息并发起支付宝支付
     private void getRechargePredefine() {
 
 
+        final String price = money;
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "1");
 
@@ -122,9 +131,9 @@ public class OnLineChongZhiFM extends Fragment {
 
                 ChongZhiBean bean = new Gson().fromJson(data, ChongZhiBean.class);
 
-                // The price is the edit field's text when the server response arrives, not the
-                // value checked in fillWithAlipay.
-                bean.setPrice(et_money.getText().toString());
+                // The price is the value checked in fillWithAlipay, not the edit field's text when
+                // the server response arrives.
+                bean.setPrice(price);
                 PayAc payAc = new PayAc();
                 // order_type is static, so it is set on the PayAc class as a whole before
                 // payByZhiFuBao runs.
@@ -169,8 +178,12 @@ public class OnLineChongZhiFM extends Fragment {
 
                 // These views belong to the host activity's layout, not to this fragment's own
                 // view.
-                tv_blance = (TextView) getActivity().findViewById(R.id.tv_blance);
-                tv_freeze = (TextView) getActivity().findViewById(R.id
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                tv_blance = (TextView) activity.findViewById(R.id.tv_blance);
+                tv_freeze = (TextView) activity.findViewById(R.id
                         .tv_freeze);
 
                 // An empty balance becomes "0" so Float.valueOf gets a number; the text then reads
@@ -193,11 +206,13 @@ public class OnLineChongZhiFM extends Fragment {
 
                 float dongjie = Float.valueOf(freeze);
 
-                // The freeze line is only shown when positive; nothing here hides it again.
+                // The freeze line is only shown when positive; otherwise it is hidden.
                 if (dongjie > 0) {
 
                     tv_freeze.setVisibility(View.VISIBLE);
                     tv_freeze.setText("用户冻结\n" + dongjie);
+                } else {
+                    tv_freeze.setVisibility(View.GONE);
                 }
 
             }
