@@ -540,13 +540,17 @@ public class OrderFM extends Fragment {
             @Override
             public void onNoMoreShow() {
                 // Showing or tapping the no-more footer re-enables loading, so further scrolling
-                // requests again.
-                adapter.resumeMore();
+                // requests again, unless the cursor has run out.
+                if (!last_id.equals("0")) {
+                    adapter.resumeMore();
+                }
             }
 
             @Override
             public void onNoMoreClick() {
-                adapter.resumeMore();
+                if (!last_id.equals("0")) {
+                    adapter.resumeMore();
+                }
             }
         });
         erlv.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -637,6 +641,9 @@ public class OrderFM extends Fragment {
                         // Appends to existing rows; callers wanting a fresh list call
                         // adapter.clear() and reset last_id first.
                         adapter.addAll(orderInfoBeanList);
+                        if (last_id.equals("0")) {
+                            adapter.stopMore();
+                        }
 
 
                     } catch (JSONException e) {
@@ -648,7 +655,8 @@ public class OrderFM extends Fragment {
 
                 @Override
                 public void onFail(String info, String code) {
-
+                    adapter.pauseMore();
+                    erlv.setRefreshing(false);
                 }
             });
 
