@@ -142,6 +142,14 @@ public class PJRunnerFrag extends Fragment {
             }
             @Override
             public void onFail(String info, String code) {
+                if (page > 0) {
+                    page--;
+                }
+                if (adapter.getCount() == 0) {
+                    erlv.showError();
+                } else {
+                    adapter.pauseMore();
+                }
             }
         });
     }

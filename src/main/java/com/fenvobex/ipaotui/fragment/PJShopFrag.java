@@ -134,6 +134,14 @@ public class PJShopFrag extends Fragment {
 
             @Override
             public void onFail(String info, String code) {
+                if (page > 0) {
+                    page--;
+                }
+                if (adapter.getCount() == 0) {
+                    erlv.showError();
+                } else {
+                    adapter.pauseMore();
+                }
             }
         });
     }
