@@ -114,6 +114,33 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void menuRowsUnderTheCouponOfferAndGoodsTakenOffTheCart() {
+        signIn();
+        ShopProductDetailAc shop = openShop("201");
+        View menu = fragment(shop, ShopMenuFM.class).getView();
+        ListView right = menu.findViewById(R.id.lv_right);
+        await(() -> right.getAdapter() != null && right.getHeaderViewsCount() == 1);
+        // the last goods row, below the shop's coupon offer, opens that goods
+        int last = right.getAdapter().getCount() - right.getFooterViewsCount() - 1;
+        String name = ((TextView) right.getAdapter().getView(last, null, right).findViewById(R.id.tv_name)).getText().toString();
+        right.performItemClick(null, last, last);
+        assertEquals(name, ((TextView) menu.findViewById(R.id.tv_title)).getText().toString());
+        tap(menu.findViewById(R.id.iv_back));
+
+        // three 酸梅汤, one taken off, one more: three in the cart
+        TextView total = own(menu, R.id.tv_price);
+        View drink = goodsRow(right, "酸梅汤");
+        for (int i = 0; i < 3; i++) drink.findViewById(R.id.iv_jia).performClick();
+        drink.findViewById(R.id.iv_jian).performClick();
+        drink.findViewById(R.id.iv_jia).performClick();
+        assertEquals("15.00元 3", total.getText() + " " + ((TextView) menu.findViewById(R.id.tv_menunum)).getText());
+        // all taken off: nothing to check out
+        for (int i = 0; i < 3; i++) drink.findViewById(R.id.iv_jian).performClick();
+        tap(menu.findViewById(R.id.tv_ok));
+        assertEquals("您还没有选择商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shopInfoCallsShowsTheMapAndTurnsTheFavouriteOnAndOff() {
         String me = signIn();
         ShopProductDetailAc shop = openShop("203");

@@ -193,7 +193,8 @@ public class ShopMenuFM extends Fragment implements RightGoodsListAdapter.AddJia
                 for (int i = 0; i < menuList.size(); i++) {
                     GoodsListBean dishBean = menuList.get(i);
                     if (categoryBean.getId() == dishBean.getId()) {
-                        lv_right.setSelection(i);
+                        lv_right.setSelection(i + lv_right.getHeaderViewsCount());
+                        break;
                     }
                 }
             }
@@ -242,12 +243,16 @@ public class ShopMenuFM extends Fragment implements RightGoodsListAdapter.AddJia
         lv_right.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int index = position - ((ListView) parent).getHeaderViewsCount();
+                if (index < 0) {
+                    return;
+                }
                 ll_shoptitle.setVisibility(View.GONE);
                 ll_menu.setVisibility(View.GONE);
                 ll_goods.setVisibility(View.VISIBLE);
 
 
-                final GoodsListBean goodsListBean=menuList.get(position);
+                final GoodsListBean goodsListBean=menuList.get(index);
                 setGoodsData(goodsListBean);
 
             }
@@ -323,12 +328,15 @@ public class ShopMenuFM extends Fragment implements RightGoodsListAdapter.AddJia
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     Log.e(TAG, "触摸");
+                    if (event.getAction() != MotionEvent.ACTION_UP) {
+                        return false;
+                    }
                     intent = new Intent(mActivity, PhotoShowActivity.class);
                     intent.putStringArrayListExtra("ImgUrls", listImgUrls);
                     intent.putExtra("position", "0");
                     startActivity(intent);
-                    // Returning false lets the click listener still receive the event.
-                    return false;
+                    // Consuming the up event keeps the click listener from opening it a second time.
+                    return true;
                 }
             });
         }
@@ -510,11 +518,12 @@ public class ShopMenuFM extends Fragment implements RightGoodsListAdapter.AddJia
                     }
                     dishesAdapter = new RightGoodsListAdapter(mActivity, menuList, ShopMenuFM.this);
                     lv_right.setAdapter(dishesAdapter);
-                    // The progress dialog closes on success and on onFail, but not when the JSON
-                    // fails to parse.
+                    // The progress dialog closes on success, on a parse failure and on onFail.
                     pop.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pop.dismiss();
+                    ToastUtil.show(mActivity, "菜单加载失败");
                 }
             }
 
@@ -643,28 +652,22 @@ public class ShopMenuFM extends Fragment implements RightGoodsListAdapter.AddJia
 
 
     /**
-     * Only "add" changes quasiOrderBeanList: it appends one unit and rebuilds newList from the
-     * whole list. "jian" only lowers the count in newList and drops the line at zero. The raw list
-     * is cleared only when the total falls to zero or below.
+     * "add" appends one unit to quasiOrderBeanList and "jian" removes one matching unit from it;
+     * both then rebuild newList from the whole list. The raw list is cleared when the total falls
+     * to zero or below.
      */
     private void okPrice(String str, QuasiOrderBean quasiOrderBean) {
         if (str.equals("add")) {
             quasiOrderBeanList.add(quasiOrderBean);
             newList = groupByName();
         } else if (str.equals("jian")) {
-            for (int i = 0; i < newList.size(); i++) {
-                if (quasiOrderBean.getGoods_name().equals(newList.get(i).getGoods_name())) {
-                    int nn = Integer.valueOf(newList.get(i).getNum());
-                    nn--;
-                    if (nn <= 0) {
-                        newList.remove(newList.get(i));
-                    } else {
-                        newList.get(i).setNum("" + nn);
-                        newList.set(i, newList.get(i));
-                    }
-                    Log.e("删除了=", i + "--" + newList.size());
+            for (int i = 0; i < quasiOrderBeanList.size(); i++) {
+                if (quasiOrderBean.getGoods_name().equals(quasiOrderBeanList.get(i).getGoods_name())) {
+                    quasiOrderBeanList.remove(i);
+                    break;
                 }
             }
+            newList = groupByName();
         }
         totalprice = 0;
         sum = 0;
@@ -679,6 +682,9 @@ public class ShopMenuFM extends Fragment implements RightGoodsListAdapter.AddJia
             iv_shoppingcart.setImageResource(R.mipmap.shopping_cart_empty);
             tv_menunum.setVisibility(View.INVISIBLE);
             tv_price.setVisibility(View.INVISIBLE);
+            tv_menunum.setText("0");
+            tv_price.setText("");
+            tv_ok.setText(minPrice + "元起送");
         } else {
             iv_shoppingcart.setImageResource(R.mipmap.shopping_cart_full);
             Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.welcome_loading);
@@ -1120,11 +1126,6 @@ public class ShopMenuFM extends Fragment implements RightGoodsListAdapter.AddJia
             tv_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The selected sub's price is written onto the goods itself before it is
-                    // added.
-                    if (subGoodsBean != null) {
-                        bean.setPrice(subGoodsBean.getPrice());
-                    }
                     subGoods(bean, subGoodsBean, propertyBeanList_select);
                     dismiss();
                 }
