@@ -162,6 +162,10 @@ public class MyMessageAc extends BaseActivity {
 
     int last_id = 0;
     List<MessageDetailBean> messageDetailBeanList;
+    /**
+     * Counts requests so that only the answer to the latest one is applied.
+     */
+    int requestSeq = 0;
 
     private void getMessage() {
         // The progress popup shows only for the first page. Later pages rely on the adapter's
@@ -172,9 +176,13 @@ public class MyMessageAc extends BaseActivity {
         HashMap<String, String> xxx = new HashMap<>();
         xxx.put("last_id", "" + last_id);
         xxx.put("type", "" + type);
+        final int seq = ++requestSeq;
         new WebUtil().Post(pop, Http.getMessage, xxx, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(data);
                     String jiedan = object.getString("list");
@@ -192,6 +200,9 @@ public class MyMessageAc extends BaseActivity {
 
             @Override
             public void onFail(String info, String code) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (last_id > 0) {
                     last_id--;
                 }

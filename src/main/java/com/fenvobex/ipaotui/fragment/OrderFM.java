@@ -519,6 +519,10 @@ public class OrderFM extends Fragment {
     String last_id = "0";
     String state = "";
     int last_id4 = 0;
+    /**
+     * Counts requests so that only the answer to the latest one is applied.
+     */
+    int requestSeq = 0;
 
     private void initErlv() {
 
@@ -619,9 +623,13 @@ public class OrderFM extends Fragment {
 
 
 
+            final int seq = ++requestSeq;
             new WebUtil().Post(pop, url, map, new WebUtil.MyCallback() {
                 @Override
                 public void onSuccess(String data) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
 
                     try {
                         JSONObject jsonObject = new JSONObject(data);
@@ -655,6 +663,9 @@ public class OrderFM extends Fragment {
 
                 @Override
                 public void onFail(String info, String code) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     adapter.pauseMore();
                     erlv.setRefreshing(false);
                 }

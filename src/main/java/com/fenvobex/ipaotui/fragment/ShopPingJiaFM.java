@@ -76,6 +76,10 @@ public class ShopPingJiaFM extends Fragment {
      * One of "all", "good", "normal" or "bad", sent as the "review" parameter.
      */
     String review = "all";
+    /**
+     * Counts requests so that only the response to the latest one is applied.
+     */
+    int requestSeq = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -216,13 +220,18 @@ public class ShopPingJiaFM extends Fragment {
         map.put("page", "" + page);
         map.put("seller_id", sellersBean.getSeller_id());
         map.put("review", "" + review);
+        final int seq = ++requestSeq;
+        final int reqPage = page;
         new WebUtil().Post(null, Http.getReviews, map, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 PingJiaBean pingJiaBean = new Gson().fromJson(data, PingJiaBean.class);
                 // Only the first page updates the counts and scores, so load-more leaves them
                 // untouched.
-                if (page == 0) {
+                if (reqPage == 0) {
                     PingJiaBean.ReviewBean reviewBean = pingJiaBean.getReview_count();
                     tv_all.setText("  全部(" + reviewBean.getAll() + ")  ");
                     tv_good.setText("  好评(" + reviewBean.getGood() + ")  ");
@@ -262,6 +271,13 @@ public class ShopPingJiaFM extends Fragment {
 
             @Override
             public void onFail(String info, String code) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (page > 0) {
+                    page--;
+                }
+                adapter.pauseMore();
             }
         });
     }
