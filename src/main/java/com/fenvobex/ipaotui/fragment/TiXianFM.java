@@ -84,6 +84,12 @@ public class TiXianFM extends Fragment {
         initData();
     }
 
+    @Override
+    public void onDestroy() {
+        mCountHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void initData() {
         // 初始化dialog
         pop = new ZProgressHUD(mActivity);
