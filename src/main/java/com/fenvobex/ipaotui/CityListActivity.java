@@ -412,4 +412,12 @@ public class CityListActivity extends Activity {
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instant == this) {
+			instant = null;
+		}
+	}
 }

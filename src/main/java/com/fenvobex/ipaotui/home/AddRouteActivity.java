@@ -169,6 +169,9 @@ public class AddRouteActivity extends AsyncActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instant == this) {
+			instant = null;
+		}
 		// The location client may still be running if no fix ever arrived, so it is stopped here.
 		if (_locClient != null) {
 			_locClient.stop();
@@ -295,7 +298,8 @@ public class AddRouteActivity extends AsyncActivity implements View.OnClickListe
 			strbeginaddress = MyApp.getInstance().name;
 			
 			if (PhoneHelper.isNetworkAvailable(this)) {
-				_city_begin_name = MyApp.getInstance().getLoaclCityObj().city_name;
+				if (MyApp.getInstance().getLoaclCityObj() != null)
+					_city_begin_name = MyApp.getInstance().getLoaclCityObj().city_name;
 				mSearch1.poiSearchInCity(_city_begin_name,
 						strbeginaddress);
 				
@@ -700,6 +704,17 @@ public class AddRouteActivity extends AsyncActivity implements View.OnClickListe
 				} else
 				if (res.getCurrentNumPois() > 0) {
 					MKPoiInfo_start = res.getAllPoi().get(0);
+					for (MKPoiInfo p : res.getAllPoi()) {
+						if (p.pt != null) {
+							MKPoiInfo_start = p;
+							break;
+						}
+					}
+					if (MKPoiInfo_start.pt == null) {
+						isSearch1 = false;
+						UIHelper.showToast(AddRouteActivity.this, "请重新选定起点！");
+						return;
+					}
 					 
 			
 					// E6 values are integer degrees times one million, so 120650000 / 1e6 gives
@@ -821,6 +836,17 @@ public class AddRouteActivity extends AsyncActivity implements View.OnClickListe
 				} else
 				if (res.getCurrentNumPois() > 0) {
 					MKPoiInfo_end = res.getAllPoi().get(0);
+					for (MKPoiInfo p : res.getAllPoi()) {
+						if (p.pt != null) {
+							MKPoiInfo_end = p;
+							break;
+						}
+					}
+					if (MKPoiInfo_end.pt == null) {
+						isSearch2 = false;
+						UIHelper.showToast(AddRouteActivity.this, "请重新选定终点！");
+						return;
+					}
 					_end_gps = (MKPoiInfo_end.pt.getLongitudeE6()/1e6)+","+(MKPoiInfo_end.pt.getLatitudeE6()/1e6);
 					
 					System.out.println("  _end_gps =   "+_end_gps);

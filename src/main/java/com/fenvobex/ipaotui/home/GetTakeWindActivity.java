@@ -752,6 +752,19 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
                 if (res.getCurrentNumPois() > 0)
                 {
                     MKPoiInfo_start = res.getAllPoi().get(0);
+                    for (MKPoiInfo info : res.getAllPoi())
+                    {
+                        if (info.pt != null)
+                        {
+                            MKPoiInfo_start = info;
+                            break;
+                        }
+                    }
+                    if (MKPoiInfo_start.pt == null)
+                    {
+                        isSearch1 = false;
+                        return;
+                    }
                     // Coordinates come in millionths of a degree and are stored as
                     // "longitude,latitude" in degrees. Worked example: 120123456 gives 120.123456.
                     _start_gps = MKPoiInfo_start.pt.getLongitudeE6() / 1e6 + "," + MKPoiInfo_start.pt.getLatitudeE6() / 1e6;
@@ -881,6 +894,20 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
                 if (res.getCurrentNumPois() > 0)
                 {
                     MKPoiInfo_end = res.getAllPoi().get(0);
+                    for (MKPoiInfo info : res.getAllPoi())
+                    {
+                        if (info.pt != null)
+                        {
+                            MKPoiInfo_end = info;
+                            break;
+                        }
+                    }
+                    if (MKPoiInfo_end.pt == null)
+                    {
+                        isSearch2 = false;
+                        UIHelper.showToast(GetTakeWindActivity.this, "请重新选定终点！");
+                        return;
+                    }
                     // Same "longitude,latitude" format as the start point, so setPrice can pair
                     // the two POIs.
                     _end_gps = MKPoiInfo_end.pt.getLongitudeE6() / 1e6 + "," + MKPoiInfo_end.pt.getLatitudeE6() / 1e6;

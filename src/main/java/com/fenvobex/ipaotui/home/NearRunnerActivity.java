@@ -85,6 +85,9 @@ public class NearRunnerActivity extends AsyncListActivityPage implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instant == this) {
+			instant = null;
+		}
 		// Stops location updates if the activity is destroyed before a fix arrives.
 		if (_locClient != null) {
 			_locClient.stop();

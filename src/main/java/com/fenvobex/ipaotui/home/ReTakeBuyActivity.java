@@ -545,6 +545,16 @@ public class ReTakeBuyActivity extends AsyncActivity implements View.OnClickList
 														// it is start
 														// location
 						buy_MKPoiInfo_start = res.getAllPoi().get(0);
+						for (MKPoiInfo info : res.getAllPoi()) {
+							if (info.pt != null) {
+								buy_MKPoiInfo_start = info;
+								break;
+							}
+						}
+						if (buy_MKPoiInfo_start.pt == null) {
+							buy_isSearch1 = false;
+							return;
+						}
 						// E6 integers are divided into degrees, e.g. 120123456 becomes 120.123456.
 						// The value is stored as "longitude,latitude".
 						buy_start_gps = buy_MKPoiInfo_start.pt.getLongitudeE6()

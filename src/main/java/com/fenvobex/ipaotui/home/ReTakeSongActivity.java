@@ -828,6 +828,17 @@ public class ReTakeSongActivity extends AsyncActivity implements View.OnClickLis
 				if (res.getCurrentNumPois() > 0) {
 
 					MKPoiInfo_start = res.getAllPoi().get(0);
+					for (MKPoiInfo poi : res.getAllPoi()) {
+						if (poi.pt != null) {
+							MKPoiInfo_start = poi;
+							break;
+						}
+					}
+					if (MKPoiInfo_start.pt == null) {
+						isSearch1 = false;
+						UIHelper.showToast(ReTakeSongActivity.this, "请重新选定起点！");
+						return;
+					}
 
 					// Stored as "longitude,latitude" in degrees, the same order the location
 					// listener uses; e.g. E6 values 120123456 and 30123456 give
@@ -951,6 +962,17 @@ public class ReTakeSongActivity extends AsyncActivity implements View.OnClickLis
 				if (res.getCurrentNumPois() > 0) {
 
 					MKPoiInfo_end = res.getAllPoi().get(0);
+					for (MKPoiInfo poi : res.getAllPoi()) {
+						if (poi.pt != null) {
+							MKPoiInfo_end = poi;
+							break;
+						}
+					}
+					if (MKPoiInfo_end.pt == null) {
+						isSearch2 = false;
+						UIHelper.showToast(ReTakeSongActivity.this, "请重新选定终点！");
+						return;
+					}
 
 					_end_gps = MKPoiInfo_end.pt.getLongitudeE6() / 1e6 + ","
 							+ MKPoiInfo_end.pt.getLatitudeE6() / 1e6;

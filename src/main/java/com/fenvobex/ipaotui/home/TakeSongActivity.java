@@ -207,7 +207,8 @@ public class TakeSongActivity extends Activity implements View.OnClickListener
             strbeginaddress = MyApp.getInstance().name;
             if (PhoneHelper.isNetworkAvailable(this))
             {
-                _city_begin_name = MyApp.getInstance().getLoaclCityObj().city_name;
+                if (MyApp.getInstance().getLoaclCityObj() != null)
+                    _city_begin_name = MyApp.getInstance().getLoaclCityObj().city_name;
                 mSearch1.poiSearchInCity(_city_begin_name, strbeginaddress);
             }
 
@@ -778,11 +779,25 @@ public class TakeSongActivity extends Activity implements View.OnClickListener
                     UIHelper.showToast(TakeSongActivity.this, "请重新选定起点！");
                     return;
                 }
-                // The first POI is taken as the start point. Its coordinates feed both
-                // start_location and the route search in setPrice.
+                // The first POI with coordinates is taken as the start point. Its coordinates feed
+                // both start_location and the route search in setPrice.
                 if (res.getCurrentNumPois() > 0)
                 {
                     MKPoiInfo_start = res.getAllPoi().get(0);
+                    for (MKPoiInfo mkpoi : res.getAllPoi())
+                    {
+                        if (mkpoi.pt != null)
+                        {
+                            MKPoiInfo_start = mkpoi;
+                            break;
+                        }
+                    }
+                    if (MKPoiInfo_start.pt == null)
+                    {
+                        isSearch1 = false;
+                        UIHelper.showToast(TakeSongActivity.this, "请重新选定起点！");
+                        return;
+                    }
                     // The SDK gives coordinates as integer millionths of a degree, so dividing by
                     // 1e6 gives degrees. The string is longitude first, then latitude, for example
                     // 120123456 becomes 120.123456. The start_location parameter carries this
@@ -926,9 +941,23 @@ public class TakeSongActivity extends Activity implements View.OnClickListener
                 }
                 if (res.getCurrentNumPois() > 0)
                 {
-                    // The first POI is taken as the end point, with coordinates longitude first as
-                    // for the start.
+                    // The first POI with coordinates is taken as the end point, with coordinates
+                    // longitude first as for the start.
                     MKPoiInfo_end = res.getAllPoi().get(0);
+                    for (MKPoiInfo mkpoi : res.getAllPoi())
+                    {
+                        if (mkpoi.pt != null)
+                        {
+                            MKPoiInfo_end = mkpoi;
+                            break;
+                        }
+                    }
+                    if (MKPoiInfo_end.pt == null)
+                    {
+                        isSearch2 = false;
+                        UIHelper.showToast(TakeSongActivity.this, "请重新选定终点！");
+                        return;
+                    }
                     _end_gps = MKPoiInfo_end.pt.getLongitudeE6() / 1e6 + ","
                             + MKPoiInfo_end.pt.getLatitudeE6() / 1e6;
                     System.out.println("  _end_gps =   " + _end_gps);

@@ -169,9 +169,19 @@ public class MapBaiduActivity extends Activity  {
 				 * 当前页的poi数大于0，则采用此种策略
 				 */
 				if (res.getCurrentNumPois() > 0) {
-					// The first POI on the page becomes the start marker. The map then centers on
-					// the first POI that has a coordinate.
+					// The first POI on the page that has a coordinate becomes the start marker,
+					// and the map centers on it.
 					MKPoiInfo_start = res.getAllPoi().get(0);
+					for (MKPoiInfo p : res.getAllPoi()) {
+						if (p.pt != null) {
+							MKPoiInfo_start = p;
+							break;
+						}
+					}
+					if (MKPoiInfo_start.pt == null) {
+						Toast.makeText(MapBaiduActivity.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
+						return;
+					}
 					_overlay.addItem(MKPoiInfo_start,
 							getResources().getDrawable(R.drawable.map_bengin));
 					_mapView.refresh();
@@ -251,6 +261,16 @@ public class MapBaiduActivity extends Activity  {
 				 */
 				if (res.getCurrentNumPois() > 0) {
 					MKPoiInfo_end = res.getAllPoi().get(0);
+					for (MKPoiInfo p : res.getAllPoi()) {
+						if (p.pt != null) {
+							MKPoiInfo_end = p;
+							break;
+						}
+					}
+					if (MKPoiInfo_end.pt == null) {
+						Toast.makeText(MapBaiduActivity.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					_overlay.addItem(MKPoiInfo_end,
 							getResources().getDrawable(R.drawable.map_end));

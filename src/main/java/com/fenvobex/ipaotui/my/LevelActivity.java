@@ -198,4 +198,12 @@ public class LevelActivity extends AsyncActivity {
 			small_ratingbar3.setRating(user.cache_appraise_efficiency);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instant == this) {
+			instant = null;
+		}
+	}
 }
