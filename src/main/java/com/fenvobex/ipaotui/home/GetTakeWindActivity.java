@@ -187,7 +187,7 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
         @Override
         public void onGetDrivingRouteResult(MKDrivingRouteResult arg0, int arg1)
         {
-            if (arg1 == 0)
+            if (arg1 == 0 && !isRunning)
             {
                 // The task reads flag in both doInBackground and onPostExecute, so flag must be
                 // set before runSaveAsyncTask. 2 selects the suggested-price request for the
@@ -297,10 +297,6 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
         _end_gps = objRoute.end_gps;
         edtBeginAddress.setText(objRoute.start_address);
         strbeginaddress = objRoute.start_address;
-        if (PhoneHelper.isNetworkAvailable(GetTakeWindActivity.this))
-        {
-            mSearch1.poiSearchInCity(_city_begin_name, strbeginaddress);
-        }
         edtEndAddress.setText(objRoute.end_address);
         strendaddress = objRoute.end_address;
         edtFinishPhone = (EditText) findViewById(R.id.edtFinishPhone);
@@ -324,6 +320,10 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
             _city_end_name = CommonString.getCityName(this, objRoute.end_city);
             txtEndProvince.setText(_city_end_name);
             _cityId_end = objRoute.end_city;
+        }
+        if (PhoneHelper.isNetworkAvailable(GetTakeWindActivity.this))
+        {
+            mSearch1.poiSearchInCity(_city_begin_name, strbeginaddress);
         }
         CustomButton btn = (CustomButton) findViewById(R.id.btnConfirm);
         btn.setOnClickListener(this);
@@ -693,7 +693,7 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
                 _goodname = good_name.getText().toString();
                 // & evaluates both comparisons, so both address strings and both city labels must
                 // be non-null here.
-                if (strbeginaddress == null)
+                if (strbeginaddress == null || strbeginaddress.equals(""))
                 {
                     UIHelper.showToast(this, "起点不能为空!");
                 }

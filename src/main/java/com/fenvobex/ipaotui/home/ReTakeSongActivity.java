@@ -1117,9 +1117,10 @@ public class ReTakeSongActivity extends AsyncActivity implements View.OnClickLis
 		}
 
 		public void onGetDrivingRouteResult(MKDrivingRouteResult res, int error) {
-			if (error == 0) {
+			if (error == 0 && !isRunning && !ReTakeSongActivity.super.isRunning) {
 				// flag is a shared field read by doInBackground, so it has to be set before
-				// runSaveAsyncTask starts the task.
+				// runSaveAsyncTask starts the task, and only when no task is running, so a running
+				// task keeps its flag.
 				flag = 2;
 				// 取第一条路线的距离，换算为公里并保留一位小数
 				int l = res.getPlan(0).getRoute(0).getDistance();
