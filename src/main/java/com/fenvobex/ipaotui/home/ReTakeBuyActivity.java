@@ -308,6 +308,7 @@ public class ReTakeBuyActivity extends AsyncActivity implements View.OnClickList
 						catch (Exception e)
 						{
 							e.toString();
+							handler.sendEmptyMessage(1);
 						}
 					}
 				}).start();
@@ -733,17 +734,22 @@ public class ReTakeBuyActivity extends AsyncActivity implements View.OnClickList
 							buy_voice_id = json.getString("id");
 						} else {
 							result = objr.info;
+							buy_resultJSON = objr;
+							return result;
 						}
+					} else {
+						buy_resultJSON = null;
+						return "服务器连接失败！";
 					}
 				}
 				//不管有无语音，都执行下面代码
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				param.add(new BasicNameValuePair("user_id", _user.user_id));
 				param.add(new BasicNameValuePair("user_token", _user.user_token));
-				// Voice orders send voice_id taken from objOrder in place of good_info.
+				// Voice orders send the uploaded voice_id, or else objOrder's, in place of good_info.
 				if(is_voice){
 					String voice_urlid =buy_voice_id;
-					buy_voice_id = objOrder.voice_id;
+					buy_voice_id = voice_urlid.equals("") ? objOrder.voice_id : voice_urlid;
 					System.out.println( "  buy_voice_id = "+buy_voice_id);
 					param.add(new BasicNameValuePair("voice_id", buy_voice_id));
 				}else{
@@ -962,6 +968,8 @@ public class ReTakeBuyActivity extends AsyncActivity implements View.OnClickList
 				// recording.
 				default:
 					recordingContainer.setVisibility(View.INVISIBLE);
+					if (wakeLock.isHeld())
+						wakeLock.release();
 					if (voiceRecorder != null)
 						voiceRecorder.discardRecording();
 					return false;
