@@ -313,7 +313,7 @@ public class OldOrderTest extends OldOrderTestBase {
         await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("一盒药", ordersOf(me).get(0).get("good_info"));
         assertEquals("1", ordersOf(me).get(0).get("state"));
-        // the parcel's form finds its start again; its end is picked anew, the price suggested for the route
+        // the parcel's form finds its start and its end again, the price suggested for the route
         pullDown(list);
         await(() -> rows(list, R.id.btn13).size() == 3);
         tap(row(list, R.id.end, "郑州市二七区大学路5号").findViewById(R.id.btn13));
@@ -322,9 +322,7 @@ public class OldOrderTest extends OldOrderTestBase {
         assertTrue(song.getBooleanExtra("ObjRoute", false));
         ReTakeSongActivity retake = open(song);
         assertEquals("两把伞", text(retake, R.id.good_name));
-        tapFor(retake, R.id.btnNext, "请重新选定终点!");
-        place(retake, R.id.edtEndAddress, "郑州市金水区经三路56号");
-        await(() -> "10".equals(text(retake, R.id.edtPrice)));
+        await(() -> "8".equals(text(retake, R.id.edtPrice)));
         tap(retake, R.id.btnNext);
         tap(retake, R.id.btnConfirm);
         ShadowToast.reset();
@@ -332,8 +330,8 @@ public class OldOrderTest extends OldOrderTestBase {
         await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> o = ordersOf(me).get(0);
         assertEquals("3", o.get("type"));
-        assertEquals("10.00", o.get("price"));
+        assertEquals("8.00", o.get("price"));
         assertEquals("113.6205,34.7451", o.get("start_location"));
-        assertEquals("113.6589,34.7531", o.get("end_location"));
+        assertEquals("113.642,34.726", o.get("end_location"));
     }
 }

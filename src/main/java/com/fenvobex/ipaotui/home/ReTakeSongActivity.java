@@ -112,6 +112,10 @@ public class ReTakeSongActivity extends AsyncActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		if (_locClient != null) {
+			_locClient.unRegisterLocationListener(myListener);
+			_locClient.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -241,8 +245,8 @@ public class ReTakeSongActivity extends AsyncActivity implements View.OnClickLis
 		edtFinishPhone.setText(objOrder.send_finish_key_phones);
 		remark = objOrder.content;
 		edtRemark.setText(objOrder.content);
-		// Order pay_type "1" maps to the first entry of the unfiltered list and "0" to the second;
-		// any other value leaves the text and tag unset. btnNext and btnConfirm call
+		// Order pay_type "0" maps to the second entry of the unfiltered list; "1" and any other
+		// value to the first, so the tag is always set. btnNext and btnConfirm call
 		// getTag().toString() on this view.
 		if (objOrder.pay_type.equals("1")) {
 			txtTypeSelect_pay.setText(list_pay.get(0).name);
@@ -250,6 +254,9 @@ public class ReTakeSongActivity extends AsyncActivity implements View.OnClickLis
 		} else if (objOrder.pay_type.equals("0")) {
 			txtTypeSelect_pay.setText(list_pay.get(1).name);
 			txtTypeSelect_pay.setTag(list_pay.get(1).type);
+		} else {
+			txtTypeSelect_pay.setText(list_pay.get(0).name);
+			txtTypeSelect_pay.setTag(list_pay.get(0).type);
 		}
 		// With no cached position a location fix is started first; otherwise the stored start
 		// address is looked up at once.
@@ -259,6 +266,7 @@ public class ReTakeSongActivity extends AsyncActivity implements View.OnClickLis
 		} else {
 			edtBeginAddress.setText(objOrder.start_address);
 			strbeginaddress = objOrder.start_address;
+			strendaddress = objOrder.end_address;
 			if (PhoneHelper.isNetworkAvailable(this)) {
 				_city_begin_name = objOrder.start_city_name;
 				mSearch1.poiSearchInCity(_city_begin_name, strbeginaddress);
@@ -1205,6 +1213,9 @@ public class ReTakeSongActivity extends AsyncActivity implements View.OnClickLis
 				strbeginaddress = MyApp.getInstance().name;
 
 				if (PhoneHelper.isNetworkAvailable(ReTakeSongActivity.this)) {
+					if (_city_begin_name == null) {
+						_city_begin_name = objOrder.start_city_name;
+					}
 					mSearch1.poiSearchInCity(_city_begin_name,
 							strbeginaddress);
 				}
