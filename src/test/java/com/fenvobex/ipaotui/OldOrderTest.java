@@ -245,6 +245,22 @@ public class OldOrderTest extends OldOrderTestBase {
     }
 
     @Test
+    public void formsOpenWhereTheServiceHasNoCity() {
+        user("小周", "0");
+        MainActivity main = main();
+        // the device was located before, in a city the service does not serve
+        app().gps = "116.40,39.91";
+        app().city = "北京市";
+        app().name = "北京市东城区东长安街1号";
+        tap(main, R.id.home_buy);
+        TakeBuyActivity buy = open(started(main, TakeBuyActivity.class));
+        assertEquals("北京市东城区东长安街1号", text(buy, R.id.buy_edtBeginAddress));
+        tap(main, R.id.home_song);
+        TakeSongActivity song = open(started(main, TakeSongActivity.class));
+        assertEquals("北京市东城区东长安街1号", text(song, R.id.edtBeginAddress));
+    }
+
+    @Test
     public void nearbyRunnersInAListAndOnTheMap() {
         user("小钱", "0");
         here(113.64, 34.76);

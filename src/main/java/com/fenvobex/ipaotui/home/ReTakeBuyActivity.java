@@ -947,19 +947,7 @@ public class ReTakeBuyActivity extends AsyncActivity implements View.OnClickList
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							
-							// Even when stopping throws, the voice panel is shown with whatever
-							// stopRecoding returns on a second call.
-							is_voice=true;
-							buy_relat_one.setVisibility(View.GONE);
-							buy_linear_two.setVisibility(View.VISIBLE);
-							buy_linear_voice.setVisibility(View.VISIBLE);
-							buy_linear_good.setVisibility(View.GONE);
-							
-							VoiceMessageBody voiceBody = new VoiceMessageBody(new File(voiceRecorder.getVoiceFilePath()), voiceRecorder.stopRecoding());
-							buy_voice.setText(voiceBody.getLength()+"秒");
-							buy_linear_voice.setOnClickListener(new VoicePlayListener(voiceBody,imgVoice,ReTakeBuyActivity.this));
-							System.out.println("  getVoiceFilePath  "+voiceRecorder.getVoiceFilePath() );
+							Toast.makeText(ReTakeBuyActivity.this, R.string.recoding_fail, Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -975,6 +963,14 @@ public class ReTakeBuyActivity extends AsyncActivity implements View.OnClickList
 					return false;
 				}
 			}
+		}
+
+		@Override
+		protected void onDestroy() {
+			if (buy_locClient != null) {
+				buy_locClient.stop();
+			}
+			super.onDestroy();
 		}
 
 		@Override

@@ -211,7 +211,8 @@ public class TakeBuyActivity extends Activity implements View.OnClickListener {
 			buy_edtBeginAddress.setText(MyApp.getInstance().name);
 			buy_strbeginaddress = MyApp.getInstance().name;
 			if (PhoneHelper.isNetworkAvailable(this)) {
-				buy_city_begin_name = MyApp.getInstance().getLoaclCityObj().city_name;
+				if (MyApp.getInstance().getLoaclCityObj() != null)
+					buy_city_begin_name = MyApp.getInstance().getLoaclCityObj().city_name;
 				buy_mSearch1.poiSearchInCity(buy_city_begin_name, buy_strbeginaddress);
 			}
 		}
@@ -609,6 +610,14 @@ public class TakeBuyActivity extends Activity implements View.OnClickListener {
 	private Boolean buy_isSearch1 = true;
 
 	@Override
+	protected void onDestroy() {
+		if (buy_locClient != null) {
+			buy_locClient.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// Recording holds a screen wake lock. Leaving the screen releases it, stops playback and
@@ -723,16 +732,7 @@ public class TakeBuyActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						is_voice = true;
-						buy_relat_one.setVisibility(View.GONE);
-						buy_linear_two.setVisibility(View.VISIBLE);
-						buy_linear_voice.setVisibility(View.VISIBLE);
-						buy_linear_good.setVisibility(View.GONE);
-						VoiceMessageBody body = new VoiceMessageBody(new File(voiceRecorder.getVoiceFilePath()),
-								voiceRecorder.stopRecoding());
-						buy_voice.setText(body.getLength() + "秒");
-						buy_linear_voice.setOnClickListener(new VoicePlayListener(body, imgVoice, TakeBuyActivity.this));
-						System.out.println("  getVoiceFilePath  " + voiceRecorder.getVoiceFilePath());
+						Toast.makeText(TakeBuyActivity.this, R.string.recoding_fail, Toast.LENGTH_SHORT).show();
 					}
 				}
 				result = true;
@@ -740,6 +740,9 @@ public class TakeBuyActivity extends Activity implements View.OnClickListener {
 			// Other actions, such as a cancelled gesture, hide the overlay and discard the
 			// recording.
 			default:
+				v.setPressed(false);
+				if (wakeLock.isHeld())
+					wakeLock.release();
 				recordingContainer.setVisibility(View.INVISIBLE);
 				if (voiceRecorder != null)
 					voiceRecorder.discardRecording();
@@ -811,8 +814,8 @@ public class TakeBuyActivity extends Activity implements View.OnClickListener {
 			if (buy_flag == 1) {// 生成订单
 				if (is_voice) {// 录音上传
 					// The voice file is uploaded before the order so its returned id can be sent
-					// as voice_id. If the upload gives no Success, buy_voice_id keeps its previous
-					// value and the order is still sent.
+					// as voice_id. If the upload gives no Success, the order is not sent and the
+					// message is shown instead.
 					if (voiceRecorder.getVoiceFilePath() != null) {
 						Map<String, String> param12 = new HashMap<String, String>();
 						param12.put("user_id", user.user_id);
@@ -833,7 +836,12 @@ public class TakeBuyActivity extends Activity implements View.OnClickListener {
 								buy_voice_id = JSON.parseObject(objr.data).getString("id");
 							} else {
 								String info = objr.info;
+								buy_resultJSON = null;
+								return info;
 							}
+						} else {
+							buy_resultJSON = null;
+							return "服务器连接失败！";
 						}
 					}
 				}
