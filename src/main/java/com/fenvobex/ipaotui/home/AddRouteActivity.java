@@ -476,8 +476,8 @@ public class AddRouteActivity extends AsyncActivity implements View.OnClickListe
 			break;
 			
 		// The swap covers city ids, city names, labels, visible addresses, submitted addresses and
-		// gps strings together. strAddr holds the old start text before it is overwritten, and
-		// becomes the new end address.
+		// gps strings together. strAddr holds the old start text and saddress the old submitted
+		// start address before they are overwritten.
 		case R.id.changeProvince:
 			
             String strCityId = _cityId_begin;
@@ -496,8 +496,9 @@ public class AddRouteActivity extends AsyncActivity implements View.OnClickListe
             edtBeginAddress.setText(edtEndAddress.getText().toString().trim());
             edtEndAddress.setText(strAddr);
             
+            String saddress = strbeginaddress != null ? strbeginaddress : strAddr;
             strbeginaddress = strendaddress;
-            strendaddress = strAddr;
+            strendaddress = saddress;
 
 			String strGps = _start_gps;
 			_start_gps = _end_gps;

@@ -507,8 +507,9 @@ public class TakeSongActivity extends Activity implements View.OnClickListener
                 edtBeginAddress.setText(edtEndAddress.getText().toString()
                         .trim());
                 edtEndAddress.setText(paddress);
+                String saddress = strbeginaddress != null ? strbeginaddress : paddress;
                 strbeginaddress = strendaddress;
-                strendaddress = paddress;
+                strendaddress = saddress;
 
                 String gps = _start_gps;
                 _start_gps = _end_gps;
@@ -697,7 +698,7 @@ public class TakeSongActivity extends Activity implements View.OnClickListener
 
                 // Checks run in order and stop at the first failure. Step two is shown only when
                 // both addresses are set and searched, they differ, and a goods name is filled in.
-                if (strbeginaddress == null)
+                if (strbeginaddress == null || strbeginaddress.equals(""))
                 {
                     UIHelper.showToast(TakeSongActivity.this, "起点不能为空!");
                     return;
@@ -1085,7 +1086,7 @@ public class TakeSongActivity extends Activity implements View.OnClickListener
 
         // Every operand is evaluated because | does not short-circuit. The route search starts
         // only when all four are present.
-        if (strbeginaddress.equals("")
+        if ((strbeginaddress == null || strbeginaddress.equals(""))
                 | strendaddress.equals("")
                 | _city_end_name == null
                 | _city_begin_name == null)
@@ -1149,10 +1150,9 @@ public class TakeSongActivity extends Activity implements View.OnClickListener
         {
             // On a route error no length is computed and no price request is sent, so the price
             // field keeps its old value.
-            if (error == 0)
+            if (error == 0 && !isRunning)
             {
-                // Set before runSaveAsyncTask, so flag changes even when that call is dropped
-                // because a task is running.
+                // Set only when no task is running, so a running task keeps its flag.
                 flag = 2;
                 // Only the first route of the first plan is used for the distance.
                 MKRoute route = res.getPlan(0).getRoute(0);
@@ -1349,6 +1349,16 @@ public class TakeSongActivity extends Activity implements View.OnClickListener
         {
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (_locClient != null)
+        {
+            _locClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**
