@@ -91,8 +91,10 @@ public class TakeWindActivity extends AsyncListActivityPage implements
 		tvName.setText(obj.nick);
 
 		TextView jiaotong = (TextView) view.findViewById(R.id.jiaotong); //交通
+		jiaotong.setText("");
 		
 		TextView price = (TextView) view.findViewById(R.id.price); //报价
+		price.setText("");
 		
 
 		// Only the route's owner gets the cancel button, and everyone else gets the order button.
@@ -108,7 +110,7 @@ public class TakeWindActivity extends AsyncListActivityPage implements
 		}
 		
 		// Codes "1" to "4" map to a transport label. Any other value, like a null price, leaves
-		// the TextView's current text untouched.
+		// the TextView empty.
 		if(obj.transportation != null){
 			if(obj.transportation.equals("1")){
 				jiaotong.setText(getResources().getString(R.string.jiaotong)+"汽车");
