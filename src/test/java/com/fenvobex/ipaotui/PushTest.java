@@ -249,4 +249,15 @@ public class PushTest extends AppTestBase {
         assertEquals("67", MyApp.getInstance().JpushorderId);
         assertEquals("lootOrderOK", MyApp.getInstance().Jpushtype);
     }
+
+    @Test
+    public void olderReceiverOpensAPushWithoutTypeOrExtras() {
+        app.getSharedPreferences("userInfo", 0).edit().putBoolean("isLogin", true).commit();
+        send(pushed(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"order_id\":\"68\"}", "订单状态有更新")
+                .setClass(app, MyReceiver.class));
+        assertEquals("68", of(started(), OrderDetailActivity.class).getStringExtra("orderId"));
+        // a push without extras names no order: the main screen opens
+        send(pushed(JPushInterface.ACTION_NOTIFICATION_OPENED, null, "爱跑腿有新活动").setClass(app, MyReceiver.class));
+        assertNotNull(of(started(), MainActivity.class));
+    }
 }

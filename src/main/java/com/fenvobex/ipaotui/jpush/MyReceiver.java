@@ -87,15 +87,23 @@ public class MyReceiver extends BroadcastReceiver{
 		}
 	}
 	/**
-	 * Each pass reads the same JPush extra JSON, so the result matches a single read. An empty
-	 * bundle keeps the previous values. The JSON must contain "type", and a missing order_id
-	 * yields "".
+	 * Each pass reads the same JPush extra JSON, so the result matches a single read. An absent or
+	 * empty bundle keeps the previous values. A bundle without the extra JSON, or a missing type or
+	 * order_id, yields "".
 	 */
 	private static void getOrderInfo(Bundle bundle){
-		
+		if(bundle == null){
+			return;
+		}
 	    for (String key : bundle.keySet()) {
 	    	String result = bundle.getString("cn.jpush.android.EXTRA");
-			type = JSON.parseObject(result).get("type").toString();
+	    	if(result == null || JSON.parseObject(result) == null){
+	    		type = "";
+	    		orderId = "";
+	    		return;
+	    	}
+			Object typeValue = JSON.parseObject(result).get("type");
+			type = typeValue != null ? typeValue.toString() : "";
 			if(JSON.parseObject(result).get("order_id") != null){
 				orderId = JSON.parseObject(result).get("order_id").toString();
 			}else{
