@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,12 +175,14 @@ public class PushTest extends AppTestBase {
         assertEquals(!day, JPushInterface.isPushStopped(app));
         assertEquals(!day, shadowOf(c.get()).isStoppedBySelf());
         c.destroy();
-        assertNull(alarms.peekNextScheduledAlarm());
+        // stopped by day, the alarm is cancelled; stopped for the night, it wakes the service again in the morning
+        ShadowAlarmManager.ScheduledAlarm left = alarms.peekNextScheduledAlarm();
+        assertEquals(!day, left != null);
 
         SharedUtil.putString("userid", "");
         PushLongTimeService signedOut = Robolectric.buildService(PushLongTimeService.class).create().get();
         assertTrue(shadowOf(signedOut).isStoppedBySelf());
-        assertNull(alarms.peekNextScheduledAlarm());
+        assertSame(left, alarms.peekNextScheduledAlarm());
         JPushInterface.resumePush(app);
     }
 

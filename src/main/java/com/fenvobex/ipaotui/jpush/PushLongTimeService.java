@@ -82,6 +82,8 @@ public class PushLongTimeService extends Service {
             Log.e(TAG, "isPushStopped=" + JPushInterface.isPushStopped(MyApp.getInstance()));
 
         } else {
+            // Keep the repeating alarm so the service wakes again in the morning.
+            mAlarmManager = null;
             stopSelf();
         }
 
@@ -95,7 +97,7 @@ public class PushLongTimeService extends Service {
         Log.e(TAG, "onDestroy");
 
         // Cancellation happens only if this instance scheduled the alarm, which is the logged-in
-        // path.
+        // path, and did not stop for night hours.
         if (mAlarmManager != null) {
             Log.e(TAG, "onDestroy取消唤醒");
             Intent intent = new Intent(getApplicationContext(),PushLongTimeService.class);
