@@ -108,12 +108,12 @@ public class PushReceiver extends BroadcastReceiver {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
 
-                    // getString throws when a key is absent. A missing order_id skips reading
-                    // type, and the fields keep their previous values ("" on a fresh instance).
-                    if (!TextUtils.isEmpty(jsonObject.getString("order_id"))) {
+                    // A missing or empty key leaves its field at the previous value ("" on a
+                    // fresh instance).
+                    if (!TextUtils.isEmpty(jsonObject.optString("order_id"))) {
                         order_id = jsonObject.getString("order_id");
                     }
-                    if (!TextUtils.isEmpty(jsonObject.getString("type"))) {
+                    if (!TextUtils.isEmpty(jsonObject.optString("type"))) {
                         type = jsonObject.getString("type");
                     }
                 } catch (JSONException e) {
