@@ -66,6 +66,7 @@ public class MapBaiduActivity extends Activity  {
 	private boolean dragItem = false;
 
 	private OverlayItem currentItem;
+	private OverlayItem startItem = null, endItem = null;
 	private float hitX, hitY;
 
 	private PopupOverlay pop = null;
@@ -184,6 +185,7 @@ public class MapBaiduActivity extends Activity  {
 					}
 					_overlay.addItem(MKPoiInfo_start,
 							getResources().getDrawable(R.drawable.map_bengin));
+					startItem = _overlay.getAllItem().get(_overlay.getAllItem().size() - 1);
 					_mapView.refresh();
 					for (MKPoiInfo p : res.getAllPoi()) {
 						if (p.pt != null) {
@@ -274,6 +276,7 @@ public class MapBaiduActivity extends Activity  {
 
 					_overlay.addItem(MKPoiInfo_end,
 							getResources().getDrawable(R.drawable.map_end));
+					endItem = _overlay.getAllItem().get(_overlay.getAllItem().size() - 1);
 					_mapView.refresh();
 					boolean _flag = true;
 					for (MKPoiInfo p : res.getAllPoi()) {
@@ -445,6 +448,8 @@ public class MapBaiduActivity extends Activity  {
 		// destroyed.
 		mSearch1.destory();
 		mSearch2.destory();
+		if (instant == this)
+			instant = null;
 
 		super.onDestroy();
 	}
@@ -470,39 +475,36 @@ public class MapBaiduActivity extends Activity  {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent intent = new Intent();
-			// The back key returns the marker positions as extras. Item 0 is reported as the start
-			// and item 1 as the end, with the address from getAddress and the coordinates divided
-			// by 1E6 back to degrees.
-			if (!s_searchKey.equals("") & _overlay.getItem(0) != null) {
+			// The back key returns the marker positions as extras. The start marker and the end
+			// marker are reported when present, with the address from getAddress and the
+			// coordinates divided by 1E6 back to degrees.
+			if (startItem != null) {
 				System.out.println(" slati   "
-						+ _overlay.getItem(0).getPoint()
+						+ startItem.getPoint()
 								.getLatitudeE6()
 						/ 1E6
 						+ "   slong   "
-						+ _overlay.getItem(0).getPoint()
+						+ startItem.getPoint()
 								.getLongitudeE6() / 1E6);
-				intent.putExtra("start", getAddress(0));
-				intent.putExtra("slati", _overlay.getItem(0).getPoint()
+				intent.putExtra("start", getAddress(_overlay.getAllItem().indexOf(startItem)));
+				intent.putExtra("slati", startItem.getPoint()
 						.getLatitudeE6() / 1E6);
-				intent.putExtra("slong", _overlay.getItem(0).getPoint()
+				intent.putExtra("slong", startItem.getPoint()
 						.getLongitudeE6() / 1E6);
 			}
-			if (!e_searchKey.equals("") & _overlay.getItem(1) != null) {
+			if (endItem != null) {
 				System.out.println("  ToBack =   "
-						+ getAddress(1)
+						+ getAddress(_overlay.getAllItem().indexOf(endItem))
 						+ " elati   "
-						+ _overlay
-								.getItem(1).getPoint().getLatitudeE6()
+						+ endItem.getPoint().getLatitudeE6()
 						/ 1E6
 						+ "   elong   "
-						+ _overlay
-								.getItem(1).getPoint().getLongitudeE6()
+						+ endItem.getPoint().getLongitudeE6()
 						/ 1E6);
-				intent.putExtra("end", getAddress(1));
-				intent.putExtra("elati", _overlay.getItem(1).getPoint()
+				intent.putExtra("end", getAddress(_overlay.getAllItem().indexOf(endItem)));
+				intent.putExtra("elati", endItem.getPoint()
 						.getLatitudeE6() / 1E6);
-				intent.putExtra("elong", _overlay
-						.getItem(1).getPoint().getLongitudeE6() / 1E6);
+				intent.putExtra("elong", endItem.getPoint().getLongitudeE6() / 1E6);
 			}
 			setResult(RESULT_OK, intent);
 			finish();
@@ -557,7 +559,7 @@ public class MapBaiduActivity extends Activity  {
 				item = it.next();
 				if(hitTest(item, getResources().getDrawable(R.drawable.map_bengin), x, y) ){
 					return item;
-				} else if(hitTest(item, getResources().getDrawable(R.drawable.map_bengin), x, y)){
+				} else if(hitTest(item, getResources().getDrawable(R.drawable.map_end), x, y)){
 					return item;
 				}
 			}
