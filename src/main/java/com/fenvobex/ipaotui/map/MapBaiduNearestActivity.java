@@ -542,6 +542,7 @@ public class MapBaiduNearestActivity extends Activity {
 
 	private class MyAsyncTask extends AsyncTask<String, Integer, String> {
 		private List<ObjRunner> list;
+		private List<ObjRunner> known;
 
 		@Override
 		protected String doInBackground(String... arg) {
@@ -558,12 +559,28 @@ public class MapBaiduNearestActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			is_loding = true;
+			known = new ArrayList<ObjRunner>(listObjRunners);
 			super.onPreExecute();
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			try {
+				// A fetch started while another ran may bring runners that one added meanwhile, so
+				// user_id is checked again here.
+				if (result != null && list != null) {
+					for (ObjRunner runner : list) {
+						boolean added = false;
+						for (ObjRunner r : listObjRunners) {
+							if (r.user_id.equals(runner.user_id)) {
+								added = true;
+								break;
+							}
+						}
+						if (!added)
+							listObjRunners.add(runner);
+					}
+				}
 				// The old overlay is emptied and a new one is built from the whole accumulated
 				// list, not only the runners just fetched.
 				if (_overlay != null) {
@@ -581,8 +598,8 @@ public class MapBaiduNearestActivity extends Activity {
 		}
 
 		/**
-		 * Runs on the background thread and appends to listObjRunners, which onPostExecute reads
-		 * on the UI thread.
+		 * Runs on the background thread and collects new runners in list, which onPostExecute
+		 * appends to listObjRunners on the UI thread.
 		 */
 		private String getData(String GPS) throws Exception {
 			ObjUser user = MyApp.getInstance().getUser_2();
@@ -615,9 +632,9 @@ public class MapBaiduNearestActivity extends Activity {
 					ListDataItemBase model = orderlist.get(i);
 					// Drops runners already in listObjRunners, matched by user_id, so repeated
 					// fetches do not add duplicate markers.
-					if (listObjRunners.size() != 0) {
-						for (int j = 0; j < listObjRunners.size(); j++) {
-							if (listObjRunners.get(j).user_id
+					if (known.size() != 0) {
+						for (int j = 0; j < known.size(); j++) {
+							if (known.get(j).user_id
 									.equals(((ObjRunner) model).user_id)) {
 								orderlist.remove(model);
 								// stay on this index, the next item has moved into it
@@ -634,7 +651,7 @@ public class MapBaiduNearestActivity extends Activity {
 					}
 				}
 				// The runners left in orderlist after removing duplicates are the new ones.
-				if (listObjRunners.size() > 0) {
+				if (known.size() > 0) {
 					for (int i = 0; i < orderlist.size(); i++) {
 						ListDataItemBase model = orderlist.get(i);
 						model2 = (ObjRunner) model;
@@ -642,8 +659,7 @@ public class MapBaiduNearestActivity extends Activity {
 					}
 				}
 			}
-			listObjRunners.addAll(list);
-			System.out.println("  listObjRunners " + listObjRunners.size());
+			System.out.println("  listObjRunners " + (known.size() + list.size()));
 			return "";
 		}
 
