@@ -500,6 +500,12 @@ public class SearchMapBaiduActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (_locClient != null) {
+			_locClient.unRegisterLocationListener(myListener);
+			_locClient.stop();
+		}
+		if (instant == this)
+			instant = null;
 		_mapView.destroy();
 		super.onDestroy();
 	}
