@@ -1,6 +1,7 @@
 package com.fenvobex.ipaotui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,6 +257,20 @@ public class OldHallTest extends OldOrderTestBase {
         assertEquals(1, shadowOf(nm).size());
         tap(byText(main, "消息"));
         started(main, ChatAllHistoryActivity.class);
+    }
+
+    @Test
+    public void theMapOfABuyOrderOpensWithoutAStartPoint() {
+        user("小卫", "0");
+        here(113.66, 34.75);
+        MainActivity main = main();
+        buy(main, "一袋米", "10", 0, "发布成功");
+        OrderDetailActivity d = detail(main, 1);
+        tap(d, R.id.detail_viewMap_tv);
+        ViewMapActivity map = open(started(d, ViewMapActivity.class));
+        // the device's first fix arrives
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(map.isFinishing());
     }
 
     private static Intent detailFromPush() {

@@ -177,7 +177,6 @@ public class ViewMapActivity extends Activity{
 
 		@Override
 		protected String doInBackground(String... arg) {
-			is_loding = false;
 			String res = arg[0];
 			return res;
 		}
@@ -236,9 +235,12 @@ public class ViewMapActivity extends Activity{
 			// The first fix, or a pending request, centres the map on the order's start point, not
 			// on the device, and then stops the client.
 			if(isRequest || isFirstLoc){
-				_mapController.animateTo(new GeoPoint(
-						(int) (Double.valueOf(getIntent().getExtras().getString("start_lat")) * 1e6),
-						(int) (Double.valueOf(getIntent().getExtras().getString("start_lng")) * 1e6)));
+				try{
+					_mapController.animateTo(new GeoPoint(
+							(int) (Double.valueOf(getIntent().getExtras().getString("start_lat")) * 1e6),
+							(int) (Double.valueOf(getIntent().getExtras().getString("start_lng")) * 1e6)));
+				}catch(Exception e){
+				}
 				isRequest = false;
 				LocationClientOption option = new LocationClientOption();
 				option.setOpenGps(false);
@@ -323,6 +325,18 @@ public class ViewMapActivity extends Activity{
 
 	public void ToBack(View v){
 		this.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (_locClient != null) {
+			_locClient.unRegisterLocationListener(myListener);
+			_locClient.stop();
+		}
+		if (_mapView != null) {
+			_mapView.destroy();
+		}
+		super.onDestroy();
 	}
 	boolean isRequest = false;
 	boolean isFirstLoc = true;// 是否首次定位
