@@ -272,10 +272,10 @@ public class ObjOrder extends ListDataItemBase implements Serializable {
 
 	public double getLng() {
 		// An empty start_location gives 0. A null start_location throws NullPointerException.
-		return !this.start_location.equals("") ? Double.parseDouble(this.start_location.split(",")[1].replace("[", "")) : 0;
+		return !this.start_location.equals("") ? Double.parseDouble(this.start_location.split(",")[1].replace("]", "")) : 0;
 	}
 	public double getLat() {
-		return !this.start_location.equals("") ? Double.parseDouble(this.start_location.split(",")[0].replace("]", "")) : 0;
+		return !this.start_location.equals("") ? Double.parseDouble(this.start_location.split(",")[0].replace("[", "")) : 0;
 	}
 	
 	public Boolean getReleaseAppraise(){
