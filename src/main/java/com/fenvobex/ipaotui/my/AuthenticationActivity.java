@@ -91,9 +91,16 @@ public class AuthenticationActivity extends AsyncActivity implements View.OnClic
             runAsyncTask("");
         }
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The static reference is passed to the file upload as its context.
+        // The static reference is kept while the screen exists and cleared in onDestroy.
         instant = this;
         setViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instant == this)
+            instant = null;
+        super.onDestroy();
     }
 
     private void setViews() {
@@ -180,7 +187,7 @@ public class AuthenticationActivity extends AsyncActivity implements View.OnClic
                 contact_name = edtLinkMan.getText().toString().trim();
                 contact_phone = edtLinkPhone.getText().toString().trim();
                 Pattern patternIDNumber = Pattern.compile(
-                        "^(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])$");//正则
+                        "^(\\d{14}[0-9a-zA-Z]|\\d{17}[0-9a-zA-Z])$");//正则
                 // Eleven digits starting with 1, e.g. 13800000000.
                 Pattern p_phone = Pattern.compile("^[1]\\d{10}$");
                 // The matchers are built only for non-empty input. The empty checks below must
@@ -417,7 +424,7 @@ public class AuthenticationActivity extends AsyncActivity implements View.OnClic
                     // The key pairs the form field name with a generated file name.
                     String[] arr = {"img", GraphyHelper.getPhotoFileName()};
                     files.put(arr, _bmpbyte);
-                    String res = HttpHelper.postFile(CommonString.UploadPicUrl, param, files, instant);
+                    String res = HttpHelper.postFile(CommonString.UploadPicUrl, param, files, this);
                     System.out.println(" res =  " + res);
                     ResultJSON resultjson = JSON.parseObject(res, ResultJSON.class);
                     if (resultjson != null) {

@@ -117,6 +117,8 @@ public class ServerSetActivity extends AsyncActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instant == this)
+			instant = null;
 		// _locClient is null when setGPS was never called, because the app already had a local
 		// city.
 		if (_locClient != null) {
