@@ -61,6 +61,7 @@ public class BalanceActivity extends AsyncListActivityPageBill implements OnClic
 	private ResultJSON resultJSON8;
 	private List<ObjBlance> blances;
 	public static BalanceActivity instant;
+	private MyCount myCount;
 	private ObjBill bill;
 	private ObjBlance blance;
 
@@ -98,6 +99,18 @@ public class BalanceActivity extends AsyncListActivityPageBill implements OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myCount != null) {
+			myCount.cancel();
+			myCount = null;
+		}
+		if (instant == this) {
+			instant = null;
+		}
+		super.onDestroy();
 	}
 
 	private void setView() {
@@ -432,7 +445,10 @@ public class BalanceActivity extends AsyncListActivityPageBill implements OnClic
 			} else if (flag == 7) {
 				if (resultJSON7 != null) {
 					if (resultJSON7.State.equals("Success")) {
-						MyCount myCount = new MyCount(60000, 1000);
+						if (myCount != null) {
+							myCount.cancel();
+						}
+						myCount = new MyCount(60000, 1000);
 						myCount.start();
 						UIHelper.showToast(this, resultJSON7.info);
 					} else {
