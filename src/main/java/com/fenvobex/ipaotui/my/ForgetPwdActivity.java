@@ -39,6 +39,7 @@ public class ForgetPwdActivity extends AsyncActivity implements
 	private int _type = 0;
 	private Matcher matcher;
 	private ResultJSON resultJSON;
+	private MyCount mc;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -51,6 +52,15 @@ public class ForgetPwdActivity extends AsyncActivity implements
 			setTitle(getResources().getString(R.string.forgetpwd1));
 		}
 		setViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+			mc = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -124,7 +134,10 @@ public class ForgetPwdActivity extends AsyncActivity implements
 		switch (_type) {
 		case 0:
 			if (result.equals("Success")) {
-				MyCount mc = new MyCount(60000, 1000);
+				if (mc != null) {
+					mc.cancel();
+				}
+				mc = new MyCount(60000, 1000);
 				mc.start();
 				UIHelper.showToast(this, "发送成功！");
 			} else {
