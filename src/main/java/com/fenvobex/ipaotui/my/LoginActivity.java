@@ -51,6 +51,7 @@ public class LoginActivity extends AsyncActivity {
 	private long exitTime = 0; // 在类成员变量中定义一个long型的变量exitTime
 	private TelephonyManager telephonemanage;
 	private SharedPreferences _sp;
+	private static MyConnectionListener connectionListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class LoginActivity extends AsyncActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		if (isForbidenBack) {
+		if (isForbidenBack && keyCode == KeyEvent.KEYCODE_BACK) {
 			if (System.currentTimeMillis() - exitTime > 2000) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.hint_exit_app), Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
@@ -212,7 +213,11 @@ public class LoginActivity extends AsyncActivity {
 					}
 				});
 			}
-			EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+			if (connectionListener != null) {
+				EMChatManager.getInstance().removeConnectionListener(connectionListener);
+			}
+			connectionListener = new MyConnectionListener();
+			EMChatManager.getInstance().addConnectionListener(connectionListener);
 		}
 		if (resultJSON != null) {
 			UIHelper.showToast(LoginActivity.this, resultJSON.info);
