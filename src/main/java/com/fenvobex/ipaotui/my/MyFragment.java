@@ -98,6 +98,9 @@ public class MyFragment extends Fragment {
 		super.onResume();
 		user = MyApp.getInstance().getUser_2();
 		if (user != null) {
+			if (imgPhoto == null) {
+				init();
+			}
 			runSaveAsyncTask();
 		}
 	}
