@@ -204,6 +204,18 @@ public class OldMyTest extends AppTestBase {
     }
 
     @Test
+    public void quickLoginWithNoNetworkSaysItFailed() {
+        QuickLoginActivity quick = host(QuickLoginActivity.class, new Intent());
+        String phone = newPhone();
+        put(quick, R.id.wdg1, phone);
+        tapFor(quick, R.id.btn, "发送成功！");
+        put(quick, R.id.wdg2, code(phone));
+        PushTest.network(null);
+        tapFor(quick, R.id.btnComfirm, "登录失败！");
+        assertFalse(quick.isFinishing());
+    }
+
+    @Test
     public void signUpThenResetThePassword() {
         LoginActivity login = host(LoginActivity.class, new Intent());
         tapText(login, "注册");

@@ -51,6 +51,8 @@ public class QuickLoginActivity extends AsyncActivity implements
 	private String _code = "";
 	private String _headpic;
 	private int _type = 0;
+	private MyCount myCount;
+	private static MyConnectionListener connectionListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,15 @@ public class QuickLoginActivity extends AsyncActivity implements
 	@Override
 	protected int getLayoutResource() {
 		return R.layout.activity_quicklogin;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myCount != null) {
+			myCount.cancel();
+			myCount = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -165,7 +176,10 @@ public class QuickLoginActivity extends AsyncActivity implements
 		switch (_type) {
 		case 0:
 			if (result.equals("Success")) {
-				MyCount myCount = new MyCount(60000, 1000);
+				if (myCount != null) {
+					myCount.cancel();
+				}
+				myCount = new MyCount(60000, 1000);
 				myCount.start();
 				UIHelper.showToast(QuickLoginActivity.this, "发送成功！");
 			} else {
@@ -173,6 +187,10 @@ public class QuickLoginActivity extends AsyncActivity implements
 			}
 			break;
 		case 1:
+			if (resultJSON == null) {
+				UIHelper.showToast(QuickLoginActivity.this, "登录失败！");
+				break;
+			}
 			if (resultJSON.State.equals("Success")) {
 				UIHelper.showToast(QuickLoginActivity.this, resultJSON.info);
 				MyApp.getInstance().downloadChatListImg(this);
@@ -198,7 +216,11 @@ public class QuickLoginActivity extends AsyncActivity implements
 											});
 				}
 				
-				EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+				if (connectionListener != null) {
+					EMChatManager.getInstance().removeConnectionListener(connectionListener);
+				}
+				connectionListener = new MyConnectionListener();
+				EMChatManager.getInstance().addConnectionListener(connectionListener);
 				
 				setResult(RESULT_FIRST_USER);
 				finish();
