@@ -50,6 +50,7 @@ public class QuickRegisterActivity extends AsyncActivity implements
 	private Matcher matcher;
 	private String _pwd, _name, _headpic;
 	private WidgetEdit wdg1, wdg3, wdg4;
+	private static MyConnectionListener connectionListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -187,8 +188,12 @@ public class QuickRegisterActivity extends AsyncActivity implements
 										});
 			}
 			
+			if (connectionListener != null) {
+				EMChatManager.getInstance().removeConnectionListener(connectionListener);
+			}
+			connectionListener = new MyConnectionListener();
 			EMChatManager.getInstance().addConnectionListener(
-					new MyConnectionListener());
+					connectionListener);
 			
 			startActivity(new Intent(QuickRegisterActivity.this,
 					MainActivity.class));
