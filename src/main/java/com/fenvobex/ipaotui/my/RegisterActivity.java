@@ -63,6 +63,17 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
 	private String  _name;
 	private String  _pwd;
 	private SharedPreferences _sp;
+	private static MyConnectionListener _connListener;
+	private MyCount myCount;
+
+	@Override
+	protected void onDestroy() {
+		if (myCount != null) {
+			myCount.cancel();
+			myCount = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -228,7 +239,10 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
 			if (result.equals("Success")) {
 				// CountDownTimer 即能够 倒计时和计时 MyCount
 				// 实例化CountDownTimer 60 * 1000, 1000 表示起始值是60s,每次减去1s
-				MyCount myCount = new MyCount(60 * 1000, 1000);
+				if (myCount != null) {
+					myCount.cancel();
+				}
+				myCount = new MyCount(60 * 1000, 1000);
 				myCount.start();
 				UIHelper.showToast(this, "验证码已发送！",Toast.LENGTH_LONG);
 			} else {
@@ -270,7 +284,11 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
 
 
 				}
-				EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+				if (_connListener != null) {
+					EMChatManager.getInstance().removeConnectionListener(_connListener);
+				}
+				_connListener = new MyConnectionListener();
+				EMChatManager.getInstance().addConnectionListener(_connListener);
 				setResult(1);
 				this.finish();
 			}
