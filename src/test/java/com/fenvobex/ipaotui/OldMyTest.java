@@ -443,6 +443,22 @@ public class OldMyTest extends AppTestBase {
     }
 
     @Test
+    public void runnerServiceSettingsSentAgainKeepTheirRange() {
+        Store.User u = user("等等", true);
+        u.identityState = "1";
+        ServerSetActivity set = host(ServerSetActivity.class, new Intent());
+        tap(set, R.id.relabutton);
+        SeekBar bar = set.findViewById(R.id.seekbar_service);
+        bar.setProgress(28);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tapFor(byText(set, "提交"), "设置失败！"); // not certified yet
+        u.identityState = "3";
+        tapFor(byText(set, "提交"), "设置成功！");
+        assertEquals("0,30", store().old.distances.get(u.id));
+    }
+
+    @Test
     public void settingsAboutAndSignOut() {
         user("设设", true);
         MainActivity main = myTab();

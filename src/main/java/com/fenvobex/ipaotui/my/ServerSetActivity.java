@@ -392,7 +392,7 @@ public class ServerSetActivity extends AsyncActivity {
 
 		if (params[0].equals("set")) {
 			// 格式为 "0," + 距离序号 + "0"
-			distanceId = "0," + distanceId + "0";
+			String serverDistance = "0," + distanceId + "0";
 
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 
@@ -403,7 +403,7 @@ public class ServerSetActivity extends AsyncActivity {
 			param.add(new BasicNameValuePair("user_token",
 					app.getUser_2().user_token));
 
-			param.add(new BasicNameValuePair("server_distance", distanceId));
+			param.add(new BasicNameValuePair("server_distance", serverDistance));
 
 			param.add(new BasicNameValuePair("server_city", server_city));
 
@@ -439,7 +439,7 @@ public class ServerSetActivity extends AsyncActivity {
 
 					UserDB userDB = new UserDB(this);
 					userDB.UpdateUser(app.getUser_2().user_id, app.gps, "",
-							distanceId, getState(), server_usuall_citys,
+							serverDistance, getState(), server_usuall_citys,
 							server_city);
 
 					// Reloads the user from UserDB so that MyApp.getUser_2() reflects the update.
