@@ -82,7 +82,7 @@ public class ShareActivity extends Activity {
                         view.loadUrl(MyApp.getInstance().getShare().main_url);
                         return false;
                     } else {
-                        view.loadUrl(s);
+                        return true;
                     }
                 }
                 oks.setTitleUrl(MyApp.getInstance().getShare().url);
