@@ -21,6 +21,7 @@ import java.lang.ref.SoftReference;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -53,7 +54,7 @@ public class AsyncImageLoader {
 	}
 
 	public AsyncImageLoader() {
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 		executorService = Executors.newFixedThreadPool(5);
 	}
 
@@ -101,17 +102,23 @@ public class AsyncImageLoader {
 			Drawable d = null;
 			final int BUFFER_SIZE = 16 * 1024;
 			System.out.println("  1111 ");
+			HttpClient mHttpClient = null;
 			try {
 				InputStream ins = context.getAssets().open(CommonString.server);// 下载的证书放到项目中的assert目录中
 				CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
-				Certificate cer = cerFactory.generateCertificate(ins);
+				Certificate cer;
+				try {
+					cer = cerFactory.generateCertificate(ins);
+				} finally {
+					ins.close();
+				}
 				KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
 				keyStore.load(null, null);
 				keyStore.setCertificateEntry("trust", cer);
 
 				SSLSocketFactory socketFactory = new SSLSocketFactory(keyStore);
 				Scheme sch = new Scheme("https", socketFactory, 443);
-				HttpClient mHttpClient = new DefaultHttpClient();
+				mHttpClient = new DefaultHttpClient();
 				mHttpClient.getConnectionManager().getSchemeRegistry().register(sch);
 
 				HttpPost httpget = new HttpPost(imageUrl);
@@ -154,6 +161,10 @@ public class AsyncImageLoader {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (mHttpClient != null) {
+					mHttpClient.getConnectionManager().shutdown();
+				}
 			}
 
 			return d;
