@@ -107,6 +107,21 @@ public class OldHallTest extends OldOrderTestBase {
     }
 
     @Test
+    public void takingAnOrderWithNoNetworkFailsAndWorksOnceBack() {
+        user("小郑", "0");
+        here(113.66, 34.75);
+        buy(main(), "一包盐", "8", 0, "发布成功");
+        runner("1002");
+        OrderDetailActivity d = open(new Intent(app(), OrderDetailActivity.class)
+                .putExtra("orderId", String.valueOf(store().orders.get(0).get("order_id"))).putExtra("isFromHall", true));
+        await(() -> d.findViewById(R.id.btnGetOrder).getVisibility() == View.VISIBLE);
+        PushTest.network(null);
+        take(d, "接单失败！");
+        PushTest.network(android.net.ConnectivityManager.TYPE_WIFI);
+        take(d, "接单成功，待取货！");
+    }
+
+    @Test
     public void myOrdersFollowAnOrderToItsRating() {
         Store.User me = user("小吴", "0");
         here(113.66, 34.75);

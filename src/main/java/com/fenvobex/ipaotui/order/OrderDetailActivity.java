@@ -236,8 +236,7 @@ public class OrderDetailActivity extends AsyncActivity implements
 			if (_order.voice_id != null && !_order.voice_id.equals("")
 					&& !_order.voice_id.equals("0")) {
 				// The download runs off the UI thread and reports through handler: 0 with file
-				// set, 1 when it returned null. An exception sends neither message, so the voice
-				// row stays visible with no player.
+				// set, 1 when it returned null or threw.
 				new Thread(new Runnable() {
 
 					@Override
@@ -262,6 +261,7 @@ public class OrderDetailActivity extends AsyncActivity implements
 							}
 						} catch (Exception e) {
                             e.toString();
+							handler.sendEmptyMessage(1);
 						}
 
 					}
@@ -429,6 +429,9 @@ public class OrderDetailActivity extends AsyncActivity implements
 				result = resultOrder.State;
 			}
 
+			if (_order == null) {
+				return result;
+			}
 			List<NameValuePair> paramLocation = new ArrayList<NameValuePair>();
 			paramLocation.add(new BasicNameValuePair("user_token",
 					user.user_token));
@@ -459,10 +462,10 @@ public class OrderDetailActivity extends AsyncActivity implements
 		// The branch must match the one taken in asyncGetData, since each reads a different result
 		// field.
 		if (_isGetOrder) {
-			if (!results.State.equals("Success")) {
+			if (results == null || !results.State.equals("Success")) {
 				// Errors naming "未认证用户" are shown verbatim; other join failures get a generic
 				// toast.
-				if (results.info.contains("未认证用户")) {
+				if (results != null && results.info.contains("未认证用户")) {
 					UIHelper.showToast(this, results.info);
 				} else {
 					UIHelper.showToast(this, "接单失败！");
@@ -475,7 +478,9 @@ public class OrderDetailActivity extends AsyncActivity implements
 			}
 		} else {
 			if (!result.equals("Success")) {
-				UIHelper.showToast(this, resultOrder.info);
+				if (resultOrder != null) {
+					UIHelper.showToast(this, resultOrder.info);
+				}
 			} else {
 				setViews();
 			}
