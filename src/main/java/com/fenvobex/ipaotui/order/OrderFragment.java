@@ -119,7 +119,9 @@ public class OrderFragment extends AsyncListFragmentPage implements
 		// currentId is static, so it outlives this fragment. A different user (or the first show)
 		// forces a full reload; otherwise the view is rebuilt from data already held. It is
 		// updated only after onRefresh is started.
-		if (!currentId.equals(user.user_id)) {
+		if (user == null) {
+			onRefresh();
+		} else if (!currentId.equals(user.user_id)) {
 			onRefresh();
 			currentId = user.user_id;
 		} else {
@@ -248,6 +250,7 @@ public class OrderFragment extends AsyncListFragmentPage implements
 							.putExtra("ObjOrder", order);
 					startActivity(intent);
 				}
+				return list;
 			}
 			objresult = HttpHelper.post(url, param, MainActivity.instant);
 			if (objresult != null) {
@@ -260,6 +263,7 @@ public class OrderFragment extends AsyncListFragmentPage implements
 				}
 			}
 			old_lastId = "";
+			_lastId = "";
 		}
 		param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("user_id", user.user_id));
@@ -508,6 +512,7 @@ public class OrderFragment extends AsyncListFragmentPage implements
 			btn10.setVisibility(View.GONE);
 			btn11.setVisibility(View.GONE);
 			btn12.setVisibility(View.GONE);
+			btn13.setVisibility(View.GONE);
 			if (obj.state.equals("4") || obj.state.equals("5")
 					|| obj.state.equals("8") || obj.state.equals("9")
 					|| obj.state.equals("10")) {
