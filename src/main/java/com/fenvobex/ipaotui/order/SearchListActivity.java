@@ -86,8 +86,10 @@ public class SearchListActivity extends AsyncActivity {
         textview.setGravity(Gravity.CENTER);
         listview.addFooterView(textview);
 
-        if (_sugAdapter.getCount() >= 0) {
+        if (_sugAdapter.getCount() > 0) {
             textview.setVisibility(View.VISIBLE);
+        } else {
+            textview.setVisibility(View.GONE);
         }
 
         _sugAdapter.notifyDataSetChanged();
