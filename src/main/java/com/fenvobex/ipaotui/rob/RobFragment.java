@@ -69,6 +69,10 @@ public class RobFragment extends AsyncListFragmentPage implements View.OnClickLi
 		locData = new LocationData();
 		
 		 //定位 _locClient
+	    if (_locClient != null) {
+	    	_locClient.unRegisterLocationListener(myListener);
+	    	_locClient.stop();
+	    }
 	    _locClient = new LocationClient(getActivity());
 	    _locClient.registerLocationListener(myListener);
 	    
@@ -119,19 +123,19 @@ public class RobFragment extends AsyncListFragmentPage implements View.OnClickLi
 			distance.setVisibility(View.VISIBLE);
 		}
 		
-		if(obj.type.equals(CommonString.DELIVER)){
+		if(CommonString.DELIVER.equals(obj.type)){
 			imgvType.setImageResource(R.drawable.order_type_deliver);
 			startTag.setVisibility(View.VISIBLE);
 			quhuoTag.setVisibility(View.VISIBLE);
 			start.setVisibility(View.VISIBLE);
 			quhuo.setVisibility(View.VISIBLE);
-		}else if(obj.type.equals(CommonString.BUY)){
+		}else if(CommonString.BUY.equals(obj.type)){
 			imgvType.setImageResource(R.drawable.order_type_buy);
 			startTag.setVisibility(View.GONE);
 			quhuoTag.setVisibility(View.GONE);
 			start.setVisibility(View.GONE);
 			quhuo.setVisibility(View.GONE);
-		}else if(obj.type.equals(CommonString.TAKE)){
+		}else if(CommonString.TAKE.equals(obj.type)){
 			imgvType.setImageResource(R.drawable.order_type_take);
 			startTag.setVisibility(View.VISIBLE);
 			quhuoTag.setVisibility(View.VISIBLE);
@@ -340,6 +344,15 @@ public class RobFragment extends AsyncListFragmentPage implements View.OnClickLi
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (_locClient != null) {
+			_locClient.unRegisterLocationListener(myListener);
+			_locClient.stop();
+		}
+		super.onDestroy();
 	}
 
     public class MyLocationListenner implements BDLocationListener {
