@@ -90,7 +90,7 @@ public class UIHelper {
 		if (msg == null || msg.equals(""))
 			return;
 		if (toast == null) {
-			toast = Toast.makeText(mContext, msg, 1500);
+			toast = Toast.makeText(mContext.getApplicationContext(), msg, 1500);
 		} else {
 			toast.setText(msg);
 
@@ -111,7 +111,7 @@ public class UIHelper {
 		}
 		if ((toast)==null) {
 			
-		toast = Toast.makeText(cxt, msg, times);
+		toast = Toast.makeText(cxt.getApplicationContext(), msg, times);
 		}else {
 			toast.setText(msg);
 
