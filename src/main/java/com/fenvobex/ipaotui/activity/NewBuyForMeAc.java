@@ -26,6 +26,7 @@ import com.fenvobex.ipaotui.util.WebUtil;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -281,7 +282,7 @@ public class NewBuyForMeAc extends BaseErrandAc {
         } catch (NumberFormatException e) {
             goods = 0;
         }
-        total = String.format("%.2f", Double.valueOf(errands_price) + goods);
+        total = String.format(Locale.US, "%.2f", Double.valueOf(errands_price) + goods);
         priceBean.setShangpinfei("" + goods);
         priceBean.setTotal(total);
         tv_price.setText(errands_price);

@@ -50,6 +50,7 @@ import com.fenvobex.ipaotui.view.mydialog.MyDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -1010,7 +1011,7 @@ public class SendForMeAc extends BaseActivity {
                         // The total becomes fee plus incprice to two decimals, e.g. 12 and 3 give
                         // "15.00". If the field is empty or equal to the quote, the total is left
                         // as it is.
-                        price = String.format("%.2f", Double.valueOf(paotuifei) + Double.valueOf(TextUtils.isEmpty(incprice) ? "0" : incprice));
+                        price = String.format(Locale.US, "%.2f", Double.valueOf(paotuifei) + Double.valueOf(TextUtils.isEmpty(incprice) ? "0" : incprice));
                         tv_totalprice.setText(price);
                     } else {
                         price_change = "0";

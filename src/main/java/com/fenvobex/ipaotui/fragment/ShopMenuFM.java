@@ -63,10 +63,12 @@ import com.fenvobex.ipaotui.view.dialog.BaseAlertDialog;
 import com.fenvobex.ipaotui.view.pictureselect.PictureSlideFragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -691,7 +693,7 @@ public class ShopMenuFM extends Fragment implements RightGoodsListAdapter.AddJia
             iv_shoppingcart.startAnimation(animation);
             tv_menunum.setVisibility(View.VISIBLE);
             tv_price.setVisibility(View.VISIBLE);
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
             String filesize = df.format(totalprice);
             tv_menunum.setText("" + sum);

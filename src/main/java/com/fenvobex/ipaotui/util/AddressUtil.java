@@ -8,6 +8,8 @@ import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class AddressUtil {
 
@@ -109,7 +111,7 @@ public class AddressUtil {
                                LatLng latLng) {//输入2点经纬度 算出方位和距离
         String startdistance_goods = "";
         if (poiLatlng != null && latLng != null) {
-            DecimalFormat df = new DecimalFormat("0.000000");
+            DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
             float poilat = Float.valueOf(df.format(poiLatlng.latitude));
             float poilng = Float.valueOf(df.format(poiLatlng.longitude));
             float selectlat = Float.valueOf(df.format(latLng.latitude));
