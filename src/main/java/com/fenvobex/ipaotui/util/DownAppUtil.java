@@ -194,7 +194,7 @@ public class DownAppUtil {
         if (TextUtils.isEmpty(appversion)) {
             appversion = ActivityUtil.GetVersion();
         }
-        int ver = Integer.valueOf(appversion.replace(".", "")) - Integer.valueOf(myversion);
+        int ver = versionDiff(appversion, ActivityUtil.GetVersion());
         //公告
         String appdescription = SharedUtil.getString("appdescription");
         String[] description = appdescription.split(";");
@@ -265,6 +265,9 @@ public class DownAppUtil {
             public void onError(Throwable ex, boolean isOnCallback) {
                 //下载失败后删除不完整的安装包
                 apkfile.delete();
+                btn_ok.setVisibility(View.VISIBLE);
+                tv_size.setVisibility(View.GONE);
+                ll_update.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -300,6 +303,24 @@ public class DownAppUtil {
 
     }
 
+
+    private static int versionDiff(String newer, String older) {
+        String[] a = newer.split("\\.");
+        String[] b = older.split("\\.");
+        StringBuilder x = new StringBuilder();
+        StringBuilder y = new StringBuilder();
+        for (int k = 0; k < Math.max(a.length, b.length); k++) {
+            String pa = k < a.length ? a[k] : "";
+            String pb = k < b.length ? b[k] : "";
+            if (k < a.length && k < b.length) {
+                while (pa.length() < pb.length()) pa = "0" + pa;
+                while (pb.length() < pa.length()) pb = "0" + pb;
+            }
+            x.append(pa);
+            y.append(pb);
+        }
+        return Integer.valueOf(x.toString()) - Integer.valueOf(y.toString());
+    }
 
     private void apk() {
         dialog.dismiss();
