@@ -80,7 +80,7 @@ public class NetWorkUtils {
             public void onError(Throwable arg0, boolean arg1) {
                 Toast.makeText(MyApp.getInstance(), arg0.getMessage(), Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "==> RequestCallBack.onError()");
-                Log.e(TAG, "==> response：" + arg0.getMessage() + "/n" + "==> error：" + arg1);
+                Log.e(TAG, "==> response：" + arg0.getMessage() + "\n" + "==> error：" + arg1);
                 callback.onFinished();
             }
 
