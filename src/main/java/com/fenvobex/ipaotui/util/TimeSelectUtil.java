@@ -65,6 +65,8 @@ public class TimeSelectUtil {
 		np_hour.setMaxValue(Hour_Max_Value);
 		np_minute.setMinValue(Minute_Min_Value);
 		np_minute.setMaxValue(Minute_Max_Value);
+		hour = 12;
+		minute = 30;
 		np_hour.setValue(12);
 		np_minute.setValue(30);
         np_hour.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
