@@ -101,6 +101,11 @@ public class WebUtil {
 		if (!Http.ip.contains("test")){
 			//如果是正式环境，则绑定证书
 			SSLContext sslContext = WebUtil.getSSLContext(mContext);
+			if (sslContext == null) {
+				if (pop!=null)pop.dismiss();
+				Toast.makeText(mContext, "数据返回异常,证书错误", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			params.setSslSocketFactory(sslContext.getSocketFactory());
 		}		
 		
@@ -273,7 +278,12 @@ public class WebUtil {
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			// 从资源文件夹获取证书文件
 			InputStream caInput = context.getAssets().open("api.ipaotui.com.crt");
-			Certificate ca = cf.generateCertificate(caInput);
+			Certificate ca;
+			try {
+				ca = cf.generateCertificate(caInput);
+			} finally {
+				caInput.close();
+			}
 			// Create a KeyStore containing our trusted CAs
 
 			KeyStore keyStore = null;
