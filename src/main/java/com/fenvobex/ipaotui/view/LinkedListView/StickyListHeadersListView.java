@@ -33,6 +33,7 @@ public class StickyListHeadersListView extends ListView {
     private OnStickyHeaderChangedListener mOnStickyHeaderChangedListener;
     private Long mCurrentHeaderId;
     private View mCurrentHeader;
+    private AdapterWrapper mAdapterWrapper;
 
     public StickyListHeadersListView(Context context) {
         this(context, null);
@@ -56,7 +57,11 @@ public class StickyListHeadersListView extends ListView {
         mAdapter = adapter;
         mCurrentHeaderId = null;
         mCurrentHeader = null;
-        super.setAdapter(adapter == null ? null : new AdapterWrapper(adapter));
+        if (mAdapterWrapper != null) {
+            mAdapterWrapper.delegate.unregisterDataSetObserver(mAdapterWrapper.observer);
+        }
+        mAdapterWrapper = adapter == null ? null : new AdapterWrapper(adapter);
+        super.setAdapter(mAdapterWrapper);
     }
 
     public void setOnHeaderClickListener(OnHeaderClickListener listener) {
@@ -143,10 +148,11 @@ public class StickyListHeadersListView extends ListView {
 
     private class AdapterWrapper extends BaseAdapter {
         private final StickyListHeadersAdapter delegate;
+        private final DataSetObserver observer;
 
         AdapterWrapper(StickyListHeadersAdapter delegate) {
             this.delegate = delegate;
-            delegate.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     mCurrentHeaderId = null;
@@ -158,7 +164,8 @@ public class StickyListHeadersListView extends ListView {
                     mCurrentHeaderId = null;
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            delegate.registerDataSetObserver(observer);
         }
 
         @Override
