@@ -73,7 +73,7 @@ public class MessageBox {
 		builder.setMessage(Html.fromHtml(message));
 		builder.setTitle(title);
 		builder.setPositiveButton(R.string.bind, new DialogConfirmPressed());
-		builder.setNeutralButton(R.string.register, new DialogCancelPressed());
+		builder.setNeutralButton(R.string.register, new DialogNetrualPressed());
 		builder.setNegativeButton(R.string.cancel, new DialogCancelPressed());
 		HuzAlertDialog dialog = builder.create();
 		dialog.show();
