@@ -165,8 +165,8 @@ public class OrderFM extends Fragment {
             super.handleMessage(msg);
         }
     };
-    boolean flag1 = false;//排序是否弹出
-    boolean flag2 = false;//筛选是否弹出
+    boolean isTypeListShown = false;//排序是否弹出
+    boolean isStateListShown = false;//筛选是否弹出
 
 
     @Override
@@ -288,34 +288,34 @@ public class OrderFM extends Fragment {
             // while it is open dismisses it.
             case R.id.ll_paixu://类型
 
-                flag2 = false;
-                if (!flag1) {
+                isStateListShown = false;
+                if (!isTypeListShown) {
 
                     fenLeiAdapter = new FenLeiAdapter(mActivity, listType);
                     gv_fen_lei.setAdapter(fenLeiAdapter);
                     popupWindow.showAsDropDown(ll_mall);
-                    flag1 = true;
+                    isTypeListShown = true;
 
                 } else {
                     popupWindow.dismiss();
-                    flag1 = false;
+                    isTypeListShown = false;
                 }
                 break;
 
             case R.id.ll_shaixuan:
 
-                flag1 = false;
-                if (!flag2) {
+                isTypeListShown = false;
+                if (!isStateListShown) {
 
                     fenLeiAdapter = new FenLeiAdapter(mActivity, listState);
                     gv_fen_lei.setAdapter(fenLeiAdapter);
                     popupWindow.showAsDropDown(ll_mall);
-                    flag2 = true;
+                    isStateListShown = true;
 
                 } else {
 
                     popupWindow.dismiss();
-                    flag2 = false;
+                    isStateListShown = false;
 
                 }
 
@@ -328,8 +328,8 @@ public class OrderFM extends Fragment {
                 tvChange(tv_all,iv_all);
 
                 when = "";
-                flag2 = false;
-                flag1 = false;
+                isStateListShown = false;
+                isTypeListShown = false;
                 SelectDateUtil selectDateUtil = new SelectDateUtil(mActivity, mCountHandler, tv_all);
                 selectDateUtil.GetDate();
                 break;
@@ -343,8 +343,8 @@ public class OrderFM extends Fragment {
      */
     private void tvChange(TextView tv, ImageView iv) {
 
-        flag1 = false;
-        flag2 = false;
+        isTypeListShown = false;
+        isStateListShown = false;
 
 
         for (int i = 0; i < textViewList.size(); i++) {
@@ -444,10 +444,10 @@ public class OrderFM extends Fragment {
                     position, long id) {
 
 
-                // flag1 and flag2 tell which list the shared popup grid currently shows, so
-                // position indexes listType or listState. tvChange clears both flags, so only one
-                // branch runs per tap.
-                if (flag1) {
+                // isTypeListShown and isStateListShown tell which list the shared popup grid
+                // currently shows, so position indexes listType or listState. tvChange clears both
+                // flags, so only one branch runs per tap.
+                if (isTypeListShown) {
 
                     tv_paixu.setText("按类型(" + listType.get(position).getName() + ")");
 
@@ -470,7 +470,7 @@ public class OrderFM extends Fragment {
                 }
 
 
-                if (flag2) {
+                if (isStateListShown) {
 
                     tv_shaixuan.setText("按状态" + "(" + listState.get(position).getName() + ")");
 
