@@ -77,9 +77,9 @@ public class ShopProductAc extends BaseActivity {
     @ViewInject(R.id.ll_all)
     LinearLayout ll_all;
     public PopupWindow popupWindow;
-    boolean flag1 = false;
-    boolean flag2 = false;
-    boolean flag3 = false;
+    boolean isTypeListShown = false;
+    boolean isSortListShown = false;
+    boolean isFilterListShown = false;
     FenLeiAdapter fenLeiAdapter;
     List<GVBean> listPaiXu;
     List<GVBean> listShaiSuan;
@@ -238,9 +238,9 @@ public class ShopProductAc extends BaseActivity {
         gv_fen_lei.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Only one of flag1, flag2 and flag3 is true while the popup is open. It tells
-                // which list the tapped index i refers to.
-                if (flag1 == true) {
+                // Only one of isTypeListShown, isSortListShown and isFilterListShown is true while
+                // the popup is open. It tells which list the tapped index i refers to.
+                if (isTypeListShown == true) {
                     tv_all.setText(sellerTypeBeanList.get(i).getType_name());
                     // Single choice: only the tapped entry stays checked.
                     for (int j = 0; j < sellerTypeBeanList.size(); j++) {
@@ -253,7 +253,7 @@ public class ShopProductAc extends BaseActivity {
                     SetTitle("" + sellerTypeBeanList.get(i).getType_name());
                     seller_type = sellerTypeBeanList.get(i).getSeller_type();
                 }
-                if (flag2 == true) {
+                if (isSortListShown == true) {
                     tv_paixu.setText(listPaiXu.get(i).getTxt());
                     for (int j = 0; j < listPaiXu.size(); j++) {
                         if (i == j) {
@@ -264,7 +264,7 @@ public class ShopProductAc extends BaseActivity {
                     }
                     sort_id = listPaiXu.get(i).getId();
                 }
-                if (flag3 == true) {
+                if (isFilterListShown == true) {
                     tv_shaixuan.setText(listShaiSuan.get(i).getTxt());
                     for (int j = 0; j < listShaiSuan.size(); j++) {
                         if (i == j) {
@@ -277,9 +277,9 @@ public class ShopProductAc extends BaseActivity {
                 }
                 fenLeiAdapter.notifyDataSetChanged();
                 popupWindow.dismiss();
-                flag1 = false;
-                flag2 = false;
-                flag3 = false;
+                isTypeListShown = false;
+                isSortListShown = false;
+                isFilterListShown = false;
                 // The list is cleared and the page reset before the request, because getSellers
                 // appends and reads last_id.
                 adapter.clear();
@@ -313,18 +313,18 @@ public class ShopProductAc extends BaseActivity {
                 iv_shaixuan.setImageResource(R.mipmap.shop_down);
                 // The other two tabs are closed so their flags cannot also match in the grid click
                 // handler.
-                flag1 = false;
-                flag3 = false;
+                isTypeListShown = false;
+                isFilterListShown = false;
                 // A second tap on the tab that is already open closes the popup instead of
                 // reopening it.
-                if (!flag2) {
+                if (!isSortListShown) {
                     fenLeiAdapter = new FenLeiAdapter(mActivity, listPaiXu);
                     gv_fen_lei.setAdapter(fenLeiAdapter);
                     popupWindow.showAsDropDown(ll_mall);
-                    flag2 = true;
+                    isSortListShown = true;
                 } else {
                     popupWindow.dismiss();
-                    flag2 = false;
+                    isSortListShown = false;
                 }
                 break;
             case R.id.ll_shaixuan:
@@ -334,16 +334,16 @@ public class ShopProductAc extends BaseActivity {
                 iv_paixu.setImageResource(R.mipmap.shop_down);
                 tv_all.setTextColor(mActivity.getResources().getColor(R.color.txt666));
                 iv_all.setImageResource(R.mipmap.shop_down);
-                flag2 = false;
-                flag1 = false;
-                if (!flag3) {
+                isSortListShown = false;
+                isTypeListShown = false;
+                if (!isFilterListShown) {
                     fenLeiAdapter = new FenLeiAdapter(mActivity, listShaiSuan);
                     gv_fen_lei.setAdapter(fenLeiAdapter);
                     popupWindow.showAsDropDown(ll_mall);
-                    flag3 = true;
+                    isFilterListShown = true;
                 } else {
                     popupWindow.dismiss();
-                    flag3 = false;
+                    isFilterListShown = false;
                 }
                 break;
             case R.id.ll_all:
@@ -353,18 +353,18 @@ public class ShopProductAc extends BaseActivity {
                 iv_paixu.setImageResource(R.mipmap.shop_down);
                 tv_shaixuan.setTextColor(mActivity.getResources().getColor(R.color.txt666));
                 iv_shaixuan.setImageResource(R.mipmap.shop_down);
-                flag2 = false;
-                flag3 = false;
-                if (!flag1) {
+                isSortListShown = false;
+                isFilterListShown = false;
+                if (!isTypeListShown) {
                     // The adapter takes sellerTypeBeanList as it is at tap time. A list replaced
                     // later by getUnionData is only shown after the tab is opened again.
                     fenLeiAdapter = new FenLeiAdapter(mActivity, sellerTypeBeanList);
                     gv_fen_lei.setAdapter(fenLeiAdapter);
                     popupWindow.showAsDropDown(ll_mall);
-                    flag1 = true;
+                    isTypeListShown = true;
                 } else {
                     popupWindow.dismiss();
-                    flag1 = false;
+                    isTypeListShown = false;
                 }
                 break;
         }
