@@ -72,7 +72,7 @@ public class MapShopListAc extends BaseActivity implements LocationSource,
 	private LocationSource.OnLocationChangedListener mListener;
 	private AMapLocationClient mlocationClient;
 	private AMapLocationClientOption mLocationOption;
-	boolean flag1 = false;
+	boolean isRadiusListShown = false;
 	private PoiSearch.Query query;// Poi查询条件类
 	private PoiSearch poiSearch;// POI搜索
 	private PoiResult poiResult; // poi返回的结果
@@ -125,16 +125,16 @@ public class MapShopListAc extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onClick(View v) {
-				if (!flag1) {
+				if (!isRadiusListShown) {
 					// A new adapter on each opening shows the check marks last set in
 					// listShaiSuan.
 					fenLeiAdapter = new FenLeiAdapter(mActivity, listShaiSuan);
 					gv_fen_lei.setAdapter(fenLeiAdapter);
 					popupWindow.showAsDropDown(tv_title02);
-					flag1 = true;
+					isRadiusListShown = true;
 				} else {
 					popupWindow.dismiss();
-					flag1 = false;
+					isRadiusListShown = false;
 				}
 
 			}
@@ -180,7 +180,7 @@ public class MapShopListAc extends BaseActivity implements LocationSource,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (flag1) {
+				if (isRadiusListShown) {
 					// The text of each choice is a plain integer, so it parses straight back into
 					// the radius in km.
 					fanwei = Integer.valueOf(listShaiSuan.get(position)
@@ -194,11 +194,11 @@ public class MapShopListAc extends BaseActivity implements LocationSource,
 						}
 					}
 				}
-				// The list is always cleared and searched again from page 0, even when flag1 was
-				// false and the radius did not change.
+				// The list is always cleared and searched again from page 0, even when
+				// isRadiusListShown was false and the radius did not change.
 				fenLeiAdapter.notifyDataSetChanged();
 				popupWindow.dismiss();
-				flag1 = false;
+				isRadiusListShown = false;
 				adapter.clear();
 				currentPage = 0;
 				doSearchQueryByKey();
