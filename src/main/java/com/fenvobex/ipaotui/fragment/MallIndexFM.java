@@ -105,15 +105,15 @@ public class MallIndexFM extends Fragment {
     List<GVBean> listShaiSuan;
     List<GVBean> listPaiXu;
     /**
-     * flag01 to flag03 mark a dialog opened from the floating bar, flag1 to flag3 one opened from
-     * the header. The pairs stand for sort, filter and seller type.
+     * The isBar... flags mark a dialog opened from the floating bar, the other three one opened
+     * from the header. The pairs stand for sort, filter and seller type.
      */
-    boolean flag01 = false;
-    boolean flag02 = false;
-    boolean flag03 = false;
-    boolean flag1 = false;
-    boolean flag2 = false;
-    boolean flag3 = false;
+    boolean isBarSortListShown = false;
+    boolean isBarFilterListShown = false;
+    boolean isBarTypeListShown = false;
+    boolean isSortListShown = false;
+    boolean isFilterListShown = false;
+    boolean isTypeListShown = false;
     LvSellerAdapter lvSellerAdapter;
     /**
      * Page index sent as "page". It is incremented on each scroll to the end and reset to 0
@@ -315,9 +315,9 @@ public class MallIndexFM extends Fragment {
                     // The adapter is set only after show(); gv_fen_lei is assigned in
                     // MallDialog.initView and nowhere else.
                     gv_fen_lei.setAdapter(fenLeiAdapter);
-                    flag1 = true;
+                    isSortListShown = true;
                 } else {
-                    flag1 = false;
+                    isSortListShown = false;
                 }
             }
         });
@@ -329,9 +329,9 @@ public class MallIndexFM extends Fragment {
                     mallDialog.show();
                     fenLeiAdapter = new FenLeiAdapter2(mActivity, listShaiSuan);
                     gv_fen_lei.setAdapter(fenLeiAdapter);
-                    flag2 = true;
+                    isFilterListShown = true;
                 } else {
-                    flag2 = false;
+                    isFilterListShown = false;
                 }
             }
         });
@@ -343,9 +343,9 @@ public class MallIndexFM extends Fragment {
                     mallDialog.show();
                     fenLeiAdapter = new FenLeiAdapter2(mActivity, sellerTypeBeanList);
                     gv_fen_lei.setAdapter(fenLeiAdapter);
-                    flag3 = true;
+                    isTypeListShown = true;
                 } else {
-                    flag3 = false;
+                    isTypeListShown = false;
                 }
             }
         });
@@ -459,9 +459,9 @@ public class MallIndexFM extends Fragment {
                     mallDialog.show();
                     fenLeiAdapter = new FenLeiAdapter2(mActivity, listPaiXu);
                     gv_fen_lei.setAdapter(fenLeiAdapter);
-                    flag01 = true;
+                    isBarSortListShown = true;
                 } else {
-                    flag01 = false;
+                    isBarSortListShown = false;
                 }
                 break;
             case R.id.ll_shaixuan01:
@@ -470,9 +470,9 @@ public class MallIndexFM extends Fragment {
                     mallDialog.show();
                     fenLeiAdapter = new FenLeiAdapter2(mActivity, listShaiSuan);
                     gv_fen_lei.setAdapter(fenLeiAdapter);
-                    flag02 = true;
+                    isBarFilterListShown = true;
                 } else {
-                    flag01 = false;
+                    isBarSortListShown = false;
                 }
                 break;
             case R.id.ll_all01:
@@ -481,9 +481,9 @@ public class MallIndexFM extends Fragment {
                     mallDialog.show();
                     fenLeiAdapter = new FenLeiAdapter2(mActivity, sellerTypeBeanList);
                     gv_fen_lei.setAdapter(fenLeiAdapter);
-                    flag03 = true;
+                    isBarTypeListShown = true;
                 } else {
-                    flag03 = false;
+                    isBarTypeListShown = false;
                 }
                 break;
             case R.id.iv_return_top:
@@ -504,12 +504,12 @@ public class MallIndexFM extends Fragment {
      * caller's flag alone decides what the dialog's item click updates.
      */
     private void tvChange01(TextView tv, ImageView iv) {
-        flag1 = false;
-        flag2 = false;
-        flag3 = false;
-        flag01 = false;
-        flag02 = false;
-        flag03 = false;
+        isSortListShown = false;
+        isFilterListShown = false;
+        isTypeListShown = false;
+        isBarSortListShown = false;
+        isBarFilterListShown = false;
+        isBarTypeListShown = false;
         for (int i = 0; i < textViewList01.size(); i++) {
             if (tv.equals(textViewList01.get(i))) {
                 tv.setTextColor(mActivity.getResources().getColor(R.color.malls_topbar));
@@ -532,12 +532,12 @@ public class MallIndexFM extends Fragment {
      * flags, so the header bar and the floating bar never leave a stale selection for each other.
      */
     private void tvChange(TextView tv, ImageView iv) {
-        flag1 = false;
-        flag2 = false;
-        flag3 = false;
-        flag01 = false;
-        flag02 = false;
-        flag03 = false;
+        isSortListShown = false;
+        isFilterListShown = false;
+        isTypeListShown = false;
+        isBarSortListShown = false;
+        isBarFilterListShown = false;
+        isBarTypeListShown = false;
         for (int i = 0; i < textViewList.size(); i++) {
             if (tv.equals(textViewList.get(i))) {
                 tv.setTextColor(mActivity.getResources().getColor(R.color.malls_topbar));
@@ -613,7 +613,7 @@ public class MallIndexFM extends Fragment {
                     // into that list. tvChange and tvChange01 clear all six flags before the
                     // opening click sets one, so normally only one branch runs. Each branch marks
                     // exactly one item as checked.
-                    if (flag1 || flag01) {
+                    if (isSortListShown || isBarSortListShown) {
                         tv_paixu.setText(listPaiXu.get(position).getTxt());
                         tv_paixu01.setText(listPaiXu.get(position).getTxt());
                         for (int i = 0; i < listPaiXu.size(); i++) {
@@ -624,7 +624,7 @@ public class MallIndexFM extends Fragment {
                             }
                         }
                         sort_id = listPaiXu.get(position).getId();
-                    } if (flag2 || flag02) {
+                    } if (isFilterListShown || isBarFilterListShown) {
                         tv_shaixuan.setText(listShaiSuan.get(position).getTxt());
                         tv_shaixuan01.setText(listShaiSuan.get(position).getTxt());
                         for (int i = 0; i < listShaiSuan.size(); i++) {
@@ -635,7 +635,7 @@ public class MallIndexFM extends Fragment {
                             }
                         }
                         filter_id = listShaiSuan.get(position).getId();
-                    } if (flag3 || flag03) {
+                    } if (isTypeListShown || isBarTypeListShown) {
                         tv_all.setText(sellerTypeBeanList.get(position).getType_name());
                         tv_all01.setText(sellerTypeBeanList.get(position).getType_name());
                         for (int i = 0; i < sellerTypeBeanList.size(); i++) {
