@@ -129,9 +129,9 @@ public class SettingAc extends BaseActivity {
                 PopPushTime();
                 break;
             case R.id.ll_changepwd:
-                // Without a login, noLogin opens LoginAc with request code 10, and
+                // Without a login, checkLogin opens LoginAc with request code 10, and
                 // onActivityResult opens ChangePwdAc after a successful login.
-                if(noLogin(10)){
+                if(checkLogin(10)){
                 intent=new Intent(mActivity,ChangePwdAc.class);
                 startActivity(intent);
                 }
@@ -151,7 +151,7 @@ public class SettingAc extends BaseActivity {
                 YingYongBao();
                 break;
             case R.id.ll_yijian:
-                if(noLogin(11)){
+                if(checkLogin(11)){
                     intent=new Intent(mActivity,EditAc.class);
                     intent.putExtra("type",1);
                     startActivity(intent);
@@ -187,15 +187,15 @@ public class SettingAc extends BaseActivity {
      * false. The request code is also passed as "from" and must match a case in onActivityResult
      * (10 or 11).
      */
-    private boolean noLogin(int num) {
-        boolean flag = true;
+    private boolean checkLogin(int num) {
+        boolean loggedIn = true;
         if (TextUtils.isEmpty(SharedUtil.getString("userid"))) {
             intent = new Intent(mActivity, LoginAc.class);
             intent.putExtra("from", num);
             startActivityForResult(intent, num);
-            flag = false;
+            loggedIn = false;
         }
-        return flag;
+        return loggedIn;
 
     }
 

@@ -199,22 +199,22 @@ public class IndexFM extends Fragment {
 
                 break;
             case R.id.ll_daiwomai:
-                // The numbers 2 to 6 passed to noLogin are also the login request codes.
+                // The numbers 2 to 6 passed to checkLogin are also the login request codes.
                 // onActivityResult uses them to open the same page once login succeeds.
-                if (noLogin(2)) {
+                if (checkLogin(2)) {
                     intent = new Intent(mActivity, NewBuyForMeAc.class);
                     startActivity(intent);
                 }
 
                 break;
             case R.id.ll_daiwosong:
-                if (noLogin(3)) {
+                if (checkLogin(3)) {
                     intent = new Intent(mActivity, SendForMeAc.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.ll_daiwoban:
-                if (noLogin(4)) {
+                if (checkLogin(4)) {
                     intent = new Intent(mActivity, BanForMeAc.class);
                     startActivity(intent);
 
@@ -222,14 +222,14 @@ public class IndexFM extends Fragment {
 
                 break;
             case R.id.ll_store:
-                if (noLogin(5)) {
+                if (checkLogin(5)) {
                     intent = new Intent(mActivity, MallAc.class);
                     startActivity(intent);
                 }
 
                 break;
             case R.id.tv_near:
-                if (noLogin(6)) {
+                if (checkLogin(6)) {
                     // 地图显示附近跑腿
                     intent = new Intent(mActivity, MapNearRunnerAc.class);
                     intent.putExtra("from", "HomeAc");
@@ -245,18 +245,18 @@ public class IndexFM extends Fragment {
      * extra and the request code, then returns false. num must match a case in onActivityResult
      * for the page to open afterwards.
      */
-    private boolean noLogin(int num) {
-        boolean nologin = true;
+    private boolean checkLogin(int num) {
+        boolean loggedIn = true;
         if (TextUtils.isEmpty(SharedUtil
                 .getString("userid"))) {
 
             intent = new Intent(mActivity, LoginAc.class);
             intent.putExtra("from", num);
             startActivityForResult(intent, num);
-            nologin = false;
+            loggedIn = false;
 
         }
-        return nologin;
+        return loggedIn;
     }
 
     /**

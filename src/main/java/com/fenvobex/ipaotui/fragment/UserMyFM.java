@@ -47,34 +47,34 @@ public class UserMyFM extends BaseMyFrag {
             intent = new Intent(mActivity, UserSettingAc.class);
             startActivity(intent);
         } else if (text.equals("地址管理")) {
-            // noLogin returns true when logged in, and the screen opens now. Otherwise the login
+            // checkLogin returns true when logged in, and the screen opens now. Otherwise the login
             // screen starts with this code, and onActivityResult opens the screen after a
             // successful login.
-            if (noLogin(24))
+            if (checkLogin(24))
                 goToAc(24);
         } else if (text.equals("一键发单")) {
-            if (noLogin(25))
+            if (checkLogin(25))
                 goToAc(25);
         } else if (text.equals("店铺收藏")) {
-            if (noLogin(26))
+            if (checkLogin(26))
                 goToAc(26);
         } else if (text.equals("我的评价")) {
-            if (noLogin(27))
+            if (checkLogin(27))
                 goToAc(27);
         } else if (text.equals("分享有奖")) {
-            if (noLogin(28))
+            if (checkLogin(28))
                 goToAc(28);
         } else if (text.equals("企业用户")) {
-            if (noLogin(29))
+            if (checkLogin(29))
                 goToAc(29);
         } else if (text.equals("推广详情")) {
-            if (noLogin(30))
+            if (checkLogin(30))
                 goToAc(30);
         } else if (text.equals("骑手黑名单")) {
-            if (noLogin(31))
+            if (checkLogin(31))
                 goToAc(31);
         }else if (text.equals("下单统计")) {
-            if (noLogin(32))
+            if (checkLogin(32))
                 goToAc(32);
         }
     }
@@ -122,7 +122,7 @@ public class UserMyFM extends BaseMyFrag {
     /**
      * Starts login with nextAc as the request code so the target can be replayed after login.
      */
-    public boolean noLogin(int nextAc) {
+    public boolean checkLogin(int nextAc) {
         if (!UserUtil.isLogin()) {
             intent = new Intent(mActivity, IPTUserLoginAc.class);
             startActivityForResult(intent, nextAc);
@@ -205,7 +205,7 @@ public class UserMyFM extends BaseMyFrag {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e(TAG, "UserMyFM");
         Activity mActivity = this.mActivity;
-        // The request code is the screen code passed to noLogin. For example, a successful login
+        // The request code is the screen code passed to checkLogin. For example, a successful login
         // started with 23 opens the coupon screen. Codes of 20 or more that goToAc does not know,
         // such as 201, do nothing.
         if (resultCode == Activity.RESULT_OK && requestCode >= 20) {
@@ -218,16 +218,16 @@ public class UserMyFM extends BaseMyFrag {
     public void onClick(View view) {
         // Header rows follow the same login-then-open rule as the grid items.
         if (view.getId() == R.id.ll_blance) {//余额明细
-            if (noLogin(20))
+            if (checkLogin(20))
                 goToAc(20);
         } else if (view.getId() == R.id.ll_myinfo) {//个人资料
-            if (noLogin(21))
+            if (checkLogin(21))
                 goToAc(21);
         } else if (view.getId() == R.id.ll_message) {//我的消息
-            if (noLogin(22))
+            if (checkLogin(22))
                 goToAc(22);
         } else if (view.getId() == R.id.ll_daijinquan) {//优惠券
-            if (noLogin(23))
+            if (checkLogin(23))
                 goToAc(23);
         }
     }
