@@ -888,17 +888,17 @@ public class MapGetAddressAc extends BaseActivity implements LocationSource, AMa
      */
     private void saveDate(String data) {
         // Stays true only when data matches no stored entry, so duplicates are never appended.
-        boolean isexits = true;
+        boolean isNew = true;
         String str = SharedUtil.getString("QueryHistory");
         String[] s1 = str.split(",");
         for (int i = 0; i < s1.length; i++) {
             if (data.equals(s1[i])) {
-                isexits = false;
+                isNew = false;
             }
         }
         // Each save prepends a comma, so the stored string starts with an empty entry. A term that
         // contains a comma is read back as two entries.
-        if (isexits) {
+        if (isNew) {
             str = str + "," + data;
             Log.e("str---", str);
             SharedUtil.putString("QueryHistory", str);

@@ -153,13 +153,13 @@ public class SearchAc extends BaseActivity {
         //取出数据并用逗号分隔
         String history = SharedUtil.getString("MallQueryHistory");
         String[] QueryHistory = history.split(",");
-        boolean isexits = true;
+        boolean isNew = true;
         for (int i = 0; i < QueryHistory.length; i++) {
             if (data.equals(QueryHistory[i])) {
-                isexits = false;
+                isNew = false;
             }
         }
-        if (isexits) {
+        if (isNew) {
             //将最新的搜索历史追加到后面
             String str = history + "," + data;
             Log.e("str", str);
