@@ -119,12 +119,12 @@ public class SendForMeAc extends BaseActivity {
 
 
     //是否切换地址
-    boolean iv_change = false;
+    boolean isAddressSwapped = false;
     double totalprice = 0;
     String incprice = "0";
 
     int num = 0;//1表示已选择终点,默认是0
-    boolean iv_change_qu = false;
+    boolean isWayOrderFromSendBack = false;
     ArrayList<MoreAddressBean> morelist = new ArrayList<>();
 
     boolean isMapSelect = false;  //判断终点是否是地图选择
@@ -533,7 +533,7 @@ public class SendForMeAc extends BaseActivity {
             case R.id.tv_shunludan:
                 //选择顺路单
                 if (type == 1) {
-                    iv_change_qu = true;
+                    isWayOrderFromSendBack = true;
                 }
                 tvChange(tv_shun);
                 break;
@@ -629,14 +629,15 @@ public class SendForMeAc extends BaseActivity {
     }
 
     /**
-     * iv_change records whether the start and end rows are visually swapped, so repeated calls do
-     * not move them twice. The distance is ll_height, which is set only after layout (see init).
+     * isAddressSwapped records whether the start and end rows are visually swapped, so repeated
+     * calls do not move them twice. The distance is ll_height, which is set only after layout (see
+     * init).
      */
     private void ToEnd() {
-        if (!iv_change) {
+        if (!isAddressSwapped) {
             ObjectAnimator.ofFloat(ll_end_address, "TranslationY", -ll_height).setDuration(1000).start();
             ObjectAnimator.ofFloat(ll_start_address, "TranslationY", ll_height).setDuration(1000).start();
-            iv_change = true;
+            isAddressSwapped = true;
             tv_start.setText("终");
             tv_end.setText("起");
             tv_start.setBackground(getResources().getDrawable(R.drawable.yuan_red));
@@ -645,23 +646,23 @@ public class SendForMeAc extends BaseActivity {
     }
 
     /**
-     * When route order is entered from send back through tv_shunludan, iv_change_qu keeps the rows
-     * swapped instead of animating them back.
+     * When route order is entered from send back through tv_shunludan, isWayOrderFromSendBack keeps
+     * the rows swapped instead of animating them back.
      */
     private void ToStart() {
-        if (type == 5 && iv_change_qu) {
+        if (type == 5 && isWayOrderFromSendBack) {
             return;
         }
-        if (iv_change) {
+        if (isAddressSwapped) {
             ObjectAnimator.ofFloat(ll_start_address, "TranslationY", 0f).setDuration(1000).start();
             ObjectAnimator.ofFloat(ll_end_address, "TranslationY", 0f).setDuration(1000).start();
-            iv_change = false;
+            isAddressSwapped = false;
             tv_start.setText("起");
             tv_end.setText("终");
             tv_start.setBackground(getResources().getDrawable(R.drawable.yuan_blue2));
             tv_end.setBackground(getResources().getDrawable(R.drawable.yuan_red));
             if (type == 5) {
-                iv_change_qu = false;
+                isWayOrderFromSendBack = false;
             }
         }
     }
