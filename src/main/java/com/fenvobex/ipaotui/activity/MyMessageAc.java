@@ -173,11 +173,11 @@ public class MyMessageAc extends BaseActivity {
         if (last_id == 0) {
             pop.show();
         }
-        HashMap<String, String> xxx = new HashMap<>();
-        xxx.put("last_id", "" + last_id);
-        xxx.put("type", "" + type);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("last_id", "" + last_id);
+        params.put("type", "" + type);
         final int seq = ++requestSeq;
-        new WebUtil().Post(pop, Http.getMessage, xxx, new WebUtil.MyCallback() {
+        new WebUtil().Post(pop, Http.getMessage, params, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {
                 if (seq != requestSeq) {
@@ -234,10 +234,10 @@ public class MyMessageAc extends BaseActivity {
             @Override
             public void doOk() {
                 dialog.dismiss();
-                HashMap<String, String> xxx = new HashMap<>();
-                xxx.put("id", id);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("id", id);
                 pop.show();
-                new WebUtil().Post(pop, Http.deleteMessage, xxx, new WebUtil.MyCallback() {
+                new WebUtil().Post(pop, Http.deleteMessage, params, new WebUtil.MyCallback() {
                     @Override
                     public void onSuccess(String data) {
                         // The row is removed locally by the position captured at long-press,

@@ -68,9 +68,9 @@ public class MyMessageDetailAc extends BaseActivity {
     }
 
     private void readMessage() {
-        HashMap<String, String> xxx = new HashMap<>();
-        xxx.put("id", bean.getId());
-        new WebUtil().Post(pop, Http.readMessage, xxx, new WebUtil.MyCallback() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", bean.getId());
+        new WebUtil().Post(pop, Http.readMessage, params, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {
                 intent = new Intent();
@@ -109,10 +109,10 @@ public class MyMessageDetailAc extends BaseActivity {
             @Override
             public void doOk() {
                 dialog.dismiss();
-                HashMap<String, String> xxx = new HashMap<>();
-                xxx.put("id", bean.getId());
+                HashMap<String, String> params = new HashMap<>();
+                params.put("id", bean.getId());
                 pop.show();
-                new WebUtil().Post(pop, Http.deleteMessage, xxx, new WebUtil.MyCallback() {
+                new WebUtil().Post(pop, Http.deleteMessage, params, new WebUtil.MyCallback() {
                     @Override
                     public void onSuccess(String data) {
                         // RESULT_OK makes MyMessageAc clear and reload its list from page 0.
