@@ -186,10 +186,10 @@ public class WebUtil {
 							callback.onSuccess(data);
 						}
 						if (State.equals("Fail")) {
-							String aaa = info;
+							String failInfo = info;
 							try {
-								byte[] bytes = aaa.getBytes("UTF-8");
-								aaa = new String(bytes, "UTF-8");
+								byte[] bytes = failInfo.getBytes("UTF-8");
+								failInfo = new String(bytes, "UTF-8");
 							} catch (UnsupportedEncodingException e) {
 							}
 														
@@ -199,11 +199,11 @@ public class WebUtil {
 								//激活错误时，不显示错误
 								if(name.contains("setInviteId") && SharedUtil.getString("setInviteId_code").equals("aaaaaa")){
 								}else{
-									Toast.makeText(mContext, aaa, Toast.LENGTH_SHORT).show();
+									Toast.makeText(mContext, failInfo, Toast.LENGTH_SHORT).show();
 								}
 							}
 							// onFail runs even when the toast is suppressed.
-							callback.onFail(aaa, code);
+							callback.onFail(failInfo, code);
 						}
 					}
 
