@@ -246,7 +246,7 @@ public class MallTest extends AppTestBase {
         RecyclerView history = again.findViewById(R.id.reclv_history);
         assertEquals(2, history.getAdapter().getItemCount());
         layout(history);
-        assertEquals("超市", ((TextView) firstText(history.findViewHolderForAdapterPosition(0).itemView)).getText().toString());
+        assertEquals("超市", firstText(history.findViewHolderForAdapterPosition(0).itemView).getText().toString());
         firstText(history.findViewHolderForAdapterPosition(1).itemView).performClick();
         assertEquals("盖饭", ((TextView) again.findViewById(R.id.et_search)).getText().toString());
         SearchGoodsFrag goods = null;

@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public String GetCityId() {
         String city_id="";
-        CityBean bean = (CityBean) DB.selectFirst(CityBean.class,"city_name",SharedUtil.getString("city"));
+        CityBean bean = DB.selectFirst(CityBean.class,"city_name",SharedUtil.getString("city"));
         if (bean!=null){
             SharedUtil.putString("cityid",bean.getCity_id());
             city_id = bean.getCity_id();
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public String GetCityId2(String cityname) {
         String city_id="";
-        CityBean bean = (CityBean) DB.selectFirst(CityBean.class,"city_name",cityname);
+        CityBean bean = DB.selectFirst(CityBean.class,"city_name",cityname);
         if (bean!=null){
             city_id = bean.getCity_id();
         }
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public String GetCityName(String cityid) {
         String cityname="";
-        CityBean bean = (CityBean) DB.selectFirst(CityBean.class,"city_id",cityid);
+        CityBean bean = DB.selectFirst(CityBean.class,"city_id",cityid);
         if (bean!=null){
             cityname = bean.getCity_name();
         }

@@ -1749,7 +1749,7 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
                     public void onClick(View v) {
                         dialog.dismiss();
                         Intent intent = new Intent(mActivity, PhotoShowActivity.class);
-                        intent.putStringArrayListExtra("ImgUrls", (ArrayList<String>) bean.getPro_img());
+                        intent.putStringArrayListExtra("ImgUrls", bean.getPro_img());
                         intent.putExtra("position", "0");
                         mActivity.startActivity(intent);
                     }

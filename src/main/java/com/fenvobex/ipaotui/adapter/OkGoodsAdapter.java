@@ -70,7 +70,7 @@ public class OkGoodsAdapter extends RecyclerArrayAdapter<QuasiOrderBean> {
             String name = "";
             if (bean.getPropertyBeanList_select() != null) {
                 for (int i = 0; i < bean.getPropertyBeanList_select().size(); i++) {
-                    List<PropertyNameId> propertyNameIdList = ((PropertyBean) bean.getPropertyBeanList_select().get(i)).getList();
+                    List<PropertyNameId> propertyNameIdList = bean.getPropertyBeanList_select().get(i).getList();
                     for (int j = 0; j < propertyNameIdList.size(); j++) {
                         name = name + "/" + propertyNameIdList.get(j).getProperty_name();
                     }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvobex.ipaotui.R;
-import com.fenvobex.ipaotui.bean.PropertyBean;
 import com.fenvobex.ipaotui.bean.PropertyNameId;
 import com.fenvobex.ipaotui.bean.QuasiOrderBean;
 
@@ -39,7 +38,7 @@ public class SelectOrderAdapter2 extends BaseSimpleAdapter<QuasiOrderBean> {
         String name = "";
         if (bean.getPropertyBeanList_select() != null) {
             for (int i = 0; i < bean.getPropertyBeanList_select().size(); i++) {
-                List<PropertyNameId> propertyNameIdList = ((PropertyBean) bean.getPropertyBeanList_select().get(i)).getList();
+                List<PropertyNameId> propertyNameIdList = bean.getPropertyBeanList_select().get(i).getList();
                 for (int j = 0; j < propertyNameIdList.size(); j++) {
                     name = name + "/" + propertyNameIdList.get(j).getProperty_name();
                 }

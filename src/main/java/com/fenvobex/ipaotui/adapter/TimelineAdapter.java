@@ -212,7 +212,7 @@ public class TimelineAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			// Fallback centre, already in microdegrees, used when the coordinates are missing or
 			// do not parse.
-			p = new GeoPoint((int) (28018640), (int) (120676100));
+			p = new GeoPoint(28018640, 120676100);
 		}
         _mapController.setCenter(p);//设置地图中心点
         _mapView.regMapViewListener(app.bMapManager, mkMapViewListener);

@@ -61,7 +61,7 @@ public abstract class AsyncListActivityPageBill extends ListActivity implements 
 		progressDialog = CustomProgressDialog.createDialog(this).setMessage("正在加载中...");
 		
 		lv = (PullRefreshListView) getListView();
-		((PullRefreshListView) lv).setOnRefreshListener(this);
+		lv.setOnRefreshListener(this);
 		_newsResultListEmptyText = (TextView) findViewById(R.id.resultListEmptyText);
 	
 		

@@ -839,10 +839,10 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
                 }
                 if (res.type == MKAddrInfo.MK_GEOCODE)
                 {
-                    String strInfo = String.format("纬度：%f 经度：%f", res.geoPt.getLongitudeE6() / (double) 1e6, res.geoPt
+                    String strInfo = String.format("纬度：%f 经度：%f", res.geoPt.getLongitudeE6() / 1e6, res.geoPt
                             .getLatitudeE6()
-                            / (double) 1e6);
-                    _start_gps = res.geoPt.getLongitudeE6() / (double) 1e6 + "," + res.geoPt.getLatitudeE6() / (double) 1e6;
+                            / 1e6);
+                    _start_gps = res.geoPt.getLongitudeE6() / 1e6 + "," + res.geoPt.getLatitudeE6() / 1e6;
                 }
                 if (res.type == MKAddrInfo.MK_REVERSEGEOCODE)
                 {
@@ -980,10 +980,10 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
                 }
                 if (res.type == MKAddrInfo.MK_GEOCODE)
                 {
-                    String strInfo = String.format("纬度：%f 经度：%f", res.geoPt.getLongitudeE6() / (double) 1e6, res.geoPt
+                    String strInfo = String.format("纬度：%f 经度：%f", res.geoPt.getLongitudeE6() / 1e6, res.geoPt
                             .getLatitudeE6()
-                            / (double) 1e6);
-                    _end_gps = res.geoPt.getLongitudeE6() / (double) 1e6 + "," + res.geoPt.getLatitudeE6() / (double) 1e6;
+                            / 1e6);
+                    _end_gps = res.geoPt.getLongitudeE6() / 1e6 + "," + res.geoPt.getLatitudeE6() / 1e6;
                     // A geocoded end point publishes the order at once, using whatever form fields
                     // are already stored.
                     flag = 1;

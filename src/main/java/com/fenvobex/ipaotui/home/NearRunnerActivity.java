@@ -188,7 +188,7 @@ public class NearRunnerActivity extends AsyncListActivityPage implements View.On
 			List<ListDataItemBase> list = new ArrayList<ListDataItemBase>();
 			ObjRunner modelItems = new ObjRunner();
 			for (int i = 0; i < orderlist.size(); i++) {
-				ObjRunner model = (ObjRunner) orderlist.get(i);
+				ObjRunner model = orderlist.get(i);
 				list.add(model);
 			}
 			return list;
@@ -326,7 +326,7 @@ public class NearRunnerActivity extends AsyncListActivityPage implements View.On
 				//设置lly布局位置
 				LinearLayout lly = (LinearLayout) _view1.findViewById(R.id.lly);
 				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				View vhead = (View) findViewById(R.id.llyhead);
+				View vhead = findViewById(R.id.llyhead);
 				// The top margin equals the header's bottom edge so that the panel opens just
 				// below the header. The value is read when the tab is tapped, after layout.
 				int topcm2 = vhead.getBottom();
@@ -353,7 +353,7 @@ public class NearRunnerActivity extends AsyncListActivityPage implements View.On
 				//设置lly布局位置
 				LinearLayout lly = (LinearLayout) _view2.findViewById(R.id.lly);
 				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				View vhead = (View) findViewById(R.id.llyhead);
+				View vhead = findViewById(R.id.llyhead);
 				int topcm2 = vhead.getBottom();
 				params1.setMargins(0, topcm2, 0, 0);
 				lly.setLayoutParams(params1);

@@ -202,7 +202,7 @@ public class TakeWindActivity extends AsyncListActivityPage implements
 			List<ListDataItemBase> list = new ArrayList<ListDataItemBase>();
 			ObjRoute model = new ObjRoute();
 			for (int i = 0; i < orderlist.size(); i++) {
-				model = (ObjRoute) orderlist.get(i);
+				model = orderlist.get(i);
 				list.add(model);
 			}
 			return list;

@@ -80,7 +80,7 @@ public class CouponActivity extends AsyncListActivityPage {
 			list = new ArrayList<ListDataItemBase>();
 			ObjCoupon model = new ObjCoupon();
 			for (int i = 0; i < couponlist.size(); i++) {
-				model = (ObjCoupon) couponlist.get(i);
+				model = couponlist.get(i);
 				list.add(model);
 			}
 		}

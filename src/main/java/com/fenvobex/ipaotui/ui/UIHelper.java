@@ -154,7 +154,7 @@ public class UIHelper {
 	 * @param id 需要更改状态得组件id
 	 */
 	public static void setHeadVisibility(Activity act, int Visible, int id) {
-		View view = (View) act.findViewById(id);
+		View view = act.findViewById(id);
 		view.setVisibility(Visible);
 
 	}
