@@ -252,7 +252,7 @@ public class OldHallTest extends OldOrderTestBase {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         shadowOf(list).performItemClick(2);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("", app().getSharedPreferences("histroy_log", 0).getString("search_history", ""));
+        assertEquals("", app().getSharedPreferences("histroy_log", Context.MODE_PRIVATE).getString("search_history", ""));
     }
 
     @Test

@@ -476,6 +476,6 @@ public class OldMyTest extends AppTestBase {
         assertNull(app().getUser_2());
         assertNull(new UserDB(settings).getUser());
         assertNull(EMChatManager.getInstance().getCurrentUser());
-        assertFalse(settings.getSharedPreferences("userInfo", 0).getBoolean("isLogin", true));
+        assertFalse(settings.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("isLogin", true));
     }
 }

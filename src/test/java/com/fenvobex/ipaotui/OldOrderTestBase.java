@@ -106,7 +106,7 @@ public abstract class OldOrderTestBase extends AppTestBase {
         o.level = u.level;
         new UserDB(app()).setUser(o);
         app().setUser(o);
-        app().getSharedPreferences("userInfo", 0).edit().putBoolean("isLogin", true).commit();
+        app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true).commit();
         return u;
     }
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -237,14 +238,14 @@ public class PushTest extends AppTestBase {
     @Test
     public void olderReceiverOpensTheOrderOrAsksToSignIn() {
         // the older version's receiver takes no push of the client: its host sends to it by name
-        app.getSharedPreferences("userInfo", 0).edit().putBoolean("isLogin", true).commit();
+        app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true).commit();
         send(pushed(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"order_id\":\"66\",\"type\":\"lootOrderOK\"}", "订单已被抢")
                 .setClass(app, MyReceiver.class));
         Intent detail = of(started(), OrderDetailActivity.class);
         assertEquals("66", detail.getStringExtra("orderId"));
         assertTrue(detail.getBooleanExtra("isFromHall", false));
 
-        app.getSharedPreferences("userInfo", 0).edit().putBoolean("isLogin", false).commit();
+        app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putBoolean("isLogin", false).commit();
         send(pushed(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"order_id\":\"67\",\"type\":\"lootOrderOK\"}", "订单已被抢")
                 .setClass(app, MyReceiver.class));
         assertNotNull(of(started(), LoginActivity.class));
@@ -255,7 +256,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void olderReceiverOpensAPushWithoutTypeOrExtras() {
-        app.getSharedPreferences("userInfo", 0).edit().putBoolean("isLogin", true).commit();
+        app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true).commit();
         send(pushed(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"order_id\":\"68\"}", "订单状态有更新")
                 .setClass(app, MyReceiver.class));
         assertEquals("68", of(started(), OrderDetailActivity.class).getStringExtra("orderId"));

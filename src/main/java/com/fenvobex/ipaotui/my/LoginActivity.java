@@ -109,7 +109,7 @@ public class LoginActivity extends AsyncActivity {
 				exitTime = System.currentTimeMillis();
 			} else {
 				isForbidenBack = false;
-				_sp = getSharedPreferences("userInfo", 0);
+				_sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = _sp.edit();
 				editor.putBoolean("isLogin", false);
 				editor.commit();
@@ -161,7 +161,7 @@ public class LoginActivity extends AsyncActivity {
 		resultJSON = HttpHelper.post(CommonString.LoginUrl, param, this);
 		if (resultJSON != null) {
 			if (resultJSON.State.equals("Success")) {
-				_sp = getSharedPreferences("userInfo", 0);
+				_sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = _sp.edit();
 				editor.putBoolean("isLogin", true);
 				editor.commit();
