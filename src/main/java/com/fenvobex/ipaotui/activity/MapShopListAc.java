@@ -472,10 +472,10 @@ public class MapShopListAc extends BaseActivity implements LocationSource,
 
 							} else {
 								// Duration 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(mActivity, "查无结果", 0).show();
+								Toast.makeText(mActivity, "查无结果", Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(mActivity, "查无结果", 0).show();
+							Toast.makeText(mActivity, "查无结果", Toast.LENGTH_SHORT).show();
 						}
 
 					}
