@@ -318,9 +318,9 @@ public class CityListActivity extends Activity {
 			it.putExtra("cityId", objcity.id);
 			it.putExtra("name", objcity.city_name);
 
-			// -1 is RESULT_OK. When the caller passes the "location" extra, the result code is
+			// When the caller passes the "location" extra, the result code is
 			// replaced with 50, carrying the same data.
-			setResult(-1, it);
+			setResult(RESULT_OK, it);
 
 			if (getIntent().getBooleanExtra("location", false)) {
 				setResult(50, it);
@@ -339,7 +339,7 @@ public class CityListActivity extends Activity {
 			it.putExtra("cityId", objcity.id);
 			it.putExtra("name", objcity.city_name);
 
-			setResult(-1, it);
+			setResult(RESULT_OK, it);
 
 			finish();
 		}

@@ -178,7 +178,7 @@ public class ShopProductDetailAc extends BaseActivity {
             case R.id.iv_back:
                 if (isChange) {
                     intent = new Intent();
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 }
                 ActivityUtil.FinishActivity(mActivity);
                 break;
@@ -236,7 +236,7 @@ public class ShopProductDetailAc extends BaseActivity {
             if (ll_shoptitle.getVisibility() == View.VISIBLE) {
                 if (isChange) {
                     intent = new Intent();
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 }
                 ActivityUtil.FinishActivity(mActivity);
             } else if (ll_shoptitle.getVisibility() == View.GONE) {

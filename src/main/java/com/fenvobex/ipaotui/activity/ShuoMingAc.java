@@ -176,7 +176,7 @@ public class ShuoMingAc extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_back:
                 intent = new Intent();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 ActivityUtil.FinishActivity(mActivity);
                 break;
         }
@@ -187,7 +187,7 @@ public class ShuoMingAc extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             intent = new Intent();
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             ActivityUtil.FinishActivity(mActivity);
             return true;
         } else

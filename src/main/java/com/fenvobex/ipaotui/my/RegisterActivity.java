@@ -104,7 +104,7 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
 	@Override   
     public boolean onKeyDown(int keyCode, KeyEvent event) { 
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) { 
-        	setResult(0);
+        	setResult(RESULT_CANCELED);
         	this.finish();
             return true;   
 	    }
