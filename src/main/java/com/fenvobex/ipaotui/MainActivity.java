@@ -232,9 +232,9 @@ public class MainActivity extends FragmentActivity implements UpgradeCheckTask.C
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the result code is checked, not the request code. Code 1 is the login screen's
-        // answer and carries "is_login"; code 50 is the city picker's and carries "name".
-        if (resultCode == 1) {
+        // Only the result code is checked, not the request code. RESULT_LOGIN is the login
+        // screen's answer and carries "is_login"; code 50 is the city picker's and carries "name".
+        if (resultCode == RESULT_LOGIN) {
             /**
              * 判断是否登录
              */
