@@ -164,7 +164,7 @@ public class RunnerAc extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Log.e("apkfile.toString()", apkfile.toString());
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
         } else { //适配7.0

@@ -176,7 +176,7 @@ public class ShopAc extends BaseActivity {
         //执行动作
         intent.setAction(Intent.ACTION_VIEW);
         Log.e("apkfile.toString()",apkfile.toString());
-        if (android.os.Build.VERSION.SDK_INT < 24) {//判断版本低于7.0
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {//判断版本低于7.0
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
         } else {

@@ -151,7 +151,7 @@ public class PushReceiver extends BroadcastReceiver {
                     // From API 23 the dialog needs overlay permission. Without it, the settings
                     // screen opens instead. ActivityNotFoundException is swallowed so the
                     // broadcast does not crash.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
                             if (!Settings.canDrawOverlays(mContext)) {
                                 Toast.makeText(mContext, "没有悬浮窗权限!!!", Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class PushReceiver extends BroadcastReceiver {
                 Log.e(TAG, "用户点击打开了通知:" + "order_id=" + order_id + "//type=" + type);
 
                 if (!TextUtils.isEmpty(order_id)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
                             if (!Settings.canDrawOverlays(mContext)) {
 

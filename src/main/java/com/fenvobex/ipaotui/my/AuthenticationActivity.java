@@ -266,7 +266,7 @@ public class AuthenticationActivity extends AsyncActivity implements View.OnClic
                         // On API 19 and above the gallery is opened with ACTION_PICK (request 4);
                         // below that a GET_CONTENT chooser is used (request 2). Both results go on
                         // to the same crop step.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(intent, 4);

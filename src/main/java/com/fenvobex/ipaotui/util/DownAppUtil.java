@@ -328,7 +328,7 @@ public class DownAppUtil {
         intent.setAction(Intent.ACTION_VIEW);
         Log.e("apkfile.toString()", apkfile.toString());
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             //7.0之前的写法
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");

@@ -99,7 +99,7 @@ public class PhotoUtil {
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         SharedUtil.putString("imgpath", file.getPath());
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(file);
         } else {
             uri = FileProvider.getUriForFile(activity, "me.fileprovider", file);

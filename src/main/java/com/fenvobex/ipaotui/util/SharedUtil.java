@@ -94,7 +94,7 @@ public class SharedUtil {
                 }
             }
         }
-        Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file)
+        Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file)
                 : FileProvider.getUriForFile(activity, "me.fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
