@@ -187,7 +187,7 @@ public class LvSellerAdapter extends BaseSimpleAdapter<SellersBean> {
             iv_newuser = (ImageView) itemView.findViewById(R.id.iv_newuser);
             iv_jian = (ImageView) itemView.findViewById(R.id.iv_jian);
             // The picture style and radius 18 are applied once per inflated row view.
-            iv_pic.setType(1);
+            iv_pic.setType(ImageViewRoundOval.TYPE_ROUND);
             iv_pic.setRoundRadius(18);
         }
     }

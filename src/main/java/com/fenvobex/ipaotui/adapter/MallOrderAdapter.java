@@ -59,7 +59,7 @@ public class MallOrderAdapter extends RecyclerArrayAdapter<MallOrderBean> {
             tv_ordername=(TextView) itemView.findViewById(R.id.tv_ordername);
             tv_wancheng=(TextView) itemView.findViewById(R.id.tv_wancheng);
             iv_pic=(ImageViewRoundOval)itemView.findViewById(R.id.iv_pic);
-            iv_pic.setType(1);
+            iv_pic.setType(ImageViewRoundOval.TYPE_ROUND);
             iv_pic.setRoundRadius(18);
 
             tv_state=(RotateTextView) itemView.findViewById(R.id.tv_state);

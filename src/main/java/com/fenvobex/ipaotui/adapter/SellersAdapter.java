@@ -64,7 +64,7 @@ public class SellersAdapter extends RecyclerArrayAdapter<SellersBean> {
 
         public MyViewHolder(ViewGroup parent) {
             super(parent, R.layout.lv_sellers_item);
-            iv_pic.setType(1);
+            iv_pic.setType(ImageViewRoundOval.TYPE_ROUND);
             iv_pic.setRoundRadius(18);
         }
 

@@ -210,7 +210,7 @@ public class RightGoodsListAdapter extends BaseSimpleAdapter<GoodsListBean> impl
             iv_jian = view.findViewById(R.id.iv_jian);
             iv_jia = view.findViewById(R.id.iv_jia);
             iv_menu = view.findViewById(R.id.iv_menu);
-            iv_menu.setType(1);
+            iv_menu.setType(ImageViewRoundOval.TYPE_ROUND);
             iv_menu.setRoundRadius(18);
         }
     }
