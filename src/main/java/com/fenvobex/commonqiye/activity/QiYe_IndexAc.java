@@ -344,7 +344,7 @@ public class QiYe_IndexAc extends MyBaseActivity {
             }else
             if (requestCode == 0) {//城市
                 tv_city.setText(data.getStringExtra("name"));
-            } else if (requestCode == 233) {//选择照片
+            } else if (requestCode == PhotoPicker.REQUEST_CODE) {//选择照片
                 if (data != null) {
                     List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     // An empty selection keeps the previously chosen picture.

@@ -186,7 +186,7 @@ public class QiYe_RegisterAc extends MyBaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 0) {
                 tv_city.setText(data.getStringExtra("name"));
-            } else if (requestCode == 233) {
+            } else if (requestCode == PhotoPicker.REQUEST_CODE) {
                 if (data != null) {
                     ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     // Only the first selected photo is used, matching setPhotoCount(1).
