@@ -1026,7 +1026,7 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
             stNode.pt = MKPoiInfo_start.pt;
             enNode = new MKPlanNode();
             enNode.pt = MKPoiInfo_end.pt;
-            mSearch.setDrivingPolicy(1);
+            mSearch.setDrivingPolicy(MKSearch.ECAR_DIS_FIRST);
             mSearch.drivingSearch(_city_begin_name, stNode, _city_end_name, enNode);
         }
     }

@@ -1107,7 +1107,7 @@ public class ReTakeSongActivity extends AsyncActivity implements View.OnClickLis
 			enNode = new MKPlanNode();
 			enNode.pt = MKPoiInfo_end.pt;
 
-			mSearch.setDrivingPolicy(1);
+			mSearch.setDrivingPolicy(MKSearch.ECAR_DIS_FIRST);
 			mSearch.drivingSearch(_city_begin_name, stNode, _city_end_name,
 					enNode);
 		}
