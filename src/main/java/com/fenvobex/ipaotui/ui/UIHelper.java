@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -73,7 +74,7 @@ public class UIHelper {
 	}
 	
 	public static void setWebView(WebView webcontent,String content){
-		webcontent.setBackgroundColor(0); //背景色透明	
+		webcontent.setBackgroundColor(Color.TRANSPARENT); //背景色透明	
 		
 		webcontent.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);	
 		
