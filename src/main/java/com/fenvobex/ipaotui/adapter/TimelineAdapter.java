@@ -370,8 +370,7 @@ public class TimelineAdapter extends BaseAdapter {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String res = params[0];
-			return res;
+			return params[0];
 		}
 	}
     

@@ -137,8 +137,7 @@ public class MallIndexFM extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         // xUtils binds the @ViewInject fields and the @Event handler here. The injected views are
         // usable only after this returns.
-        View v = x.view().inject(this, inflater, container);
-        return v;
+        return x.view().inject(this, inflater, container);
     }
 
     @Override

@@ -926,8 +926,7 @@ public class AddRouteActivity extends AsyncActivity implements View.OnClickListe
 		cal.setTime(new Date());
 		cal.add(Calendar.MINUTE,Integer.parseInt(MyApp.getInstance().getDeadline()));
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm"); 
-		String dateto = dateFormat.format(cal.getTime());
-		return dateto;
+		return dateFormat.format(cal.getTime());
 	}
 	
 }

@@ -1040,8 +1040,7 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
         // with "30" gives "yyyy-MM-dd 10:30". parseInt throws if the value is not numeric.
         cal.add(Calendar.MINUTE, Integer.parseInt(MyApp.getInstance().getDeadline()));
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String dateto = format.format(cal.getTime());
-        return dateto;
+        return format.format(cal.getTime());
     }
 
     public void setGPS()

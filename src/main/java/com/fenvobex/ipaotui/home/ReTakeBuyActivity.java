@@ -522,8 +522,7 @@ public class ReTakeBuyActivity extends AsyncActivity implements View.OnClickList
 		cal.add(Calendar.MINUTE, Integer.parseInt(MyApp.getInstance()
 				.getDeadline()));// +n分钟
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String dateto = format.format(cal.getTime());
-		return dateto;
+		return format.format(cal.getTime());
 	}
 
 	public void initSearch(BMapManager bMapMan) {

@@ -1173,8 +1173,7 @@ public class ReTakeSongActivity extends AsyncActivity implements View.OnClickLis
 		cal.add(Calendar.MINUTE,
 				Integer.parseInt(MyApp.getInstance().getDeadline()));
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String dateto = format.format(cal.getTime());
-		return dateto;
+		return format.format(cal.getTime());
 	}
 
 	/**

@@ -471,8 +471,7 @@ public class TakeBuyActivity extends Activity implements View.OnClickListener {
 		Cal.add(Calendar.MINUTE, Integer.parseInt(MyApp.getInstance().getDeadline()));
 
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String dateto = sdf.format(Cal.getTime());
-		return dateto;
+		return sdf.format(Cal.getTime());
 	}
 
 	MKSearch buy_mSearch = null;

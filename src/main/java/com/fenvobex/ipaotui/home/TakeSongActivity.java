@@ -1186,8 +1186,7 @@ public class TakeSongActivity extends Activity implements View.OnClickListener
         cal.add(Calendar.MINUTE, Integer.parseInt(MyApp.getInstance()
                 .getDeadline()));
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String dateto = format.format(cal.getTime());
-        return dateto;
+        return format.format(cal.getTime());
     }
 
     public void setGPS()

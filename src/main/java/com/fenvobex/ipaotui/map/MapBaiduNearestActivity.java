@@ -677,8 +677,7 @@ public class MapBaiduNearestActivity extends Activity {
 		view.setDrawingCacheEnabled(true);
 		// The returned bitmap is the view's drawing cache, so it changes or is dropped along with
 		// that cache.
-		Bitmap bitmap = view.getDrawingCache(true);
-		return bitmap;
+		return view.getDrawingCache(true);
 	}
 
 }

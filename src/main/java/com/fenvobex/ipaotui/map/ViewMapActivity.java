@@ -177,8 +177,7 @@ public class ViewMapActivity extends Activity{
 
 		@Override
 		protected String doInBackground(String... arg) {
-			String res = arg[0];
-			return res;
+			return arg[0];
 		}
 	}
 
