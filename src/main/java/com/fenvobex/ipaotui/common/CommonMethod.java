@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 
+import com.baidu.mapapi.search.MKPoiInfo;
+import com.baidu.mapapi.search.MKPoiResult;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.fenvobex.ipaotui.MyApp;
 import com.fenvobex.ipaotui.R;
@@ -45,6 +47,19 @@ public class CommonMethod {
 	private static final String ONE_MONTH_AGO = "月前";
 	private static final String ONE_YEAR_AGO = "年前";
 	private static final long ONE_WEEK = 7 * ONE_DAY;
+
+	/**
+	 * The first place of a search answer that has a point, else its first place (whose pt is then
+	 * null). The answer must hold at least one place.
+	 */
+	public static MKPoiInfo firstPoiWithPoint(MKPoiResult res) {
+		for (MKPoiInfo info : res.getAllPoi()) {
+			if (info.pt != null) {
+				return info;
+			}
+		}
+		return res.getAllPoi().get(0);
+	}
 
 	/**
 	 * The literal text "null" is treated the same as a missing value.

@@ -704,13 +704,7 @@ public class AddRouteActivity extends AsyncActivity implements View.OnClickListe
 					return;
 				} else
 				if (res.getCurrentNumPois() > 0) {
-					MKPoiInfo_start = res.getAllPoi().get(0);
-					for (MKPoiInfo p : res.getAllPoi()) {
-						if (p.pt != null) {
-							MKPoiInfo_start = p;
-							break;
-						}
-					}
+					MKPoiInfo_start = CommonMethod.firstPoiWithPoint(res);
 					if (MKPoiInfo_start.pt == null) {
 						isSearch1 = false;
 						UIHelper.showToast(AddRouteActivity.this, "请重新选定起点！");
@@ -836,13 +830,7 @@ public class AddRouteActivity extends AsyncActivity implements View.OnClickListe
 					return;
 				} else
 				if (res.getCurrentNumPois() > 0) {
-					MKPoiInfo_end = res.getAllPoi().get(0);
-					for (MKPoiInfo p : res.getAllPoi()) {
-						if (p.pt != null) {
-							MKPoiInfo_end = p;
-							break;
-						}
-					}
+					MKPoiInfo_end = CommonMethod.firstPoiWithPoint(res);
 					if (MKPoiInfo_end.pt == null) {
 						isSearch2 = false;
 						UIHelper.showToast(AddRouteActivity.this, "请重新选定终点！");

@@ -751,15 +751,7 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
                 // 找到poi信息
                 if (res.getCurrentNumPois() > 0)
                 {
-                    MKPoiInfo_start = res.getAllPoi().get(0);
-                    for (MKPoiInfo info : res.getAllPoi())
-                    {
-                        if (info.pt != null)
-                        {
-                            MKPoiInfo_start = info;
-                            break;
-                        }
-                    }
+                    MKPoiInfo_start = CommonMethod.firstPoiWithPoint(res);
                     if (MKPoiInfo_start.pt == null)
                     {
                         isSearch1 = false;
@@ -893,15 +885,7 @@ public class GetTakeWindActivity extends Activity implements View.OnClickListene
                 // 找到poi信息
                 if (res.getCurrentNumPois() > 0)
                 {
-                    MKPoiInfo_end = res.getAllPoi().get(0);
-                    for (MKPoiInfo info : res.getAllPoi())
-                    {
-                        if (info.pt != null)
-                        {
-                            MKPoiInfo_end = info;
-                            break;
-                        }
-                    }
+                    MKPoiInfo_end = CommonMethod.firstPoiWithPoint(res);
                     if (MKPoiInfo_end.pt == null)
                     {
                         isSearch2 = false;

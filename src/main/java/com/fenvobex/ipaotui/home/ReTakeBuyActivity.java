@@ -544,13 +544,7 @@ public class ReTakeBuyActivity extends AsyncActivity implements View.OnClickList
 														// first result,
 														// it is start
 														// location
-						buy_MKPoiInfo_start = res.getAllPoi().get(0);
-						for (MKPoiInfo info : res.getAllPoi()) {
-							if (info.pt != null) {
-								buy_MKPoiInfo_start = info;
-								break;
-							}
-						}
+						buy_MKPoiInfo_start = CommonMethod.firstPoiWithPoint(res);
 						if (buy_MKPoiInfo_start.pt == null) {
 							buy_isSearch1 = false;
 							return;

@@ -835,13 +835,7 @@ public class ReTakeSongActivity extends AsyncActivity implements View.OnClickLis
 				// 找到结果
 				if (res.getCurrentNumPois() > 0) {
 
-					MKPoiInfo_start = res.getAllPoi().get(0);
-					for (MKPoiInfo poi : res.getAllPoi()) {
-						if (poi.pt != null) {
-							MKPoiInfo_start = poi;
-							break;
-						}
-					}
+					MKPoiInfo_start = CommonMethod.firstPoiWithPoint(res);
 					if (MKPoiInfo_start.pt == null) {
 						isSearch1 = false;
 						UIHelper.showToast(ReTakeSongActivity.this, "请重新选定起点！");
@@ -969,13 +963,7 @@ public class ReTakeSongActivity extends AsyncActivity implements View.OnClickLis
 				// 找到结果
 				if (res.getCurrentNumPois() > 0) {
 
-					MKPoiInfo_end = res.getAllPoi().get(0);
-					for (MKPoiInfo poi : res.getAllPoi()) {
-						if (poi.pt != null) {
-							MKPoiInfo_end = poi;
-							break;
-						}
-					}
+					MKPoiInfo_end = CommonMethod.firstPoiWithPoint(res);
 					if (MKPoiInfo_end.pt == null) {
 						isSearch2 = false;
 						UIHelper.showToast(ReTakeSongActivity.this, "请重新选定终点！");

@@ -515,13 +515,7 @@ public class TakeBuyActivity extends Activity implements View.OnClickListener {
 				// Only the first POI with coordinates is used. E6 coordinates are divided by 1e6, so
 				// 120123456 becomes 120.123456, giving "longitude,latitude".
 				if (res.getCurrentNumPois() > 0) {// 起始点
-					buy_MKPoiInfo_start = res.getAllPoi().get(0);
-					for (MKPoiInfo info : res.getAllPoi()) {
-						if (info.pt != null) {
-							buy_MKPoiInfo_start = info;
-							break;
-						}
-					}
+					buy_MKPoiInfo_start = CommonMethod.firstPoiWithPoint(res);
 					if (buy_MKPoiInfo_start.pt == null) {
 						buy_isSearch1 = false;
 						UIHelper.showToast(TakeBuyActivity.this, "请重新选定起点！");

@@ -784,15 +784,7 @@ public class TakeSongActivity extends Activity implements View.OnClickListener
                 // both start_location and the route search in setPrice.
                 if (res.getCurrentNumPois() > 0)
                 {
-                    MKPoiInfo_start = res.getAllPoi().get(0);
-                    for (MKPoiInfo mkpoi : res.getAllPoi())
-                    {
-                        if (mkpoi.pt != null)
-                        {
-                            MKPoiInfo_start = mkpoi;
-                            break;
-                        }
-                    }
+                    MKPoiInfo_start = CommonMethod.firstPoiWithPoint(res);
                     if (MKPoiInfo_start.pt == null)
                     {
                         isSearch1 = false;
@@ -944,15 +936,7 @@ public class TakeSongActivity extends Activity implements View.OnClickListener
                 {
                     // The first POI with coordinates is taken as the end point, with coordinates
                     // longitude first as for the start.
-                    MKPoiInfo_end = res.getAllPoi().get(0);
-                    for (MKPoiInfo mkpoi : res.getAllPoi())
-                    {
-                        if (mkpoi.pt != null)
-                        {
-                            MKPoiInfo_end = mkpoi;
-                            break;
-                        }
-                    }
+                    MKPoiInfo_end = CommonMethod.firstPoiWithPoint(res);
                     if (MKPoiInfo_end.pt == null)
                     {
                         isSearch2 = false;

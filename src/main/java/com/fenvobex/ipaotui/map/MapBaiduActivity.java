@@ -38,6 +38,7 @@ import com.baidu.mapapi.search.MKTransitRouteResult;
 import com.baidu.mapapi.search.MKWalkingRouteResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.Projection;
+import com.fenvobex.ipaotui.common.CommonMethod;
 import com.fenvobex.ipaotui.MyApp;
 import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.ui.UIHelper;
@@ -172,13 +173,7 @@ public class MapBaiduActivity extends Activity  {
 				if (res.getCurrentNumPois() > 0) {
 					// The first POI on the page that has a coordinate becomes the start marker,
 					// and the map centers on it.
-					MKPoiInfo_start = res.getAllPoi().get(0);
-					for (MKPoiInfo p : res.getAllPoi()) {
-						if (p.pt != null) {
-							MKPoiInfo_start = p;
-							break;
-						}
-					}
+					MKPoiInfo_start = CommonMethod.firstPoiWithPoint(res);
 					if (MKPoiInfo_start.pt == null) {
 						Toast.makeText(MapBaiduActivity.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
 						return;
@@ -262,13 +257,7 @@ public class MapBaiduActivity extends Activity  {
 				 * 当前页的poi数大于0，则采用此种策略
 				 */
 				if (res.getCurrentNumPois() > 0) {
-					MKPoiInfo_end = res.getAllPoi().get(0);
-					for (MKPoiInfo p : res.getAllPoi()) {
-						if (p.pt != null) {
-							MKPoiInfo_end = p;
-							break;
-						}
-					}
+					MKPoiInfo_end = CommonMethod.firstPoiWithPoint(res);
 					if (MKPoiInfo_end.pt == null) {
 						Toast.makeText(MapBaiduActivity.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
 						return;
