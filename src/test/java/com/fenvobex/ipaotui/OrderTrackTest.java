@@ -194,13 +194,15 @@ public class OrderTrackTest extends ErrandTestBase {
         assertEquals("张师傅配送", text(r, R.id.tv_receive_nick));
         await(() -> !text(r, R.id.tv_songdatime).isEmpty());
         View bar = r.findViewById(R.id.rb_pingjia);
-        bar.layout(0, 0, 500, 100);
         RecyclerView tags = r.findViewById(R.id.reclv_history);
         // the tags of the stars show once they have arrived from the server; each try taps 1 star,
-        // then 4
-        await(() -> bar.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0))
+        // then 4, on a bar laid out again (showing tags lays the screen out, which resizes the bar)
+        await(() -> {
+            bar.layout(0, 0, 500, 100);
+            return bar.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0))
                 && bar.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 350, 50, 0))
-                && tags.getAdapter() != null && tags.getAdapter().getItemCount() == 2); // the tags of 4 stars
+                && tags.getAdapter() != null && tags.getAdapter().getItemCount() == 2; // the tags of 4 stars
+        });
         tags.measure(0, 0);
         tags.layout(0, 0, 900, 400);
         click(r, R.id.tv_ok);
