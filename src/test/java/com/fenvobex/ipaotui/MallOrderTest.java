@@ -143,6 +143,14 @@ public class MallOrderTest extends AppTestBase {
         Intent rating = nextStarted(again);
         assertEquals(NewPJShopAc.class.getName(), rating.getComponent().getClassName());
         assertEquals(a, rating.<MallOrderBean>getParcelableExtra("bean").getOrder_id());
+
+        // an unpaid order is cancelled from its row too
+        String c = order(false);
+        RecyclerView rv3 = ordersTab(Robolectric.buildActivity(HomeAc.class).setup().get());
+        tap(row(rv3, 0).findViewById(R.id.tv_cancel));
+        tap(button("确定"));
+        await(() -> state(rv3, 0).equals("已取消"));
+        assertEquals("5", order(c).state);
     }
 
     @Test

@@ -111,25 +111,25 @@ public class MallOrderAdapter extends RecyclerArrayAdapter<MallOrderBean> {
                 tv_cancel.setVisibility(View.VISIBLE);
                 iv_delete.setVisibility(View.VISIBLE);
                 tv_state.setText("待接单");
-                // This cancel listener is attached only while binding state 2. Cancelling here
-                // goes straight to the server after the user confirms.
-                tv_cancel.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        String Content="您确定要取消订单吗?";
-                        final MyDialog dialog = new MyDialog(getContext());
-                        dialog.show();
-                        dialog.setmContent(Content);
-                        dialog.setokClick(new DoOk() {
-                            @Override
-                            public void doOk() {
-                                dialog.dismiss();
-                                cancelOrder(pos,bean);
-                            }
-                        });
-                    }
-                });
             }
+            // Cancel shows in states 1 and 2, so its listener is set on every bind, for this
+            // row's order. Cancelling goes straight to the server after the user confirms.
+            tv_cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String Content="您确定要取消订单吗?";
+                    final MyDialog dialog = new MyDialog(getContext());
+                    dialog.show();
+                    dialog.setmContent(Content);
+                    dialog.setokClick(new DoOk() {
+                        @Override
+                        public void doOk() {
+                            dialog.dismiss();
+                            cancelOrder(pos,bean);
+                        }
+                    });
+                }
+            });
             if(state==3){
                 tv_finsih.setVisibility(View.VISIBLE);
                 tv_state.setText("进行中");
