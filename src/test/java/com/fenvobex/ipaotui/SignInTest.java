@@ -240,6 +240,19 @@ public class SignInTest extends MyTabTestBase {
     }
 
     @Test
+    public void signInWithPasswordKeepsTheHashAndTheRunnerSettings() {
+        String phone = signedOutUser();
+        user(phone).incubator = "1";
+        IPTUserLoginAc ac = Robolectric.buildActivity(IPTUserLoginAc.class).setup().get();
+        tap(ac, R.id.tv_loginway);
+        type(ac, R.id.et_pwd, "123456");
+        tap(ac, R.id.btn_login);
+        await(ac::isFinishing);
+        assertEquals(md5("123456") + " 1", SharedUtil.getString("pwd") + " " + SharedUtil.getString("incubator"));
+        assertEquals("", SharedUtil.getString("pwd_noMD5"));
+    }
+
+    @Test
     public void signInMistakesAreRefused() {
         String phone = signedOutUser();
         LoginAc ac = Robolectric.buildActivity(LoginAc.class).setup().get();

@@ -220,7 +220,8 @@ public abstract class BaseLoginAc extends MyBaseActivity implements View.OnClick
                 new UserUtil(mActivity).SaveUserInfo(data, 0);
                 if (way == 2) {
                     SharedUtil.putString("pwd", MD5Util.MD5encode(pwd));
-                    SharedUtil.putString("pwd_noMD5", pwd);
+                    // The plain password isn't kept; one remembered from an earlier login is dropped.
+                    SharedUtil.putString("pwd_noMD5", "");
                 }
                 dowork();
             }

@@ -126,6 +126,7 @@ public class UserInfoBean {
         private String gold_online;
         private String vehicle;
         private String server_time;
+        private String incubator;
         private String server_city;
         private String server_state;
         private String server_usuall_citys;
@@ -166,6 +167,10 @@ public class UserInfoBean {
 
         public void setServer_time(String server_time) {
             this.server_time = server_time;
+        }
+
+        public String getIncubator() {
+            return incubator;
         }
 
         public String getServer_city() {

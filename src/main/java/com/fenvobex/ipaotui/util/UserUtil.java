@@ -109,7 +109,7 @@ public class UserUtil {
         SharedUtil.putString("level", userInfoBean.getLevel());
         SharedUtil.putString("vehicle", userInfoBean.getServer().getVehicle());
         SharedUtil.putString("server_time", userInfoBean.getServer().getServer_time());
-        SharedUtil.putString("incubator", userInfoBean.getServer().getServer_time());
+        SharedUtil.putString("incubator", userInfoBean.getServer().getIncubator());
         SharedUtil.putString("server_city", userInfoBean.getServer().getServer_city());
         SharedUtil.putString("server_state", userInfoBean.getServer().getServer_state());
         SharedUtil.putString("xiadan", userInfoBean.getServer().getCache_order_create());
