@@ -139,7 +139,7 @@ public class ShareAc extends BaseActivity {
             }
         });
         //显示PopupWindow
-        popWin.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popWin.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         ImageView iv_code = (ImageView) contentView.findViewById(R.id.iv_code);
         Glide.with(mActivity)

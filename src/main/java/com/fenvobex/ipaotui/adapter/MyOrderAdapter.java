@@ -149,8 +149,10 @@ public class MyOrderAdapter extends RecyclerArrayAdapter<OrderInfoBean> {
             @Override
             public void onSuccess(String data) {
                 ToastUtil.show(mActivity, "抢单成功");
-                // This removes the row at the position captured when it was bound.
+                // The row is removed at its bound position, then the whole list is refreshed so
+                // positions captured by other rows are rebound.
                 remove(pos);
+                notifyDataSetChanged();
             }
 
             @Override

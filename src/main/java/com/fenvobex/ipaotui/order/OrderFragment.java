@@ -208,7 +208,8 @@ public class OrderFragment extends AsyncListFragmentPage implements
 			} else if (params[1].equals("finishOrder")) {
 				url = CommonString.FinishOederUrl;
 				param.add(new BasicNameValuePair("finish_key", params[3]));
-				param.add(new BasicNameValuePair("role", "release"));
+				// The released list's publisher confirms as "release", the received list's runner as "receive".
+				param.add(new BasicNameValuePair("role", isSend ? "release" : "receive"));
 			} else if (params[1].equals("askOrder")) {
 				url = CommonString.AskOrderUrl;
 			} else if (params[1].equals("deleteOrder")) {

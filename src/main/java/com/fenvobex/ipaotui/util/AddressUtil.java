@@ -69,9 +69,9 @@ public class AddressUtil {
     public static void juli2(TextView tv_julistart, String gps) {
         if (!TextUtils.isEmpty(SharedUtil.getString("gdlat")) && !TextUtils.isEmpty(SharedUtil.getString("gdlng"))) {
             float startdistance;
-            // The distance is measured from the lat/lng pair, while the condition tests
-            // gdlat/gdlng. An empty gps leaves the text untouched.
-            LatLng myLatlng = new LatLng(Double.valueOf(SharedUtil.getString("lat")), Double.valueOf(SharedUtil.getString("lng")));
+            // Uses the gdlat/gdlng pair that the condition above checks. An empty gps leaves the
+            // text untouched.
+            LatLng myLatlng = new LatLng(Double.valueOf(SharedUtil.getString("gdlat")), Double.valueOf(SharedUtil.getString("gdlng")));
             if (!TextUtils.isEmpty(gps)) {
 
                 // gps 格式为 "经度,纬度"
