@@ -128,12 +128,10 @@ public class BindTest extends AppTestBase {
         click(byText(ask.getWindow().getDecorView(), "确定"));
         Dialog download = ShadowDialog.getLatestDialog();
         assertEquals("爱跑腿跑男版下载", text(download.getWindow().getDecorView(), R.id.tv_title));
-        // the download server is out of reach here: when the download ends, the installer is asked anyway
+        // the download server is out of reach here: the failure is told, and no installer is asked for
         await(() -> !download.isShowing());
-        Intent install = shadowOf(runner).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://me.fileprovider/files/ipaotuirunner.apk", install.getData().toString());
+        assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(runner).getNextStartedActivity());
 
         install("com.fenvobex.ipaotuirunner");
         RunnerAc again = Robolectric.buildActivity(RunnerAc.class).setup().get();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.fenvobex.ipaotui.R;
 import com.fenvobex.ipaotui.util.ActivityUtil;
 import com.fenvobex.ipaotui.util.HttpDownLoadUtils;
+import com.fenvobex.ipaotui.util.ToastUtil;
 import com.fenvobex.ipaotui.util.SharedUtil;
 import com.fenvobex.ipaotui.view.mydialog.DoOk;
 import com.fenvobex.ipaotui.view.mydialog.MyDialog;
@@ -131,12 +132,15 @@ public class ShopAc extends BaseActivity {
         httpDownLoadUtils.DownLoadFile(downappurl, ActivityUtil.mSavePath + "/" + ApkName, new Callback.ProgressCallback<File>() {
             @Override
             public void onSuccess(File result) {
-
+                Log.e("current", "完成下载" + ApkName);
+                apk();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                //下载失败后删除不完整的安装包
+                apkfile.delete();
+                ToastUtil.show(mActivity, "下载失败，请稍后重试");
             }
 
             @Override
@@ -146,8 +150,7 @@ public class ShopAc extends BaseActivity {
 
             @Override
             public void onFinished() {
-                Log.e("current", "完成下载" + ApkName);
-                apk();
+                dialog.dismiss();
             }
 
             @Override
