@@ -341,6 +341,10 @@ public class CityListActivity extends Activity {
 
 			setResult(RESULT_OK, it);
 
+			if (getIntent().getBooleanExtra("location", false)) {
+				setResult(50, it);
+			}
+
 			finish();
 		}
 	}

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvobex.ipaotui.home.HomeFragment;
 import com.fenvobex.ipaotui.my.LoginActivity;
@@ -55,5 +58,15 @@ public class OldStartTest extends AppTestBase {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
         }
+
+        // a city found by the list's search is the main screen's city
+        main.findViewById(R.id.main_location_tv).performClick();
+        Intent cities = shadowOf(main).getNextStartedActivity();
+        CityListActivity list = open(cities);
+        ((EditText) list.findViewById(R.id.edtSearch)).setText("洛阳");
+        ListView found = list.findViewById(R.id.listsearch);
+        found.performItemClick(null, 0, 0);
+        shadowOf(main).receiveResult(cities, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("洛阳市", ((TextView) main.findViewById(R.id.main_location_tv)).getText().toString());
     }
 }
