@@ -258,6 +258,8 @@ public class MallTest extends AppTestBase {
         clickRow(goodsRows, 1);
         Intent goodsShop = nextStarted(again);
         assertEquals("201", ((SellersBean) goodsShop.getParcelableExtra("sellersBean")).getSeller_id());
+        tap(again.findViewById(R.id.ll_back));
+        assertTrue(again.isFinishing());
     }
 
     @Test

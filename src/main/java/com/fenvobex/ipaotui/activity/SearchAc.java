@@ -168,6 +168,7 @@ public class SearchAc extends BaseActivity {
     }
 
     private void Serach() {
+        final String word = keyword;
         HashMap<String, String> map = new HashMap<>();
         map.put("keyword", keyword);
         map.put("page", last_id + "");
@@ -176,6 +177,10 @@ public class SearchAc extends BaseActivity {
         new WebUtil().Post(null, Http.search, map, new WebUtil.MyCallback() {
             @Override
             public void onSuccess(String data) {
+                // An answer for a word that has since been changed is dropped.
+                if (!word.equals(keyword)) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String seller = jsonObject.getString("seller");
@@ -264,6 +269,9 @@ public class SearchAc extends BaseActivity {
     @Event(type = View.OnClickListener.class, value = {R.id.ll_back,R.id.img_search})
     private void onClick(View view) {
         switch (view.getId()) {
+            case R.id.ll_back:
+                finish();
+                break;
             case R.id.img_search: //搜索说明
                 intent=new Intent(mActivity, ShuoMingAc.class);
                 intent.putExtra("type",8);
