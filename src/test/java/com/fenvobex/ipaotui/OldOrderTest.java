@@ -268,7 +268,9 @@ public class OldOrderTest extends OldOrderTestBase {
         tap(main, R.id.home_near);
         NearRunnerActivity near = open(started(main, NearRunnerActivity.class));
         ListView list = near.findViewById(android.R.id.list);
-        await(() -> rows(list, R.id.txtName).size() == 4);
+        // fetched once the device knows where it is: within 10 km, the nearest first
+        await(() -> rows(list, R.id.txtName).size() == 3);
+        assertEquals("李师傅", text(rows(list, R.id.txtName).get(0), R.id.txtName));
         // within 3 km of the device
         tap(near, R.id.rtn1);
         tap(find(near.getWindow().getDecorView(), v -> v instanceof android.widget.RadioButton

@@ -111,11 +111,11 @@ public class NearRunnerActivity extends AsyncListActivityPage implements View.On
 		_lastId = 0;
 
 		_strGps = MyApp.getInstance().gps;
-		// A position is requested only when no earlier screen has cached one.
+		// A position is requested only when no earlier screen has cached one; the list is then
+		// fetched once the fix arrives.
 		if(_strGps==null)
 			setGPS();
-
-		if (PhoneHelper.isNetworkAvailable(NearRunnerActivity.this))
+		else if (PhoneHelper.isNetworkAvailable(NearRunnerActivity.this))
 			runAsyncTask(String.valueOf(_lastId));
 	}
 	List<ListDataItemBase> listDataItemBases;
@@ -165,8 +165,7 @@ public class NearRunnerActivity extends AsyncListActivityPage implements View.On
 		param.add(new BasicNameValuePair("server_distance", _distance));
 		param.add(new BasicNameValuePair("server_price", _price));
 		param.add(new BasicNameValuePair("server_city", user.server_city));
-		// If no position was cached at startup, this can still be null on the first request,
-		// because the fix from setGPS arrives asynchronously.
+		// Without a cached position at startup, the first request waits for the fix from setGPS.
 		param.add(new BasicNameValuePair("gps", _strGps));
 		// Sending 0 asks the server to start over from the first page. Every filter change and
 		// refresh resets _lastId to 0 before fetching.
@@ -437,8 +436,8 @@ public class NearRunnerActivity extends AsyncListActivityPage implements View.On
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// The first valid fix is cached in MyApp, so later instances of this activity skip
-			// setGPS. The client is stopped after a fix in either branch, which ends the 5000 ms
-			// periodic updates.
+			// setGPS, and the list is fetched with it. The client is stopped after a fix in either
+			// branch, which ends the 5000 ms periodic updates.
 			if (_strGps == null) {
 				if (location != null) {
 					_strGps = location.getLongitude() + "," + location.getLatitude();
@@ -447,6 +446,8 @@ public class NearRunnerActivity extends AsyncListActivityPage implements View.On
 					MyApp.getInstance().name = location.getAddrStr();
 					option.setOpenGps(false);
 					_locClient.stop();
+					if (PhoneHelper.isNetworkAvailable(NearRunnerActivity.this))
+						runAsyncTask(String.valueOf(_lastId));
 				}
 			}else{
 				option.setOpenGps(false);
