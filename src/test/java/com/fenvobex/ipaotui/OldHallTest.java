@@ -210,6 +210,9 @@ public class OldHallTest extends OldOrderTestBase {
         assertEquals(9, timeline.getAdapter().getCount());
         assertEquals("小吴 评价订单", text(timeline.getChildAt(0), R.id.progress_content_tv));
         assertEquals("张师傅 抢单，待取货", text(timeline.getChildAt(6), R.id.progress_content_tv));
+        // the first row, recycled for the next as a scrolled list does, keeps none of its styling
+        View recycled = timeline.getAdapter().getView(1, timeline.getChildAt(0), timeline);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.view_line).getVisibility());
         tap(d, R.id.detail_viewMap_tv);
         ViewMapActivity map = open(started(d, ViewMapActivity.class));
         await(() -> {

@@ -1335,7 +1335,8 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
     public void onLocationChanged(AMapLocation amapLocation) {
         if (mListener != null && amapLocation != null) {
             // Only the first successful fix (error code 0) is used. It sets my position, zooms to
-            // 14 and triggers the first order fetch. Later fixes are ignored.
+            // 14, stops location and triggers the first order fetch. A failed fix waits for the
+            // next one.
             if (!isFirst) {
                 if (amapLocation != null && amapLocation.getErrorCode() == 0) {
                     mListener.onLocationChanged(amapLocation);
@@ -1352,6 +1353,7 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
                     // hand-over list and the external navigation use.
                     mygps = LatLngUtils.GDToBD(mylat, mylng);
                     isFirst = true;
+                    mlocationClient.stopLocation();
                     getOrderInfo();
                 }
             }
@@ -1379,8 +1381,9 @@ public class MapOrderDetailAc extends BaseActivity implements LocationSource, AM
             mlocationClient.setLocationOption(mLocationOption);
             // 设置定位间隔,单位毫秒
             mLocationOption.setInterval(5000);
-            //设置仅单次定位
-            mLocationOption.setOnceLocation(true);
+            // Fixes repeat at that interval until the first one succeeds; onLocationChanged then
+            // stops them.
+            mLocationOption.setOnceLocation(false);
             mlocationClient.startLocation();
         }
     }

@@ -125,6 +125,17 @@ public class TimelineAdapter extends BaseAdapter {
         return position;
     }
 
+    // State 8 rows and the others are recycled apart, so a map row never lands on a plain row.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return "8".equals(String.valueOf(list.get(position).get("state"))) ? 1 : 0;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // 自定义视图
@@ -136,8 +147,7 @@ public class TimelineAdapter extends BaseAdapter {
         String time_str = list.get(position).get("time").toString();        
        
         if(state.equals("8")){
-	        // Map and location setup run only when a new view is inflated. A recycled view keeps
-	        // whatever it was set up with, including the position 0 styling. _mapView is a single
+	        // Map and location setup run only when a new view is inflated. _mapView is a single
 	        // adapter field, so the last inflated map row is the one the listeners and overlays
 	        // act on.
 	        if (convertView == null) {
@@ -160,10 +170,6 @@ public class TimelineAdapter extends BaseAdapter {
 	            endLng = list.get(position).get("end_lng").toString();
 	            initMap(_mapView,startLat,startLng);
 	            initLoacte(_mapView);
-	            if(position == 0){
-	                holder.viewLine.setVisibility(View.GONE);
-	                holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.current));
-	            }
 	            convertView.setTag(holder); // 为view设置标签
 	        }else{
 	            holder = (ViewHolder) convertView.getTag(); // 取出holder
@@ -180,16 +186,15 @@ public class TimelineAdapter extends BaseAdapter {
 	            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
 	            holder.viewLine = convertView.findViewById(R.id.view_line);	  
 	            holder.progressRl = (LinearLayout) convertView.findViewById(R.id.progress_rl);
-	            if(position == 0){
-	                holder.viewLine.setVisibility(View.GONE);
-	                holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.current));
-	            }
 	            convertView.setTag(holder); // 为view设置标签 
 	        } else {
 	            holder = (ViewHolder) convertView.getTag(); // 取出holder
 	        }
         }
 
+        // The first row's styling is set on every bind, as rows are recycled across positions.
+        holder.viewLine.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        holder.imageView.setImageDrawable(position == 0 ? context.getResources().getDrawable(R.drawable.current) : null);
         holder.content.setText(content_str);
         holder.time.setText(time_str);
 
